@@ -1,0 +1,98 @@
+package com.ralrovex.android.nissan.Adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.ralrovex.android.nissan.Objects.CarKarteMonthYearGraphValue;
+import com.ralrovex.android.nissan.Objects.CustomBarChart;
+import com.ralrovex.android.nissan.Objects.DrivingRecordsChartEnum;
+
+import java.util.List;
+
+/**
+ * One page per DrivingRecordsChartEnum constant. Titles come from the enum, and each page body is
+ * a daily bar chart built from the same data list.
+ */
+public class DrivingRecordsChartViewPagerAdapter extends PagerAdapter {
+
+    private Context mContext;
+    private String graphType;
+    private List<CarKarteMonthYearGraphValue> mMonthGraphDataList;
+
+    public DrivingRecordsChartViewPagerAdapter(Context mContext, List<CarKarteMonthYearGraphValue> mMonthGraphDataList, String graphType) {
+        this.mContext = mContext;
+        this.mMonthGraphDataList = mMonthGraphDataList;
+        this.graphType = graphType;
+    }
+    /**
+     * Removes the view that instantiateItem returned as the page key, which isViewFromObject
+     * matches by identity.
+     */
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+
+    @Override
+    public int getCount() {
+        // The page count follows the enum, while the switch below handles only positions 0 to 3.
+        return DrivingRecordsChartEnum.values().length;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        DrivingRecordsChartEnum drivingRecordsChartEnum = DrivingRecordsChartEnum.values()[position];
+        return mContext.getString(drivingRecordsChartEnum.getmTitleResId());
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+
+        DrivingRecordsChartEnum drivingRecordsChartEnum = DrivingRecordsChartEnum.values()[position];
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        // Inflated without attaching. This layout is kept only for a position the switch does not
+        // handle; otherwise the chart view replaces it.
+        View layout = (ViewGroup) inflater.inflate(drivingRecordsChartEnum.getmLayoutResId(), container, false);
+
+        String graphText = "";
+        // A new chart is built for every page. Only the heading text differs between pages.
+        CustomBarChart customBarChart = new CustomBarChart(mContext, mMonthGraphDataList);
+        switch (position) {
+            case 0:
+                graphText = "NUMBER OF TRIPS PER DAY";
+                layout = customBarChart.getDrivingRecordsBarChartView(graphText, mMonthGraphDataList);
+                break;
+            case 1:
+                graphText = "TOTAL DISTANCE TRAVELLED AND TIME  PER DAY";
+                layout = customBarChart.getDrivingRecordsBarChartView(graphText, mMonthGraphDataList);
+                break;
+            case 2:
+                graphText = "ELECTRICITY CONSUMPTION (KWH) PER DAY";
+                layout = customBarChart.getDrivingRecordsBarChartView(graphText, mMonthGraphDataList);
+                break;
+            case 3:
+                graphText = "DISTANCE TRAVELLED AND ENERGY ECONOMY PER DAY";
+                layout = customBarChart.getDrivingRecordsBarChartView(graphText, mMonthGraphDataList);
+                break;
+        }
+
+
+
+
+        // The page view must be attached here and returned as its own key for destroyItem and
+        // isViewFromObject to work.
+        container.addView(layout);
+
+        return layout;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralrovex.android.nissan;
+
+public class NetworkManager {
+}
