@@ -67,7 +67,7 @@ import com.ralrovex.android.nissan.DashboardControls.DashboardControlActivity;
 import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidget;
 import com.ralrovex.android.nissan.FourButtonWidgets.ThreeButtonWidget;
-import com.ralrovex.android.nissan.HelpAndSupport.HelpandSupportActivity2;
+import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.Helper.LocaleHelper;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenFragmentNew;
@@ -1186,7 +1186,7 @@ public class BaseActivity extends AppCompatActivity implements
 					}
 
 					Intent mintent = new Intent(mActivity,
-												SendToCarNew.class);
+												SendToCar.class);
 					// Fixed on-screen coordinates passed to SendToCarNew as the button origin.
 					mintent.putExtra("btnOnPositionX", 597.0);
 					mintent.putExtra("btnOnPositionY", 1019.0);
@@ -1802,7 +1802,7 @@ public class BaseActivity extends AppCompatActivity implements
 
 			} else if (title.equalsIgnoreCase(getString(R.string.help_grid))) {
 				if (((TorneVioApplication) getApplicationContext()).getSvlStatus() ||
-						componentInfo.getClassName().contains("HelpAndSupportActivity2")) {
+						componentInfo.getClassName().contains("HelpAndSupportActivity")) {
 				/* Here all tag is related to current screen . So, it's being navigated from here,we wont worry*/
 				} else {
 					analyticsData.actionTrack(getResources().getString(R.string.global_nav),
@@ -1811,7 +1811,7 @@ public class BaseActivity extends AppCompatActivity implements
 											  getResources().getString(R.string.global_nav_help_support_help_support_main),
 											  getResources().getString(R.string.button_tapped));
 					Intent mIntent = new Intent(this,
-												HelpandSupportActivity2.class);
+												HelpAndSupportActivity.class);
 					startActivity(mIntent);
 				}
 

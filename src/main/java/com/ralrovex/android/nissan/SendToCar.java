@@ -333,6 +333,21 @@ public class SendToCar extends BaseActivity implements BaseActivity.iAnimationLi
         startActivityForResult(fingerPrintIntent, mPinIntentReqCode);
     }
 
+    /**
+     * Yes on the lock confirmation (AppUtils.showAPILockUnlockShiv) goes on to the fingerprint or
+     * PIN check.
+     */
+    public void callapi() {
+        checkFingerPrintFromHome();
+    }
+
+    /**
+     * No on the lock confirmation closes this screen as cancelled.
+     */
+    public void no() {
+        stopAnimationOnCancel();
+    }
+
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void circularRevealActivity() {

@@ -20,6 +20,7 @@ import com.ralrovex.android.nissan.Utils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import net.sqlcipher.SQLException;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -822,7 +823,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * A widget id that is already stored is rejected for that row only; the loop carries on with
      * the rest.
      */
-    public synchronized void insertInToMasterWidget(ArrayList<Widget> widgets) {
+    public synchronized void insertInToMasterWidget(List<Widget> widgets) {
         SQLiteDatabase db = getSqliteDB();
         for (int i = 0; i < widgets.size(); i++) {
             ContentValues values = new ContentValues();

@@ -54,7 +54,7 @@ import com.ralrovex.android.nissan.Climate.ClimateActivity;
 import com.ralrovex.android.nissan.DashboardControls.LockAndUnlockFragment_Callback;
 import com.ralrovex.android.nissan.DashboardControls.PinEntryActivity;
 import com.ralrovex.android.nissan.FingerprintDialogHandler;
-import com.ralrovex.android.nissan.HelpAndSupport.HelpandSupportActivity2;
+import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenFragmentNew;
 import com.ralrovex.android.nissan.IOSDialog.iOSDialog;
@@ -64,7 +64,7 @@ import com.ralrovex.android.nissan.MapsAndNavigation.MapsAndNavigationActivity;
 import com.ralrovex.android.nissan.MessageHandler;
 import com.ralrovex.android.nissan.TorneVioApplication;
 import com.ralrovex.android.nissan.R;
-import com.ralrovex.android.nissan.SendToCarNew;
+import com.ralrovex.android.nissan.SendToCar;
 import com.ralrovex.android.nissan.Settings.SettingsActivity;
 import com.ralrovex.android.nissan.UserProfile.MyProfileFragment;
 import com.ralrovex.android.nissan.UserProfile.ProfileActivity;
@@ -534,7 +534,7 @@ public class AppUtils {
                             (context instanceof ProfileActivity) ||
                             (context instanceof HomeScreenActivity) ||
                             (context instanceof MapsAndNavigationActivity) ||
-                            (context instanceof HelpandSupportActivity2) ||
+                            (context instanceof HelpAndSupportActivity) ||
                             (context instanceof PinEntryActivity) ||
                             (context instanceof ClimateActivity)) && AppConstants.isDemoMode)
                             ? new iOSDialogBuilder(context)
@@ -2113,7 +2113,7 @@ public class AppUtils {
         }
     }
 
-    public static void showAPILockUnlockShiv(final BaseActivity activity, final SendToCarNew callback, final String msg) {
+    public static void showAPILockUnlockShiv(final BaseActivity activity, final SendToCar callback, final String msg) {
         if (!activity.isFinishing()) {
             Typeface typeFaceRoman = Typeface.createFromAsset(activity.getAssets(),
                     "fonts/nissanpromedium-webfont.ttf");

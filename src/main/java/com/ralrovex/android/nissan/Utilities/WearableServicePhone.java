@@ -251,7 +251,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
         }else{
             statusValue[0] = STATUS_APP_NOT_ACTIVE;
-            sendMessageToWatch(operationName, statusValue);
+            sendMessageToWatch(WearableServiceUtils.REQUEST_LOGIN_PATH, statusValue);
         }
     }
 
@@ -474,11 +474,11 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
             System.out.println("@@## Size ==>  " + historyObj.getRemoteHistoryList().size());
 
+            historyArray = new String[historyObj.getRemoteHistoryList().size()];
             if(historyObj.getRemoteHistoryList().size()>0) {
                 System.out.println("@@## inside if @@##");
 
-                // Entries are written by index into the 100-slot historyArray, so at most 100
-                // entries fit.
+                // Entries are written by index into historyArray, which has one slot per entry.
                 ArrayList<RemoteHistory> RemoteHistoryList = new ArrayList<RemoteHistory>(historyObj.getRemoteHistoryList());
                 for(int i=0;i<RemoteHistoryList.size();i++)
                 {
@@ -881,7 +881,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
         // BaseActivity.mContext must hold a BaseActivity instance when this runs, or the cast
         // throws.
         BaseActivity activity = (BaseActivity) BaseActivity.mContext;
-        String subscribedWatchFeatures = activity.getSubscribedWatchFeatures();
+        String subscribedWatchFeatures = activity.getSubscribedWatchFeatures().replace(getResources().getString(R.string.car_locator), getResources().getString(R.string.my_car_finder));
         data.put("subscribed_watch_features",subscribedWatchFeatures);
         sendComplexData(data, operationName, null);
     }

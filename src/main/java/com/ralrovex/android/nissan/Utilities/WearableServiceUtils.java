@@ -10,6 +10,7 @@ public class WearableServiceUtils {
     public static String REQUEST_REMOTE_NOTI_PREF = "/REMOTE_NOTI_PREF";
     public static String REQUEST_UPDATEREMOTE_NOTI_PREF = "/REMOTE_NOTI_PREF_UPDATE";
 
+    public static String REQUEST_LOGIN_PATH = "/LOGIN";
     public static String REQUEST_LOGOUT_PATH = "/LOGOUT";
     public static String REQUEST_CHANGE_VEHICLE_PATH = "/CHANGE_VEHICLE";
     public static String REQUEST_VEHICLE_CHANGE_INFO_PATH = "/VEHICLE_CHANGE_INFO";

@@ -92,7 +92,7 @@ public class ClimateActivity extends BaseActivity implements ServiceConnection, 
         // Unbind and unregister only when a connection was made; otherwise mService is still null.
         if (mService != null) {
             unbindService(ClimateActivity.this);
-            mService.unRegisterClient(ClimateActivity.this, 5);
+            mService.unRegisterClient(ClimateActivity.this, 9);
         }
     }
 

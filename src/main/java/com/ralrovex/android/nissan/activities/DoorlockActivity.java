@@ -231,7 +231,7 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
         if (mService != null) {
             // Guarded by mService because mService is only set once the connection has come up.
             unbindService(this);
-            mService.unRegisterClient(this,5);
+            mService.unRegisterClient(this,8);
         }
     }
 

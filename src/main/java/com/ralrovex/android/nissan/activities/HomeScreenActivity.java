@@ -24,8 +24,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.ralrovex.android.nissan.TorneVioApplication;
 import com.ralrovex.android.nissan.R;
-import com.ralrovex.android.nissan.controller.LocaleHelper;
-import com.ralrovex.android.nissan.fragments.CircularProgressBar;
+import com.ralrovex.android.nissan.Helper.LocaleHelper;
 import com.ralrovex.android.nissan.utilities.Util;
 import com.ralrovex.android.nissan.utilities.VehicleDetails;
 import com.ralrovex.android.nissan.utilities.WearableService;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
  */
 public class HomeScreenActivity extends BaseActivity implements ServiceConnection, WearableService.MainWearableServiceClient, View.OnClickListener {
    private static final String TAG = "HomeScreenActivity";
-    private CircularProgressBar circularProgressBar;
+    private CircProgBar circularProgressBar;
     private TextView carName;
     private TextView lastUpdatedTime;
     private TextView milesValue, pinPasswordTextView;
@@ -98,7 +97,7 @@ public class HomeScreenActivity extends BaseActivity implements ServiceConnectio
             }
         });
 
-        circularProgressBar = (CircularProgressBar) findViewById(R.id.circularProgressbar);
+        circularProgressBar = (CircProgBar) findViewById(R.id.circularProgressbar);
         carName = (TextView) findViewById(R.id.car_name);
         lastUpdatedTime = (TextView) findViewById(R.id.last_updated);
         pluginValue = (TextView) findViewById(R.id.plugin_value);

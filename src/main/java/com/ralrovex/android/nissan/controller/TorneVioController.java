@@ -17,6 +17,8 @@ import com.ralrovex.android.nissan.utilities.WearableService;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 /**
@@ -257,8 +259,11 @@ public class TorneVioController{
         this.temperatureUnit = temperatureUnit;
     }
 
-    public String getSubscribedWatchFeatures() {
-        return subscribedWatchFeatures;
+    /**
+     * The phone sends the features as one ", "-separated text; each one becomes a list entry.
+     */
+    public ArrayList<String> getSubscribedWatchFeatures() {
+        return new ArrayList<String>(Arrays.asList(subscribedWatchFeatures.split(", ")));
     }
 
     public void setSubscribedWatchFeatures(String subscribedWatchFeatures) {

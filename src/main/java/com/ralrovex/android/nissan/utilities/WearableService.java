@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ralrovex.android.nissan.TorneVioApplication;
 import com.ralrovex.android.nissan.R;
-import com.ralrovex.android.nissan.controller.LocaleHelper;
+import com.ralrovex.android.nissan.Helper.LocaleHelper;
 import com.ralrovex.android.nissan.controller.TorneVioController;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
