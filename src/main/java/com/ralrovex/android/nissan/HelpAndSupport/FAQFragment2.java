@@ -254,7 +254,7 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
         super.onResume();
         // This runs on every resume and relies on helpFAQ having been bound in onCreateView. The
         // "®" in the header is rendered as superscript.
-        String helpfaq = AppUtils.applySuperscript(getString(R.string.nissan_faq_header), "\u00AE");
+        CharSequence helpfaq = AppUtils.applySuperscript(getString(R.string.nissan_faq_header), "\u00AE");
 
         helpFAQ.setText(helpfaq);
     }

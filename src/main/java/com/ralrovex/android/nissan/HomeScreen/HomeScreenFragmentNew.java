@@ -72,7 +72,7 @@ import com.ralrovex.android.nissan.FingerprintHandler;
 import com.ralrovex.android.nissan.FingerprintSuccessFailure;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidget;
 import com.ralrovex.android.nissan.FourButtonWidgets.ThreeButtonWidget;
-import com.ralrovex.android.nissan.HelpAndSupport.HelpandSupportActivity2;
+import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.MapsAndNavigation.MapsAndNavigationActivity;
 import com.ralrovex.android.nissan.Objects.BatteryRecords;
 import com.ralrovex.android.nissan.Objects.InteriorTempRecords;
@@ -842,7 +842,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             strwidgetType = getString(R.string.reports_activity);
         } else if (wid.getWidgetName().equalsIgnoreCase(getString(R.string.help_widget))) {
             preferences.put(Utils.IS_NAVIGATION_OPEN, true);
-            startActivity(new Intent(mHomeScreenActivity, HelpandSupportActivity2.class));
+            startActivity(new Intent(mHomeScreenActivity, HelpAndSupportActivity.class));
             strButtonName = getString(R.string.button_hs_help_support);
             strwidgetType = getString(R.string.help_support);
         } else if (wid.getWidgetName().equalsIgnoreCase(getString(R.string.setting_widget))) {

@@ -664,7 +664,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
                             // The alert count may now be below the limit, so the add row is
                             // evaluated again.
                             checkForAddNewAlertVisibility();
-                            android.app.AlertDialog mDialog = AppUtils.showAlertWithListner(mSettingsActivity,
+                            android.app.Dialog mDialog = AppUtils.showAlertWithListner(mSettingsActivity,
                                     mSettingsActivity.getResources().getString(R.string.processing),
                                     mSettingsActivity.getResources().getString(R.string.alert_update_message));
                             // The list is reloaded from the server only after the user dismisses

@@ -31,7 +31,7 @@ public class ReportActivityManager {
 
     public APIResponse getRegionalRankingBasicRequest(String vin, JSONObject jsonObject) {
 
-        return (connectionManager.makeRequest(jsonObject, "POST", "/eco/vehicles/" + vin + "/nationalRankingBasicScreenChampionData ", false));
+        return (connectionManager.makeRequest(jsonObject, "POST", "/eco/vehicles/" + vin + "/nationalRankingBasicScreenChampionData", false));
     }
 
     public APIResponse getRegionalRankingDetailRequest(String vin) {

@@ -1,0 +1,80 @@
+package com.ralrovex.android.nissan;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import stubserver.StubServer;
+
+/** Starts each program under Robolectric against the stand-in server and prints the screen it reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void startServer() {
+        System.setProperty("tornevio.server.url", StubServer.start());
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+        System.clearProperty("tornevio.server.url");
+    }
+
+    @Test
+    public void phone() {
+        Activity splash = Robolectric.buildActivity(com.ralrovex.android.nissan.SplashScreen.SplashScreenActivity.class).setup().get();
+        Activity reached = follow(splash);
+        assertNotNull(reached);
+    }
+
+    @Test
+    public void watch() {
+        Activity splash = Robolectric.buildActivity(com.ralrovex.android.nissan.activities.SplashScreenActivity.class).setup().get();
+        Activity reached = follow(splash);
+        assertNotNull(reached);
+    }
+
+    private static Activity follow(Activity activity) {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) continue;
+            try {
+                activity = (Activity) Robolectric.buildActivity(
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+        System.out.println("Screen: " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "  ");
+        return activity;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
