@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,28 +17,23 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 
-import stubserver.StubServer;
-
 /** Starts each program under Robolectric against the stand-in server and prints the screen it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Before
-    public void startServer() {
-        System.setProperty("tornevio.server.url", StubServer.start());
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-        System.clearProperty("tornevio.server.url");
-    }
+    @Rule
+    public final TestSupport server = new TestSupport();
 
     @Test
     public void phone() {
         Activity splash = Robolectric.buildActivity(com.ralrovex.android.nissan.SplashScreen.SplashScreenActivity.class).setup().get();
         Activity reached = follow(splash);
         assertNotNull(reached);
+    }
+
+    @Test
+    public void signIn() {
+        follow(TestSupport.signIn());
     }
 
     @Test

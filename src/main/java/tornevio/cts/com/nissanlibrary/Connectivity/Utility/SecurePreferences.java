@@ -1,7 +1,10 @@
 package tornevio.cts.com.nissanlibrary.Connectivity.Utility;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+
+import com.ralrovex.android.nissan.TorneVioApplication;
 
 /**
  * The app's settings store: the private SharedPreferences file "NissanPrefs", which BaseActivity
@@ -15,44 +18,53 @@ public class SecurePreferences {
 
     private static SecurePreferences instance;
 
-    private final SharedPreferences preferences;
+    private final Context context;
 
     private SecurePreferences(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        this.context = context;
     }
 
     /**
-     * One store for the process. It is opened again when the application context changes.
+     * The store for the given context. Activities ask for it while they are being constructed,
+     * before their base context is attached, so the file is opened on each use, not here.
      */
     public static synchronized SecurePreferences getInstance(Context context) {
-        if (instance == null || instance.preferences != context.getApplicationContext()
-                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)) {
+        if (instance == null || instance.context != context) {
             instance = new SecurePreferences(context);
         }
         return instance;
     }
 
+    private SharedPreferences preferences() {
+        Context target = context;
+        if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+            // An activity still under construction has no base context yet: the application's serves.
+            target = TorneVioApplication.mContext;
+        }
+        return target.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    }
+
     public SharedPreferences.Editor edit() {
-        return preferences.edit();
+        return preferences().edit();
     }
 
     public void put(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences().edit().putString(key, value).apply();
     }
 
     public void put(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences().edit().putBoolean(key, value).apply();
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences().edit().putInt(key, value).apply();
     }
 
     /**
      * Returns null when the key is absent.
      */
     public String getString(String key) {
-        Object value = preferences.getAll().get(key);
+        Object value = preferences().getAll().get(key);
         return value == null ? null : value.toString();
     }
 
@@ -61,7 +73,7 @@ public class SecurePreferences {
     }
 
     public boolean getBoolean(String key, boolean defaultValue) {
-        Object value = preferences.getAll().get(key);
+        Object value = preferences().getAll().get(key);
         if (value instanceof Boolean) {
             return (Boolean) value;
         }
@@ -69,7 +81,7 @@ public class SecurePreferences {
     }
 
     public int getInt(String key, int defaultValue) {
-        Object value = preferences.getAll().get(key);
+        Object value = preferences().getAll().get(key);
         if (value instanceof Integer) {
             return (Integer) value;
         }
