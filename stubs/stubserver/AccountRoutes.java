@@ -226,6 +226,9 @@ final class AccountRoutes {
             return error(400, 400, "The request has no updateuser details.");
         }
         Account a = c.account;
+        if (!a.email.equalsIgnoreCase(String.valueOf(str(u, "userid")))) {
+            return error(403, 403, "These details are not for the signed-in user.");
+        }
         a.firstName = valueOr(str(u, "firstname"), a.firstName);
         a.lastName = valueOr(str(u, "lastname"), a.lastName);
         a.address = valueOr(str(u, "address"), a.address);

@@ -121,7 +121,7 @@ final class AlertRoutes {
                     stored.add(e.getKey(), e.getValue());
                 }
             }
-            return ok(obj("status", "Success", "notificationPrefences", stored));
+            return ok(obj("status", "Success", "messageDeliveryStatus", "Success", "notificationPrefences", stored));
         }));
         route("GET", "/notification/vehicles/{}/account/{}/remoteNotificationPreferences", true, (s, c) -> withVehicle(s, c, v -> {
             JsonArray list = new JsonArray();
@@ -274,7 +274,7 @@ final class AlertRoutes {
         JsonObject body = v.valet != null ? v.valet.deepCopy()
                 : obj("status", "INACTIVE", "onDeviceStatus", false, "serviceRequestId", null,
                 "activationDateTime", null, "statusChangeDateTime", null, "message", null,
-                "radius", obj("value", "0.25", "unit", "MILE", "distanceUnit", "MILE"));
+                "radius", obj("value", 0.25, "unit", "MILE", "distanceUnit", "MILE"));
         body.addProperty("serviceType", "VALET_ALERT");
         body.add("preferences", preferences(v, "GEOFENCE"));
         return body;
@@ -293,7 +293,7 @@ final class AlertRoutes {
         String now = VehicleRoutes.now() + "Z";
         v.valet = obj("status", "SUCCESS", "onDeviceStatus", true, "serviceRequestId", id,
                 "activationDateTime", now, "statusChangeDateTime", now, "message", null,
-                "radius", obj("value", str(radius, "value"), "unit", str(radius, "unit"),
+                "radius", obj("value", Double.parseDouble(str(radius, "value")), "unit", str(radius, "unit"),
                         "distanceUnit", str(radius, "unit")));
         return delivered(s.request(v, "ActiveValet", "ACTIVEValet", "VALET_ALERT", "Activate", id, true));
     }

@@ -84,6 +84,8 @@ public final class Store {
         public String nickname;
         public String pin;
         public String enrollmentPassword;
+        /** False until the owner of a pre-2018 car has entered the PIN and password in the car. */
+        public boolean enrollmentCompleted = true;
         public String svlStatus;
         public double batteryKwh;
         public final int capacity = 240;
@@ -102,6 +104,8 @@ public final class Store {
         public Instant located;
         public LocalDate subscriptionStart;
         public LocalDate subscriptionEnd;
+        /** The services of the car's plan. */
+        public final List<String> services = new ArrayList<>(java.util.Arrays.asList(PREMIUM_SERVICES));
         public JsonObject hvacSchedule;
         public final List<JsonObject> speedAlerts = new ArrayList<>();
         public final List<JsonObject> curfewAlerts = new ArrayList<>();
@@ -360,6 +364,14 @@ public final class Store {
     Vehicle vehicleOf(Account account, String vin) {
         Vehicle v = vin == null ? null : vehicles.get(vin);
         return v != null && account != null && account.vins.contains(vin) ? v : null;
+    }
+
+    /**
+     * The vehicle with this VIN, for tests that put a car in a state (unplugged, say) before a
+     * command; change it while holding this store's lock.
+     */
+    public Vehicle vehicle(String vin) {
+        return vehicles.get(vin);
     }
 
     // ---------------------------------------------------------------- the cars

@@ -110,7 +110,8 @@ final class VehicleRoutes {
         }));
         route("PUT", "/remote/vehicles/{}/accounts/{}/authorizationInformation", true, (s, c) -> withVehicle(s, c, v -> pin(s, c)));
         route("GET", "/remote/vehicles/{}/operation/{}/getRemoteRequestStatus", true, (s, c) -> {
-            RemoteRequest r = s.findRequest(c.account, c.param(0), c.param(1));
+            Vehicle v = s.vehicleOf(c.account, c.param(0));
+            RemoteRequest r = v != null ? latest(s, v, c.param(1)) : s.findRequest(c.account, c.param(0), c.param(1));
             if (r == null) {
                 return error(404, 404, "No remote request found.");
             }
@@ -144,16 +145,33 @@ final class VehicleRoutes {
     }
 
     /**
-     * Runs the handler on the account's vehicle named by the first path segment.
+     * Runs the handler on the account's vehicle named by the first path segment. A car reported
+     * stolen (Stolen Vehicle Locator in progress) takes no remote services: error 2001.
      */
     static Reply withVehicle(Store s, Call c, VehicleHandler handler) {
         Vehicle v = s.vehicleOf(c.account, c.param(0));
+        if (v != null && ("SVL_IN_PROGRESS".equals(v.svlStatus) || "STOLEN_NONRECOVERED".equals(v.svlStatus))) {
+            return error(400, 2001, "This vehicle has been reported stolen; remote services are turned off.");
+        }
         return v == null ? AccountRoutes.noVehicle() : handler.handle(v);
     }
 
     static Reply delivered(RemoteRequest r) {
         return ok(obj("messageDeliveryStatus", "Success", "serviceRequestId",
                 r.targetId != null ? r.targetId : r.id));
+    }
+
+    /**
+     * The vehicle's latest request of this operation ("doors", "hvac", ...), or null.
+     */
+    private static RemoteRequest latest(Store s, Vehicle v, String operation) {
+        RemoteRequest latest = null;
+        for (RemoteRequest r : s.requests) {
+            if (r.vin.equals(v.vin) && r.operation.equalsIgnoreCase(operation)) {
+                latest = r;
+            }
+        }
+        return latest;
     }
 
     private static Reply door(Store s, Call c, Vehicle v, boolean lock) {
@@ -254,7 +272,8 @@ final class VehicleRoutes {
                 "subscriberType", "OWNER", "subscriptionId", null, "firstName", a.firstName,
                 "lastName", a.lastName, "rdlRequestId", null, "rdulRequestId", null, "accountStatus", "ACTIVE",
                 "productSpecificationCode", null, "remoteStartReqId", null, "remoteStopReqId", null,
-                "enrollmentCompleted", true, "telematicsenabled", "Y", "pinAndPassword", null);
+                "enrollmentCompleted", v.enrollmentCompleted, "telematicsenabled", "Y",
+                "pinAndPassword", v.enrollmentCompleted ? null : obj("pin", v.pin, "password", v.enrollmentPassword));
     }
 
     static JsonObject batteryRecords(Vehicle v) {
@@ -266,8 +285,8 @@ final class VehicleRoutes {
                         "batteryCapacity", v.capacity, "batteryRemainingAmount", (int) Math.round(v.remaining),
                         "soc", obj("value", v.soc())),
                 "pluginState", v.pluggedIn ? "CONNECTED" : "NOT_CONNECTED",
-                "cruisingRangeAcOn", Math.round(fraction * v.batteryKwh * 4.0 * 1609.344 * 0.9),
-                "cruisingRangeAcOff", Math.round(fraction * v.batteryKwh * 4.0 * 1609.344),
+                "cruisingRangeAcOn", Math.round(fraction * v.batteryKwh * 4.0 * 1.609344 * 0.9),
+                "cruisingRangeAcOff", Math.round(fraction * v.batteryKwh * 4.0 * 1.609344),
                 "timeRequired", duration(missingKwh / 1.4),
                 "timeRequired200", duration(missingKwh / 3.3),
                 "timeRequired200_6kW", duration(missingKwh / 6.6),
@@ -287,7 +306,7 @@ final class VehicleRoutes {
 
     static JsonArray subscriptions(Vehicle v) {
         JsonArray services = new JsonArray();
-        for (String service : Store.PREMIUM_SERVICES) {
+        for (String service : v.services) {
             services.add(service);
         }
         JsonObject product = obj("productID", "PP-" + v.modelYear, "productName", "NissanConnect Services Premium Plus",

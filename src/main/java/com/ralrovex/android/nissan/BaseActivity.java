@@ -1188,8 +1188,8 @@ public class BaseActivity extends AppCompatActivity implements
 					Intent mintent = new Intent(mActivity,
 												SendToCar.class);
 					// Fixed on-screen coordinates passed to SendToCarNew as the button origin.
-					mintent.putExtra("btnOnPositionX", 597.0);
-					mintent.putExtra("btnOnPositionY", 1019.0);
+					mintent.putExtra("btnOnPositionX", 597.0f);
+					mintent.putExtra("btnOnPositionY", 1019.0f);
 					mintent.putExtra("ScreenName",
 									 "HomeScreenFragmentNew");
 

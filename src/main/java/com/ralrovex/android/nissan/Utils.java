@@ -155,7 +155,7 @@ public class Utils {
     private static final String SERVER_DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     private static final String DISPLAY_DATE_FORMAT = "MM/dd/yyyy, hh:mm a";
     private static final String DISPLAY_DATE_FORMAT_CLIMATE = "MMM dd, yyyy hh:mm a";
-    private static final String DISPLAY_DATE_FORMAT_WEAR = "MMM dd, hh:mm a";
+    private static final String DISPLAY_DATE_FORMAT_WEAR = "MMM d, yyyy hh:mm:ss a";
 
     public static boolean isShouldHideDrawerLayout() {
         return shouldHideDrawerLayout;
@@ -193,7 +193,7 @@ public class Utils {
     }
 
     /**
-     * The short form sent to the watch, e.g. "Mar 14, 09:05 PM".
+     * The form sent to the watch, which parses it back, e.g. "Mar 14, 2024 09:05:30 PM".
      */
     public static String getDisplayDateFormatWear(String dateTime) {
         return reformat(dateTime, TimeZone.getDefault(), DISPLAY_DATE_FORMAT_WEAR);

@@ -279,7 +279,6 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                 // optString never returns null, so a missing key just fails the comparisons below.
                 String messageDeliveryStatus = jObject.optString("messageDeliveryStatus");
 
-                // Kept in a field because HornLights reads it later to poll this request's status.
                 serviceRequestId = jObject.optString("serviceRequestId");
 
                 if (messageDeliveryStatus.equalsIgnoreCase("Success")) {
@@ -393,7 +392,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return getVehicleControlManager(HornsandLightsFragment.this).getRemoteRequestStatus(serviceRequestId, "hornlights");
+            return getVehicleControlManager(HornsandLightsFragment.this).getRemoteRequestStatus(vin, "hornlights");
         }
 
         @Override

@@ -197,8 +197,6 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
             try {
                 JSONObject responseObject = new JSONObject(result.getResponseValue());
                 String messageDeliveryStatus = responseObject.optString("messageDeliveryStatus");
-                // Must be assigned before Lights is started, because Lights.doInBackground reads
-                // this field.
                 serviceRequestId = responseObject.optString("serviceRequestId");
                 if (messageDeliveryStatus.equalsIgnoreCase("Success")) {
                     if (getActivity() instanceof DashboardControlActivity) {
@@ -223,8 +221,8 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
     }
 
     /**
-     * Polls the status of the request once, using the serviceRequestId saved from the command
-     * response. The private constructor keeps creation inside this fragment.
+     * Polls the status of the vehicle's latest horn-and-lights request once. The private
+     * constructor keeps creation inside this fragment.
      */
     public class Lights extends AsyncTask<Void, APIResponse, APIResponse> {
 
@@ -240,7 +238,7 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
         @Override
         public APIResponse doInBackground(Void... params) {
             // The request type string is passed exactly as given.
-            APIResponse result = mVehicleControl.getRemoteRequestStatus(serviceRequestId, "hornlights");
+            APIResponse result = mVehicleControl.getRemoteRequestStatus(vin, "hornlights");
             return result;
 
         }

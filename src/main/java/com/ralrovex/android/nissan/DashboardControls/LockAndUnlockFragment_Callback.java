@@ -180,7 +180,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return mVehicleControlManager.getRemoteRequestStatus(null, "doors");
+            return mVehicleControlManager.getRemoteRequestStatus(AppUtils.fetchVINFromPrefs(mBaseActivity), "doors");
         }
 
         @Override

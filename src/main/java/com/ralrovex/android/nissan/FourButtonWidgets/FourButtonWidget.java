@@ -115,7 +115,7 @@ public class FourButtonWidget extends AppWidgetProvider {
         else
             views.setViewVisibility(R.id.four_button_list_view_layout, View.GONE);
 
-        Intent unLockIntent = new Intent(context, ThreeButtonWidget.class);
+        Intent unLockIntent = new Intent(context, FourButtonWidget.class);
         unLockIntent.setAction(Utils.APP4WIDGET_DOOR);
         PendingIntent doorLockIntent = PendingIntent.getBroadcast(context, 0, unLockIntent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(R.id.doors_layout, doorLockIntent);

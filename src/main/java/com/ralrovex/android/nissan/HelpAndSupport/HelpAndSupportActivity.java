@@ -282,19 +282,26 @@ public class HelpAndSupportActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final Intent intent = new Intent(getApplicationContext(), HelpAndSupportActivity.class);
-        startActivity(intent);
+        // Back closes the FAQ screens opened over the help rows first, then leaves Help.
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            finish();
+        }
     }
 
     @Override
     public void onClick(View view) {
         AnalyticsData mAnalyticsData = new AnalyticsData(mBaseActivity);
-        // In demo mode every action on this screen, including email, shows the demo notice
-        // instead.
-        if (AppConstants.isDemoMode) {
+        // In demo mode every action on this screen but the FAQ row, including email, shows the
+        // demo notice instead.
+        if (AppConstants.isDemoMode && view.getId() != R.id.help_layout) {
             AppUtils.showCommonAlert(mBaseActivity, mBaseActivity.getString(R.string.my_profile_demo_mode));
         } else {
             switch (view.getId()) {
+                case R.id.help_layout:
+                    setFragment(new FAQFragment3(), "");
+                    break;
                 case R.id.email_layout:
                     AppUtils.sendAnEmail(this);
                     break;
@@ -353,6 +360,8 @@ public class HelpAndSupportActivity extends BaseActivity {
 
         mSLVLayout = (LinearLayout) findViewById(R.id.report_sv_layout);
         mSLVLayout.setOnClickListener(this);
+
+        findViewById(R.id.help_layout).setOnClickListener(this);
 
         mEmail = (TextView) findViewById(R.id.email);
         mEmail.setText(AppConstants.nissanEmail);

@@ -181,8 +181,8 @@ import org.json.JSONObject;
 public class HomeScreenFragmentNew extends Fragment implements View.OnClickListener,
         FingerprintDialogHandler, FingerprintSuccessFailure, ServiceConnection, DataApi.DataListener, AsyncTaskHandler, AsyncTaskHandlerAutoRefresh, DialogHandlerInterface {
     public SettingsManager settingsManager;
-    public AsyncTask refreshTask;
-    public AsyncTask autoRefreshTask;
+    public AsyncTask<Void, APIResponse, APIResponse> refreshTask;
+    public AsyncTask<Void, APIResponse, APIResponse> autoRefreshTask;
     public Bundle arguments;
     private String pin;
     private String password;
@@ -232,7 +232,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     private String VIN, VehicleNickName;
     private List<Vehicles> vehicles;
     private String lastUpdatedDateTime;
-    private String usePIN;
+    private String usePIN = "";
     private Vehicles mVehicle;
     private static String demoModeResponse;
     private LoginResponse logindemoResponse;
@@ -4913,8 +4913,8 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                     // it stays set, and the expiry message appears again on each completion.
                     preferences.put(Utils.SHOW_DOOR_LOCK, false);
                     Intent intent = new Intent(mBaseActivity, SendToCar.class);
-                    intent.putExtra("btnOnPositionX", 597.0);
-                    intent.putExtra("btnOnPositionY", 1019.0);
+                    intent.putExtra("btnOnPositionX", 597.0f);
+                    intent.putExtra("btnOnPositionY", 1019.0f);
 
                     intent.putExtra("ScreenName", "HomeScreenFragmentNew");
                     Widget viewDetail = new Widget();
@@ -5521,29 +5521,28 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                 // Request ids map to status types: 19 charging, 22 and 23 valet on and off, 17 and
                 // 18 hvac, 25 and 26 horn and lights, 20 and 21 doors. Any other id returns null.
                 if (requestId == 19) {
-                    response = mVehicleControlManager.getRemoteRequestStatus(null, "charging");
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN, "charging");
                 }
                 else if (requestId == 22) {
-                    // Only the valet queries pass dateText; the other types pass null for it.
-                    response = mVehicleControlManager.getRemoteRequestStatus(dateText,
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN,
                             "ActiveValet");
                 }
                 else if (requestId == 23) {
-                    response = mVehicleControlManager.getRemoteRequestStatus(dateText,
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN,
                             "InactiveValet");
                 }
                 else if (requestId == 17
                         || requestId == 18) {
-                    response = mVehicleControlManager.getRemoteRequestStatus(null, "hvac");
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN, "hvac");
                 }
                 else if (requestId == 25
                         || requestId == 26) {
-                    response = mVehicleControlManager.getRemoteRequestStatus(null,
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN,
                             "hornlights");
                 }
                 else if (requestId == 20
                         || requestId == 21) {
-                    response = mVehicleControlManager.getRemoteRequestStatus(null,
+                    response = mVehicleControlManager.getRemoteRequestStatus(VIN,
                             "doors");
                 }
             }

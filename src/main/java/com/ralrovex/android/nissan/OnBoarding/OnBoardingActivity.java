@@ -105,7 +105,7 @@ public class OnBoardingActivity extends AppCompatActivity implements ViewPager.O
             pinAndPasswordScreen = extras.getString("showPinAndPasswordScreen").toString();
         }
         securePreferences = SecurePreferences.getInstance(this);
-        showOnboarding = securePreferences.getBoolean(Utils.SHOW_ON_BOARDING);
+        showOnboarding = securePreferences.getBoolean(securePreferences.getString(Utils.USER_NAME) + Utils.SHOW_ON_BOARDING);
 
         analytics = new AnalyticsData(this);
         // Logs the welcome page state on creation, because page 0 is set before the listener is

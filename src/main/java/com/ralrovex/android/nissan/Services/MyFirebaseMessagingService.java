@@ -1,6 +1,7 @@
 package com.ralrovex.android.nissan.Services;
 
 import android.app.ActivityManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -103,16 +104,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param messageBody FCM message body received.
      */
     private void sendNotification(String messageBody) {
-        // The notification appears only if a channel with this id already exists.
         String CHANNEL_ID = getString(R.string.default_notification_channel_id);
+        NotificationManager notificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setSmallIcon(R.drawable.notification_logo)
                         .setContentTitle("EV&Services")
                         .setColor(ContextCompat.getColor(this, R.color.blue_light1))
                         .setContentText("" + messageBody);
-        NotificationManager notificationManager =
-                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Every notification uses the same group key, so they can be bundled together.
         notificationBuilder.setGroup("ev_notifications");
         notificationManager.notify(notificationId, notificationBuilder.build());

@@ -486,6 +486,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                     // slider listener and the save button compare mSeekValue against it to decide
                     // whether the radius has changed.
                     mPrevSeekValue = radiusValue;
+                    mSeekValue = radiusValue;
                     // This is the reverse of the slider mapping: progress = radius * 100 - 25. A
                     // radius of 3 gives 300 - 25 = 275, which the listener turns back into 2.75 +
                     // 0.25 = 3.00. After a unit conversion the int cast truncates: 1.864 gives

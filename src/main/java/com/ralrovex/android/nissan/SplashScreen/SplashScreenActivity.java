@@ -215,9 +215,12 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
         }
 
         if (preferences.getString(Utils.LANGUAGE) == null) {
-            // An English locale is stored as "English"; any other language code is stored as is.
+            // An English locale is stored as "English" and a French one as "French", the names the
+            // screens look for; any other language code is stored as is.
             if (languageCode.equalsIgnoreCase("EN")) {
                 preferences.put(Utils.LANGUAGE, "English");
+            } else if (languageCode.equalsIgnoreCase("FR")) {
+                preferences.put(Utils.LANGUAGE, "French");
             } else {
                 preferences.put(Utils.LANGUAGE, languageCode);
             }

@@ -91,6 +91,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         // This must be assigned before the demo branch below, because parseEmergencyConact sets
         // the adapter on this list straight away.
         emergencyAlertList = (ListView) view.findViewById(R.id.emergency_alert_list);
+        emergencyAlertList.setOnItemClickListener(this);
         if (AppConstants.isDemoMode) {
 
             DemoProgressDilalog.getInstance();
@@ -191,6 +192,8 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         // The error button shares onClick with other views, so it is told apart by its view id in
         // the switch.
         mPortalButton.setOnClickListener(this);
+        mEditIcon = (TextView) view.findViewById(R.id.btnedit);
+        mEditIcon.setOnClickListener(this);
 
     }
 
@@ -310,7 +313,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-
+        mProfileActivity.setFragment(new EditEmergencyContactFragment(), "");
     }
 
     @Override

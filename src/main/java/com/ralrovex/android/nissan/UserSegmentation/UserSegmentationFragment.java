@@ -81,7 +81,7 @@ public class UserSegmentationFragment extends Fragment implements View.OnClickLi
         // The stored language is applied only when one has been saved. With no stored value, the
         // activity's current configuration stays as it is.
         if (mLang != null) {
-            MyContextWrapper.wrap(mLaunchActivity, mLang);
+            MyContextWrapper.wrap(mLaunchActivity, mLang.equalsIgnoreCase("French") ? "fr" : "en");
         }
         /**********Initialization********/
         final View mView = inflater.inflate(

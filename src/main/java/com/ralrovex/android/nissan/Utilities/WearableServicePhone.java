@@ -824,8 +824,8 @@ public class WearableServicePhone extends WearableListenerService implements Goo
         currentDateTimeString = dateformat2.format(date2);
         Log.i(TAG, "Responsecurrentdate" + currentDateTimeString );
 
-        // date is created once with the service, so formattedDateTime and displayDate show that
-        // moment rather than the time of this call.
+        // Stamped with the time of this call: the watch only hears of a data item whose content
+        // changed, so a repeated answer must still differ.
         formattedDateTime = dateformat.format(date);
         displayDate = Utils.getDisplayDateFormatWear(formattedDateTime);
 

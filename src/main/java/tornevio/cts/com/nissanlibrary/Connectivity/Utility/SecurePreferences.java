@@ -37,8 +37,9 @@ public class SecurePreferences {
 
     private SharedPreferences preferences() {
         Context target = context;
-        if (context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
-            // An activity still under construction has no base context yet: the application's serves.
+        if (context == null || context instanceof ContextWrapper && ((ContextWrapper) context).getBaseContext() == null) {
+            // An activity still under construction has no base context yet, and a fragment not yet
+            // attached passes null: the application's serves.
             target = TorneVioApplication.mContext;
         }
         return target.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
