@@ -4,7 +4,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.time.LocalDateTime;
+import java.time.OffsetDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeParseException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import stubserver.StubServer.Call;
@@ -25,7 +35,9 @@ import static stubserver.VehicleRoutes.withVehicle;
  * Part of the REST server stand-in (see StubServer): the alerts a car watches for (speed,
  * curfew, boundary zones, valet), the channels each alert notifies on, and the owner's
  * notification preferences. Each change is sent to the car as a remote request whose status the
- * app polls.
+ * app polls. Also the two Places web API paths (query autocomplete, place details) the boundary
+ * alert's map and the Places SDK stand-in call to find a zone's centre by address, answered from
+ * the Store's named places.
  */
 final class AlertRoutes {
 
@@ -139,6 +151,9 @@ final class AlertRoutes {
             storePreferences(v, list);
             return ok(obj("status", "Success"));
         }));
+
+        route("GET", "/maps/api/place/queryautocomplete/json", false, AlertRoutes::placePredictions);
+        route("GET", "/maps/api/place/details/json", false, AlertRoutes::placeDetails);
     }
 
     // ---------------------------------------------------------------- alerts
@@ -191,6 +206,9 @@ final class AlertRoutes {
         if (kind.list(v).size() >= 10) {
             return error(400, 400, "At most 10 alerts can be set.");
         }
+        if (!storeTimes(alert)) {
+            return error(400, 400, "A schedule's startDateTime or endDateTime is not a date and time.");
+        }
         alert.addProperty("serviceType", kind.serviceType);
         alert.addProperty("status", "SUCCESS");
         if (kind == ZONE && !alert.has("type")) {
@@ -202,9 +220,8 @@ final class AlertRoutes {
             stored.addProperty("onDeviceStatus", String.valueOf(enabled));
         }
         String id = stored.get("serviceRequestId").getAsString();
-        RemoteRequest r = s.request(v, kind.operation, (enabled ? "ACTIVE" : "INACTIVE") + kind.stateSuffix,
-                kind.serviceType, "Create", id, true);
-        return delivered(r);
+        return delivered(named(s.request(v, kind.operation, (enabled ? "ACTIVE" : "INACTIVE") + kind.stateSuffix,
+                kind.serviceType, "Create", id, true), stored));
     }
 
     /**
@@ -217,6 +234,9 @@ final class AlertRoutes {
             return error(404, 404, "No such alert.");
         }
         JsonObject changes = alertFromBody(c.body);
+        if (!storeTimes(changes)) {
+            return error(400, 400, "A schedule's startDateTime or endDateTime is not a date and time.");
+        }
         for (Map.Entry<String, JsonElement> e : changes.entrySet()) {
             if (!e.getKey().equals("serviceRequestId") && !e.getKey().equals("id")) {
                 alert.add(e.getKey(), e.getValue());
@@ -237,8 +257,8 @@ final class AlertRoutes {
         }
         alert.addProperty("statusChangeDateTime", VehicleRoutes.now() + "Z");
         String id = alert.get("serviceRequestId").getAsString();
-        return delivered(s.request(v, kind.operation, (on ? "ACTIVE" : "INACTIVE") + kind.stateSuffix,
-                kind.serviceType, "Update", id, true));
+        return delivered(named(s.request(v, kind.operation, (on ? "ACTIVE" : "INACTIVE") + kind.stateSuffix,
+                kind.serviceType, "Update", id, true), alert));
     }
 
     private static Reply delete(Store s, Call c, Vehicle v, Kind kind) {
@@ -248,7 +268,42 @@ final class AlertRoutes {
         }
         kind.list(v).remove(alert);
         String id = alert.get("serviceRequestId").getAsString();
-        return delivered(s.request(v, kind.operation, "INACTIVE" + kind.stateSuffix, kind.serviceType, "Delete", id, true));
+        return delivered(named(s.request(v, kind.operation, "INACTIVE" + kind.stateSuffix, kind.serviceType, "Delete", id, true), alert));
+    }
+
+    /** The request, carrying the name of the alert it changes. */
+    private static RemoteRequest named(RemoteRequest r, JsonObject alert) {
+        r.name = str(firstSchedule(alert), "name");
+        return r;
+    }
+
+    /**
+     * Rewrites the schedules' start and end times the way the service answers them (UTC, see
+     * Store.SCHEDULE_TIME); a time without an offset is read as UTC. False when one is not a time.
+     */
+    private static boolean storeTimes(JsonObject alert) {
+        if (!alert.has("schedules") || !alert.get("schedules").isJsonArray()) {
+            return true;
+        }
+        for (JsonElement e : alert.getAsJsonArray("schedules")) {
+            for (String field : new String[]{"startDateTime", "endDateTime"}) {
+                String value = e.isJsonObject() ? str(e.getAsJsonObject(), field) : null;
+                if (value == null) {
+                    continue;
+                }
+                try {
+                    e.getAsJsonObject().addProperty(field, Store.SCHEDULE_TIME.format(OffsetDateTime.parse(value)));
+                } catch (DateTimeParseException notOffset) {
+                    try {
+                        e.getAsJsonObject().addProperty(field,
+                                Store.SCHEDULE_TIME.format(LocalDateTime.parse(value).toInstant(ZoneOffset.UTC)));
+                    } catch (DateTimeParseException notTime) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return true;
     }
 
     private static JsonObject find(List<JsonObject> list, String id) {
@@ -296,6 +351,92 @@ final class AlertRoutes {
                 "radius", obj("value", Double.parseDouble(str(radius, "value")), "unit", str(radius, "unit"),
                         "distanceUnit", str(radius, "unit")));
         return delivered(s.request(v, "ActiveValet", "ACTIVEValet", "VALET_ALERT", "Activate", id, true));
+    }
+
+    // ---------------------------------------------------------------- places (boundary centre search)
+
+    /**
+     * The Places query autocomplete web API: the stored places with a word that each typed word
+     * starts, nearest the "location" bias first when one is given.
+     */
+    private static Reply placePredictions(Store s, Call c) {
+        String input = decodedParam(c, "input");
+        if (decodedParam(c, "key") == null) {
+            return ok(obj("predictions", new JsonArray(), "status", "REQUEST_DENIED",
+                    "error_message", "You must use an API key to authenticate each request."));
+        }
+        if (input == null || input.trim().isEmpty()) {
+            return ok(obj("predictions", new JsonArray(), "status", "INVALID_REQUEST"));
+        }
+        List<Store.Place> found = new ArrayList<>();
+        for (Store.Place place : s.places) {
+            if (matches(place.name + ", " + place.address, input)) {
+                found.add(place);
+            }
+        }
+        String location = decodedParam(c, "location");
+        if (location != null && location.contains(",")) {
+            double lat = Double.parseDouble(location.split(",")[0]);
+            double lng = Double.parseDouble(location.split(",")[1]);
+            found.sort(Comparator.comparingDouble(p -> Math.hypot(p.lat - lat, p.lng - lng)));
+        }
+        JsonArray predictions = new JsonArray();
+        for (Store.Place place : found) {
+            predictions.add(obj("description", place.name + ", " + place.address, "place_id", place.id,
+                    "reference", place.id));
+        }
+        return ok(obj("predictions", predictions, "status", found.isEmpty() ? "ZERO_RESULTS" : "OK"));
+    }
+
+    private static boolean matches(String text, String input) {
+        List<String> words = Arrays.asList(text.toLowerCase(Locale.US).split("[\\s,]+"));
+        for (String term : input.toLowerCase(Locale.US).trim().split("[\\s,]+")) {
+            if (words.stream().noneMatch(w -> w.startsWith(term))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The Place Details web API: the requested fields (place_id, name, formatted_address,
+     * geometry/location) of the place with this id.
+     */
+    private static Reply placeDetails(Store s, Call c) {
+        if (decodedParam(c, "key") == null) {
+            return ok(obj("status", "REQUEST_DENIED", "error_message", "You must use an API key to authenticate each request."));
+        }
+        String id = decodedParam(c, "place_id");
+        Store.Place place = null;
+        for (Store.Place p : s.places) {
+            if (p.id.equals(id)) {
+                place = p;
+            }
+        }
+        if (place == null) {
+            return ok(obj("status", "NOT_FOUND"));
+        }
+        String fields = decodedParam(c, "fields");
+        List<String> wanted = Arrays.asList((fields == null ? "place_id,name,formatted_address,geometry" : fields).split(","));
+        JsonObject result = new JsonObject();
+        if (wanted.contains("place_id")) {
+            result.addProperty("place_id", place.id);
+        }
+        if (wanted.contains("name")) {
+            result.addProperty("name", place.name);
+        }
+        if (wanted.contains("formatted_address")) {
+            result.addProperty("formatted_address", place.address);
+        }
+        if (wanted.contains("geometry") || wanted.contains("geometry/location")) {
+            result.add("geometry", obj("location", obj("lat", place.lat, "lng", place.lng)));
+        }
+        return ok(obj("result", result, "status", "OK"));
+    }
+
+    private static String decodedParam(Call c, String name) {
+        String raw = c.queryParam(name);
+        return raw == null ? null : URLDecoder.decode(raw, StandardCharsets.UTF_8);
     }
 
     // ---------------------------------------------------------------- preferences

@@ -36,6 +36,9 @@ public final class Store {
 
     static final DateTimeFormatter UTC_SECONDS =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US).withZone(ZoneOffset.UTC);
+    /** Alert schedule times as the service answers them, e.g. 2024-05-01T02:05:00.000Z. */
+    static final DateTimeFormatter SCHEDULE_TIME =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", Locale.US).withZone(ZoneOffset.UTC);
     static final String[][] SECURITY_QUESTIONS = {
             {"1", "What was the name of your first pet?"},
             {"2", "In what city were you born?"},
@@ -54,6 +57,8 @@ public final class Store {
     final Map<String, JsonObject> pushUsers = new LinkedHashMap<>();
     final Map<String, JsonObject> sxmRegistrations = new LinkedHashMap<>();
     final List<String> uploads = new ArrayList<>();
+    /** The named addresses the Places web API stand-in finds (see AlertRoutes). */
+    final List<Place> places = new ArrayList<>();
     private int nextId = 1000;
 
     public static final class Account {
@@ -126,6 +131,23 @@ public final class Store {
         }
     }
 
+    /** A named address and its position. */
+    static final class Place {
+        final String id;
+        final String name;
+        final String address;
+        final double lat;
+        final double lng;
+
+        Place(String id, String name, String address, double lat, double lng) {
+            this.id = id;
+            this.name = name;
+            this.address = address;
+            this.lat = lat;
+            this.lng = lng;
+        }
+    }
+
     /** One drive, as the car reports it. */
     public static final class Trip {
         public final Instant start;
@@ -158,6 +180,8 @@ public final class Store {
         public String serviceType;
         public String command;
         public String targetId;
+        /** The name of the alert a change was made to (its first schedule's name). */
+        public String name;
         public String executedStatus;
         public Instant created;
         public Instant executed;
@@ -225,6 +249,16 @@ public final class Store {
             car.worldRankingEntry = true;
             car.rankingNickname = other[1];
         }
+
+        String[][] named = {{"Music Row", "Music Square East, Nashville, TN 37203, USA", "36.1497", "-86.7924"},
+                {"Centennial Park", "2500 West End Avenue, Nashville, TN 37203, USA", "36.1493", "-86.8127"},
+                {"Vanderbilt University", "2201 West End Avenue, Nashville, TN 37235, USA", "36.1447", "-86.8027"},
+                {"Nashville International Airport", "1 Terminal Drive, Nashville, TN 37214, USA", "36.1263", "-86.6774"},
+                {"Franklin High School", "810 Hillsboro Road, Franklin, TN 37064, USA", "35.9220", "-86.8600"}};
+        for (String[] place : named) {
+            places.add(new Place("PL" + newId().replace("-", ""), place[0], place[1],
+                    Double.parseDouble(place[2]), Double.parseDouble(place[3])));
+        }
     }
 
     // ---------------------------------------------------------------- building the state
@@ -277,9 +311,9 @@ public final class Store {
     static JsonArray schedules(String name, boolean enable, JsonArray rrules) {
         Instant now = Instant.now();
         JsonArray list = new JsonArray();
-        list.add(obj("enable", enable, "rrules", rrules, "startDateTime", UTC_SECONDS.format(now) + "Z",
+        list.add(obj("enable", enable, "rrules", rrules, "startDateTime", SCHEDULE_TIME.format(now),
                 "duration", "PT1H0M0.000S", "priority", 0, "name", name,
-                "endDateTime", UTC_SECONDS.format(now.plus(3 * 365, ChronoUnit.DAYS)) + "Z"));
+                "endDateTime", SCHEDULE_TIME.format(now.plus(3 * 365, ChronoUnit.DAYS))));
         return list;
     }
 

@@ -115,10 +115,14 @@ final class VehicleRoutes {
             if (r == null) {
                 return error(404, 404, "No remote request found.");
             }
-            return ok(obj("serviceRequestId", r.id, "vin", r.vin, "operation", r.operation,
+            JsonObject status = obj("serviceRequestId", r.id, "vin", r.vin, "operation", r.operation,
                     "requestedState", r.requestedState, "executedStatus", r.executedStatus,
                     "activationDateTime", UTC_SECONDS.format(r.created),
-                    "statusChangeDateTime", UTC_SECONDS.format(r.executed)));
+                    "statusChangeDateTime", UTC_SECONDS.format(r.executed));
+            if (r.name != null) {
+                status.addProperty("name", r.name);
+            }
+            return ok(status);
         });
         route("GET", "/remote/vehicles/{}/accounts/{}/remoteservicehistory", true, (s, c) -> withVehicle(s, c, v -> {
             JsonArray list = new JsonArray();

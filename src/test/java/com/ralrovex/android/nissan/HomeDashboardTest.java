@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import com.ralrovex.android.nissan.Utilities.AppUtils;
 import com.ralrovex.android.nissan.review.ReviewActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -58,9 +62,10 @@ public class HomeDashboardTest {
     @Rule
     public final TestSupport server = new TestSupport();
 
-    /** Statics outlive a test in the shared sandbox: put back what a log-out leaves. */
+    /** Statics outlive a test in the shared sandbox: start and end as after a log-out. */
+    @Before
     @After
-    public void logOut() throws ReflectiveOperationException {
+    public void loggedOut() throws ReflectiveOperationException {
         AppConstants.isFirstTimeLogin = true;
         AppUtils.isChangeVehicleEnabled = false;
         Utils.setShouldHideDrawerLayout(false);
@@ -77,7 +82,7 @@ public class HomeDashboardTest {
         Store.Vehicle leaf = vehicle(Store.DEMO_VIN);
         leaf.remaining = 120;
         leaf.pluggedIn = false;
-        leaf.cabinTempC = 30;
+        leaf.cabinTempC = 30.2;
         Thread.sleep(1000); // the records carry whole seconds; older ones don't replace newer
         TestSupport.waitUntil(() -> "50".equals(text(home, R.id.pluginstatus)));
         assertEquals("UNPLUGGED...", text(home, R.id.charge));
@@ -120,7 +125,7 @@ public class HomeDashboardTest {
     }
 
     @Test
-    public void refreshOfACarReportedStolenRestartsHomeWithTheDrawerHidden() throws Exception {
+    public void refreshOfACarReportedStolenStartsHomeAgainToCheckIt() throws Exception {
         HomeScreenActivity home = TestSupport.signIn();
         vehicle(Store.DEMO_VIN).svlStatus = "SVL_IN_PROGRESS";
         HomeScreenActivity again = TestSupport.next(home, HomeScreenActivity.class);
@@ -180,15 +185,9 @@ public class HomeDashboardTest {
         OnBoardingActivity onboarding = TestSupport.next(home, OnBoardingActivity.class);
         TextView next = onboarding.findViewById(R.id.next);
         for (int page = 0; page < 4 && !onboarding.getString(R.string.start_now_ob).equals(next.getText().toString()); page++) {
-            System.out.println("PAGE " + page + " '" + next.getText() + "' " + ((androidx.viewpager.widget.ViewPager) onboarding.findViewById(R.id.horizontal_viewpager)).getCurrentItem());
             next.performClick();
-            android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(10, 10, android.graphics.Bitmap.Config.ARGB_8888));
-            for (int f = 0; f < 20; f++) {
-                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-                onboarding.findViewById(R.id.horizontal_viewpager).draw(canvas);
-            }
+            drawFrames(onboarding);
         }
-        System.out.println("LAST '" + next.getText() + "'");
         next.performClick();
         assertTrue(onboarding.isFinishing());
         SecurePreferences preferences = SecurePreferences.getInstance(home);
@@ -229,6 +228,15 @@ public class HomeDashboardTest {
         Field vehicles = Store.class.getDeclaredField("vehicles");
         vehicles.setAccessible(true);
         return ((Map<String, Store.Vehicle>) vehicles.get(StubServer.store())).get(vin);
+    }
+
+    /** The pager scrolls as frames are drawn, which Robolectric doesn't do by itself. */
+    private static void drawFrames(Activity activity) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 20; frame++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            activity.getWindow().getDecorView().draw(canvas);
+        }
     }
 
     private static BatteryRecords saved(Activity home) {

@@ -18,21 +18,17 @@ import android.widget.TextView;
 
 import com.ralrovex.android.nissan.DashboardControls.DashboardControlActivity;
 import com.ralrovex.android.nissan.DashboardControls.DashboardListFragment;
-import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.DashboardControls.PinEntryActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.HomeScreen.SettingsPage;
 import com.ralrovex.android.nissan.Settings.FingerPrintActivity;
 import com.ralrovex.android.nissan.Settings.PinResetActivity;
-import com.ralrovex.android.nissan.Utilities.AppUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,23 +41,16 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 import stubserver.Store;
 import stubserver.StubServer;
 
+/**
+ * Remote commands from the home grid and the car controls menu, from the phone app's start against
+ * the stand-in server: confirmation, PIN or fingerprint, the send-to-car overlay, the command, its
+ * status poll and the result alert.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCommandsTest {
 
     @Rule
     public final TestSupport server = new TestSupport();
-
-    /** Statics outlive a test in the shared sandbox: the database handle above all. */
-    @After
-    public void forgetSession() throws ReflectiveOperationException {
-        AppConstants.isFirstTimeLogin = true;
-        AppUtils.isChangeVehicleEnabled = false;
-        for (String name : new String[]{"db", "databaseHelper"}) {
-            Field field = DatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     @Test
     public void doorLockFromHomeAsksForThePinAndReportsTheLock() {
@@ -159,10 +148,7 @@ public class RemoteCommandsTest {
     @Test
     public void carControlsLockAsksForThePinInTheOverlay() {
         DashboardControlActivity controls = openCarControls(TestSupport.signIn());
-        choose(controls, 0);
-        TestSupport.click(controls, R.id.lock_layout);
-        answer(R.id.ios_dialog_positive);
-        SendToCar overlay = TestSupport.next(controls, SendToCar.class);
+        SendToCar overlay = confirmDoors(controls, R.id.lock_layout);
         PinEntryActivity pin = TestSupport.next(overlay, PinEntryActivity.class);
         type(pin, Store.DEMO_PIN);
         returnTo(overlay, pin);
@@ -180,10 +166,7 @@ public class RemoteCommandsTest {
         HomeScreenActivity home = TestSupport.signIn();
         SecurePreferences.getInstance(home).put(Utils.TOUCH_ID_FINGERPRINT, true);
         DashboardControlActivity controls = openCarControls(home);
-        choose(controls, 0);
-        TestSupport.click(controls, R.id.unlock_layout);
-        answer(R.id.ios_dialog_positive);
-        SendToCar overlay = TestSupport.next(controls, SendToCar.class);
+        SendToCar overlay = confirmDoors(controls, R.id.unlock_layout);
         FingerPrintActivity fingerprint = TestSupport.next(overlay, FingerPrintActivity.class);
         new FingerprintHandler(fingerprint, fingerprint).onAuthenticationSucceeded(null);
         PinEntryActivity pin = TestSupport.next(fingerprint, PinEntryActivity.class);
@@ -193,6 +176,33 @@ public class RemoteCommandsTest {
         returnTo(controls, overlay);
         awaitAlert(controls, R.string.door_unlock_success);
         assertFalse(car().locked);
+    }
+
+    @Test
+    public void carControlsWrongPinGetsTheCodesMessage() {
+        DashboardControlActivity controls = openCarControls(TestSupport.signIn());
+        SendToCar overlay = confirmDoors(controls, R.id.unlock_layout);
+        PinEntryActivity pin = TestSupport.next(overlay, PinEntryActivity.class);
+        type(pin, "9999");
+        returnTo(overlay, pin);
+        returnTo(controls, overlay);
+        awaitAlert(controls, R.string.nissan_error_701);
+        assertTrue(car().locked);
+    }
+
+    /** Backing out of the PIN closes the overlay as cancelled, and nothing is sent. */
+    @Test
+    public void carControlsPinCancelledSendsNothing() {
+        DashboardControlActivity controls = openCarControls(TestSupport.signIn());
+        SendToCar overlay = confirmDoors(controls, R.id.unlock_layout);
+        PinEntryActivity pin = TestSupport.next(overlay, PinEntryActivity.class);
+        pin.findViewById(R.id.backbutn).performClick();
+        returnTo(overlay, pin);
+        returnTo(controls, overlay);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(overlay).getResultCode());
+        ShadowLooper.idleMainLooper();
+        assertTrue(car().locked);
+        assertNull(alert());
     }
 
     @Test
@@ -217,10 +227,7 @@ public class RemoteCommandsTest {
     @Test
     public void doorResultArrivingAfterLeavingIsShownLater() {
         DashboardControlActivity controls = openCarControls(TestSupport.signIn());
-        choose(controls, 0);
-        TestSupport.click(controls, R.id.lock_layout);
-        answer(R.id.ios_dialog_positive);
-        SendToCar overlay = TestSupport.next(controls, SendToCar.class);
+        SendToCar overlay = confirmDoors(controls, R.id.lock_layout);
         PinEntryActivity pin = TestSupport.next(overlay, PinEntryActivity.class);
         type(pin, Store.DEMO_PIN);
         returnTo(overlay, pin);
@@ -277,6 +284,7 @@ public class RemoteCommandsTest {
         }
         HomeScreenActivity home = TestSupport.signIn();
         putOnGrid(home, R.string.vehicle_control_widget);
+        assertNull(alert());
         tile(home, R.string.vehicle_control_widget).performClick();
         awaitAlert(home, R.string.widget_expiry);
         for (Intent started; (started = shadowOf(home).getNextStartedActivity()) != null; ) {
@@ -298,6 +306,14 @@ public class RemoteCommandsTest {
         putOnGrid(home, R.string.vehicle_control_widget);
         tile(home, R.string.vehicle_control_widget).performClick();
         return TestSupport.next(home, DashboardControlActivity.class);
+    }
+
+    /** Door row of the menu, lock or unlock, Yes on the confirmation: the overlay that asks for the PIN. */
+    private static SendToCar confirmDoors(DashboardControlActivity controls, int button) {
+        choose(controls, 0);
+        TestSupport.click(controls, button);
+        answer(R.id.ios_dialog_positive);
+        return TestSupport.next(controls, SendToCar.class);
     }
 
     /** Taps a row of the car controls menu. */

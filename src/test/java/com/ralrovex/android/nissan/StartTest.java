@@ -3,6 +3,7 @@ package com.ralrovex.android.nissan;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import com.ralrovex.android.nissan.utilities.WearableService;
 
 
 /** Starts each program under Robolectric against the stand-in server and prints the screen it reaches. */
@@ -38,6 +42,11 @@ public class StartTest {
 
     @Test
     public void watch() {
+        // The host binds the watch's service; Robolectric needs the binder handed to it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WearableService.class);
+        WearableService service = Robolectric.buildService(WearableService.class, intent).create().get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), WearableService.class), service.onBind(intent));
         Activity splash = Robolectric.buildActivity(com.ralrovex.android.nissan.activities.SplashScreenActivity.class).setup().get();
         Activity reached = follow(splash);
         assertNotNull(reached);

@@ -27,6 +27,7 @@ public final class TestSupport extends ExternalResource {
 
     @Override
     protected void before() {
+        resetStatics();
         System.setProperty("tornevio.server.url", StubServer.start());
         // Android starts the manifest's FirebaseInitProvider before the app; Robolectric doesn't.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ralrovex.android.nissan.firebaseinitprovider");
@@ -36,6 +37,27 @@ public final class TestSupport extends ExternalResource {
     protected void after() {
         StubServer.stop();
         System.clearProperty("tornevio.server.url");
+        resetStatics();
+    }
+
+    /**
+     * The app keeps state in static fields, which live on from one test to the next in one
+     * Robolectric sandbox: each test starts as a fresh process would.
+     */
+    private static void resetStatics() {
+        AppConstants.isDemoMode = false;
+        AppConstants.isFirstTimeLogin = true;
+        com.ralrovex.android.nissan.Utilities.AppUtils.isChangeVehicleEnabled = false;
+        Utils.setShouldHideDrawerLayout(false);
+        try {
+            for (String name : new String[]{"db", "databaseHelper"}) {
+                java.lang.reflect.Field field = com.ralrovex.android.nissan.Database.DatabaseHelper.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.adobe.mobile.Config;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -58,6 +59,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -95,8 +98,9 @@ public class WatchTest {
         assertEquals("My LEAF", text(home, R.id.car_name));
         assertEquals("70%", text(home, R.id.plugin_value));
         assertEquals(home.getString(R.string.plugged_homescreen), text(home, R.id.plugin_status));
-        TestSupport.waitUntil(() -> text(home, R.id.last_updated).matches(home.getString(R.string.updated) + " \\d\\d\\.\\d\\d  \\d\\d:\\d\\d [AP]M"));
-        System.out.println("status " + text(home, R.id.plugin_status) + " miles " + text(home, R.id.miles_value) + " " + text(home, R.id.mile) + " temp " + text(home, R.id.interior_car_temp) + " charge " + text(home, R.id.charge_value) + " updated " + text(home, R.id.last_updated));
+        // The phone's update time is one the watch reads back: "Updated MM.dd  hh:mm AM".
+        TestSupport.waitUntil(() -> text(home, R.id.last_updated).matches(
+                home.getString(R.string.updated) + " \\d\\d\\.\\d\\d  \\d\\d:\\d\\d [AP]M"));
     }
 
     @Test
@@ -131,7 +135,8 @@ public class WatchTest {
         TestSupport.click(charge, R.id.start_charge);
         pair.toPhone(Util.REQUEST_VEHICLE_CHARGE_PATH);
         pair.messageToWatch(Util.REQUEST_VEHICLE_CHARGE_PATH);
-        TestSupport.waitUntil(() -> charge.findViewById(R.id.min_miles_value) != null);
+        TestSupport.waitUntil(() -> charge.findViewById(R.id.charge_value) != null);
+        assertEquals("70%", text(charge, R.id.charge_value));
         assertTrue(StubServer.store().vehicle(Store.DEMO_VIN).charging);
     }
 
@@ -145,6 +150,7 @@ public class WatchTest {
         assertEquals("73", new String(pair.toPhone(Util.REQUEST_VEHICLE_CLIMATE_ON_PATH).data));
         pair.messageToWatch(Util.REQUEST_VEHICLE_CLIMATE_ON_PATH);
         TestSupport.waitUntil(() -> climate.findViewById(R.id.lbl_climate_staus) != null);
+        assertEquals(climate.getString(R.string.climate_status_on), text(climate, R.id.lbl_climate_staus));
         Store.Vehicle car = StubServer.store().vehicle(Store.DEMO_VIN);
         assertTrue(car.hvacOn);
         assertEquals("73", car.hvacTemp);
@@ -159,9 +165,11 @@ public class WatchTest {
         pair.toPhone(Util.REQUEST_VEHICLE_CLIMATE_OFF_PATH);
         pair.messageToWatch(Util.REQUEST_VEHICLE_CLIMATE_OFF_PATH);
         TestSupport.waitUntil(() -> climate.findViewById(R.id.lbl_climate_staus) != null);
+        assertEquals(climate.getString(R.string.climate_status_off), text(climate, R.id.lbl_climate_staus));
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).hvacOn);
     }
 
+    /** The PIN pad has no caller in the watch's screens; the door screen's own method shows it. */
     @Test
     public void doorsUnlockWithPin() {
         Pair pair = Pair.phoneSignedIn();
@@ -177,6 +185,7 @@ public class WatchTest {
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).locked);
     }
 
+    /** The confirm screen sends the placeholder "00000"; the server refuses it as a wrong PIN. */
     @Test
     public void doorsConfirmWithoutPinIsRefused() {
         Pair pair = Pair.phoneSignedIn();
@@ -184,11 +193,12 @@ public class WatchTest {
         DoorlockActivity doors = open(dashboard(pair), R.string.doors, DoorlockActivity.class);
         TestSupport.click(doors, R.id.lock);
         TestSupport.click(doors, R.id.yes);
-        pair.toPhone(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH);
+        assertEquals("00000", new String(pair.toPhone(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH).data));
         byte[] answer = pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH).data;
-        System.out.println("door answer " + answer[0] + " " + new String(answer, 1, answer.length - 1));
+        assertEquals(0, answer[0]);
+        assertEquals(doors.getString(R.string.nissan_error_701) + ",701", new String(answer, 1, answer.length - 1));
         TestSupport.waitUntil(() -> doors.findViewById(R.id.lock) != null);
-        System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+        assertEquals(doors.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).locked);
     }
 
@@ -218,6 +228,7 @@ public class WatchTest {
     public void historyListsRemoteCommands() {
         Pair pair = Pair.phoneSignedIn();
         HomeScreenActivity home = dashboard(pair);
+        // A lights command from the watch, so that the history has a row.
         pair.phone.onMessageReceived(new Sent(Util.REQUEST_VEHICLE_LIGHT_PATH, new byte[0], null).event());
         pair.phoneLink.take(Util.REQUEST_VEHICLE_LIGHT_PATH, false);
         HistoryActivity history = open(home, R.string.history, HistoryActivity.class);
@@ -231,6 +242,7 @@ public class WatchTest {
         assertEquals(history.getString(R.string.today_text), ((TextView) row.findViewById(R.id.date)).getText().toString());
     }
 
+    /** The data layer tells the watch only of changed items: an unchanged history must still come. */
     @Test
     public void historyOpenedAgainArrivesThoughUnchanged() {
         Pair pair = Pair.phoneSignedIn();
@@ -245,6 +257,7 @@ public class WatchTest {
         }
     }
 
+    /** Drawing the position needs the map, which Play services would make ready: the test stops there. */
     @Test
     public void carFinderGetsVehiclePosition() {
         Pair pair = Pair.phoneSignedIn();
@@ -260,15 +273,42 @@ public class WatchTest {
     public void analyticsRelayedToPhone() {
         Pair pair = Pair.phoneSignedIn();
         HomeScreenActivity home = dashboard(pair);
-        Sent record = pair.toPhone(Util.REQUEST_ANALYTICS_PATH);
-        System.out.println("analytics " + new String(record.data));
+        Config.setDebugLogging(true);
+        String record = new String(pair.toPhone(Util.REQUEST_ANALYTICS_PATH).data);
+        assertTrue(record, record.startsWith(Util.ANALYTICS_TRACK_STATE_WITH_STATUS_NOTIFICATION + ","
+                + home.getString(R.string.homescreen_wearable) + ","));
+        String page = "pageName=" + Uri.encode(home.getString(R.string.homescreen_wearable));
+        TestSupport.waitUntil(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADBMobile")) {
+                if (item.msg.contains("Request Queued") && item.msg.contains(page) && item.msg.contains("platform=wearable")) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
+    @Test
+    public void refreshFailureShowsPhoneReason() {
+        Pair pair = Pair.phoneSignedIn();
+        HomeScreenActivity home = dashboard(pair);
+        StubServer.stop();
+        TestSupport.click(home, R.id.refresh_icon);
+        ProgressIndicatorActivity progress = TestSupport.next(home, ProgressIndicatorActivity.class);
+        pair.toPhone(Util.REQUEST_VEHICLE_DETAILS_PATH);
+        assertEquals(0, pair.messageToWatch(Util.REQUEST_VEHICLE_DETAILS_PATH).data[0]);
+        TestSupport.waitUntil(progress::isFinishing);
+        assertEquals(home.getString(R.string.polling_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The watch from its launcher to the dashboard; the splash goes behind it. */
     private static HomeScreenActivity dashboard(Pair pair) {
-        Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         pair.toPhone(Util.REQUEST_LOGIN_PATH);
         pair.dataToWatch(Util.REQUEST_VEHICLE_DETAILS_PATH);
-        return TestSupport.next(splash, HomeScreenActivity.class);
+        HomeScreenActivity home = TestSupport.next(splash.get(), HomeScreenActivity.class);
+        splash.pause().stop();
+        return home;
     }
 
     /** Taps the drawer row with this label and follows the screen it opens. */
@@ -368,66 +408,27 @@ public class WatchTest {
 
         MessageEvent event() {
             return new MessageEvent() {
-                public int getRequestId() {
-                    return 1;
-                }
-
-                public String getPath() {
-                    return path;
-                }
-
-                public byte[] getData() {
-                    return data;
-                }
-
-                public String getSourceNodeId() {
-                    return Link.NODE;
-                }
+                public int getRequestId() { return 1; }
+                public String getPath() { return path; }
+                public byte[] getData() { return data; }
+                public String getSourceNodeId() { return Link.NODE; }
             };
         }
 
         DataEventBuffer buffer() {
             DataItem dataItem = new DataItem() {
-                public Uri getUri() {
-                    return item.getUri();
-                }
-
-                public byte[] getData() {
-                    return item.getData();
-                }
-
-                public DataItem setData(byte[] bytes) {
-                    return this;
-                }
-
-                public Map<String, DataItemAsset> getAssets() {
-                    return Collections.emptyMap();
-                }
-
-                public DataItem freeze() {
-                    return this;
-                }
-
-                public boolean isDataValid() {
-                    return true;
-                }
+                public Uri getUri() { return item.getUri(); }
+                public byte[] getData() { return item.getData(); }
+                public DataItem setData(byte[] bytes) { return this; }
+                public Map<String, DataItemAsset> getAssets() { return Collections.emptyMap(); }
+                public DataItem freeze() { return this; }
+                public boolean isDataValid() { return true; }
             };
             DataEvent event = new DataEvent() {
-                public DataItem getDataItem() {
-                    return dataItem;
-                }
-
-                public int getType() {
-                    return DataEvent.TYPE_CHANGED;
-                }
-
-                public DataEvent freeze() {
-                    return this;
-                }
-
-                public boolean isDataValid() {
-                    return true;
-                }
+                public DataItem getDataItem() { return dataItem; }
+                public int getType() { return DataEvent.TYPE_CHANGED; }
+                public DataEvent freeze() { return this; }
+                public boolean isDataValid() { return true; }
             };
             return Events.of(event);
         }
@@ -457,10 +458,7 @@ public class WatchTest {
             }
         }
 
-        @Override
-        public Iterator<DataEvent> iterator() {
-            return events.iterator();
-        }
+        @Override public Iterator<DataEvent> iterator() { return events.iterator(); }
     }
 
     /**
@@ -489,32 +487,17 @@ public class WatchTest {
             return found[0];
         }
 
-        List<Sent> sentOn(String path) {
-            List<Sent> list = new ArrayList<>();
-            synchronized (sent) {
-                for (Sent s : sent) {
-                    if (s.path.equals(path)) {
-                        list.add(s);
-                    }
-                }
-            }
-            return list;
-        }
-
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
         public <A extends Api.AnyClient, R extends Result, T extends BaseImplementation.ApiMethodImpl<R, A>> T enqueue(T call) {
+            // Each Wearable API call arrives here as a request object; the kind of result it makes
+            // names the call, and its fields hold what is sent (node, path and bytes, or the item).
             Result kind = failedResult(call);
             Result answer = kind;
             if (kind instanceof NodeApi.GetConnectedNodesResult) {
                 answer = new NodeApi.GetConnectedNodesResult() {
-                    public List<Node> getNodes() {
-                        return Collections.singletonList(node());
-                    }
-
-                    public Status getStatus() {
-                        return Status.RESULT_SUCCESS;
-                    }
+                    public List<Node> getNodes() { return Collections.singletonList(node()); }
+                    public Status getStatus() { return Status.RESULT_SUCCESS; }
                 };
             } else if (kind instanceof MessageApi.SendMessageResult) {
                 String path = null;
@@ -528,13 +511,8 @@ public class WatchTest {
                 }
                 sent.add(new Sent(path, data, null));
                 answer = new MessageApi.SendMessageResult() {
-                    public int getRequestId() {
-                        return 1;
-                    }
-
-                    public Status getStatus() {
-                        return Status.RESULT_SUCCESS;
-                    }
+                    public int getRequestId() { return 1; }
+                    public Status getStatus() { return Status.RESULT_SUCCESS; }
                 };
             } else if (kind instanceof DataApi.DataItemResult) {
                 for (Object value : fieldValues(call)) {
@@ -550,17 +528,9 @@ public class WatchTest {
 
         private static Node node() {
             return new Node() {
-                public String getId() {
-                    return NODE;
-                }
-
-                public String getDisplayName() {
-                    return NODE;
-                }
-
-                public boolean isNearby() {
-                    return true;
-                }
+                public String getId() { return NODE; }
+                public String getDisplayName() { return NODE; }
+                public boolean isNearby() { return true; }
             };
         }
 
@@ -587,96 +557,26 @@ public class WatchTest {
             return values;
         }
 
-        @Override
-        public Looper getLooper() {
-            return Looper.getMainLooper();
-        }
-
-        @Override
-        public Context getContext() {
-            return RuntimeEnvironment.getApplication();
-        }
-
-        @Override
-        public boolean isConnected() {
-            return true;
-        }
-
-        @Override
-        public boolean isConnecting() {
-            return false;
-        }
-
-        @Override
-        public boolean hasConnectedApi(Api<?> api) {
-            return true;
-        }
-
-        @Override
-        public ConnectionResult getConnectionResult(Api<?> api) {
-            return ConnectionResult.RESULT_SUCCESS;
-        }
-
-        @Override
-        public void connect() {
-        }
-
-        @Override
-        public ConnectionResult blockingConnect() {
-            return ConnectionResult.RESULT_SUCCESS;
-        }
-
-        @Override
-        public ConnectionResult blockingConnect(long time, TimeUnit unit) {
-            return ConnectionResult.RESULT_SUCCESS;
-        }
-
-        @Override
-        public void disconnect() {
-        }
-
-        @Override
-        public void reconnect() {
-        }
-
-        @Override
-        public PendingResult<Status> clearDefaultAccountAndReconnect() {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) {
-        }
-
-        @Override
-        public void registerConnectionCallbacks(ConnectionCallbacks callbacks) {
-        }
-
-        @Override
-        public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) {
-            return false;
-        }
-
-        @Override
-        public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) {
-        }
-
-        @Override
-        public void registerConnectionFailedListener(OnConnectionFailedListener listener) {
-        }
-
-        @Override
-        public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) {
-            return false;
-        }
-
-        @Override
-        public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) {
-        }
-
-        @Override
-        public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-        }
+        @Override public Looper getLooper() { return Looper.getMainLooper(); }
+        @Override public Context getContext() { return RuntimeEnvironment.getApplication(); }
+        @Override public boolean isConnected() { return true; }
+        @Override public boolean isConnecting() { return false; }
+        @Override public boolean hasConnectedApi(Api<?> api) { return true; }
+        @Override public ConnectionResult getConnectionResult(Api<?> api) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void connect() { }
+        @Override public ConnectionResult blockingConnect() { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public ConnectionResult blockingConnect(long time, TimeUnit unit) { return ConnectionResult.RESULT_SUCCESS; }
+        @Override public void disconnect() { }
+        @Override public void reconnect() { }
+        @Override public PendingResult<Status> clearDefaultAccountAndReconnect() { throw new UnsupportedOperationException(); }
+        @Override public void stopAutoManage(androidx.fragment.app.FragmentActivity activity) { }
+        @Override public void registerConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public boolean isConnectionCallbacksRegistered(ConnectionCallbacks callbacks) { return false; }
+        @Override public void unregisterConnectionCallbacks(ConnectionCallbacks callbacks) { }
+        @Override public void registerConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public boolean isConnectionFailedListenerRegistered(OnConnectionFailedListener listener) { return false; }
+        @Override public void unregisterConnectionFailedListener(OnConnectionFailedListener listener) { }
+        @Override public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) { }
     }
 
     private static void setField(Object target, String name, Object value) {

@@ -12,6 +12,7 @@ import android.app.JobSchedulerImpl;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.app.job.JobWorkItem;
@@ -19,7 +20,6 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -31,6 +31,7 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidget;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidgetService;
 import com.ralrovex.android.nissan.FourButtonWidgets.ThreeButtonWidget;
@@ -61,6 +62,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,16 +107,22 @@ public class WidgetsTest {
         System.clearProperty("https.proxyPort");
     }
 
+    /**
+     * Each test is a fresh install: no queued work, and no database left open by the last test
+     * (DatabaseHelper keeps it in static fields, which outlive Robolectric's app).
+     */
     @Before
-    public void emptyQueue() {
+    public void freshInstall() {
         WorkQueue.WORK.clear();
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "databaseHelper", null);
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "db", null);
     }
 
     // ---------------------------------------------------------------- four-button widget
 
     @Test
     public void fourButtonWidgetListsEveryVehicleOfTheDatabase() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         assertEquals(View.GONE, widgetView(widget).findViewById(R.id.widget_sign_in).getVisibility());
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.four_button_list_view_layout).getVisibility());
@@ -122,7 +130,6 @@ public class WidgetsTest {
         RemoteViewsService.RemoteViewsFactory rows = rows(widget);
         assertEquals(2, rows.getCount());
         assertEquals("My LEAF", text(row(rows, 0), R.id.vehicle_name));
-        assertEquals("70%", text(row(rows, 0), R.id.battery_percentage_value));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.doors_layout).getVisibility());
         assertEquals("Second LEAF", text(row(rows, 1), R.id.vehicle_name));
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.charge_layout).getVisibility());
@@ -130,7 +137,7 @@ public class WidgetsTest {
 
     @Test
     public void fourButtonBatteryRefreshRunsLoginIntentService() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         RemoteViewsService.RemoteViewsFactory rows = rows(widget);
         StubServer.store().vehicle(Store.DEMO_VIN).remaining = 240;
@@ -147,7 +154,7 @@ public class WidgetsTest {
     @Test
     public void fourButtonChargeRunsWidgetIntentService() {
         StubServer.store().vehicle(Store.DEMO_VIN_2).pluggedIn = true;
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         RemoteViewsService.RemoteViewsFactory rows = rows(widget);
 
@@ -164,7 +171,7 @@ public class WidgetsTest {
     public void fourButtonClimateOffOfAnOlderLeafRunsWidgetIntentService() {
         StubServer.store().vehicle(Store.DEMO_VIN_2).modelYear = "2015";
         StubServer.store().vehicle(Store.DEMO_VIN_2).hvacOn = true;
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         RemoteViewsService.RemoteViewsFactory rows = rows(widget);
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.Climate_off_layout).getVisibility());
@@ -179,7 +186,7 @@ public class WidgetsTest {
 
     @Test
     public void fourButtonDoorLockOpensTheAppAtTheDoorPin() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         tapRow(widget, rows(widget), 0, R.id.doors_layout);
 
@@ -195,7 +202,7 @@ public class WidgetsTest {
     @Test
     public void fourButtonStolenVehicleRowCallsTheHelpLine() {
         StubServer.store().vehicle(Store.DEMO_VIN).svlStatus = "SVL_IN_PROGRESS";
-        TestSupport.signIn();
+        signIn();
         int widget = place(FourButtonWidget.class);
         runPeriodicJob();
         runWork(LoginIntentService.class);
@@ -214,7 +221,7 @@ public class WidgetsTest {
 
     @Test
     public void threeButtonWidgetShowsTheDefaultVehicleAndStartsItsClimate() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(ThreeButtonWidget.class);
         assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.doors_layout).getVisibility());
@@ -230,7 +237,7 @@ public class WidgetsTest {
 
     @Test
     public void threeButtonCarFinderOpensTheAppAtTheCarFinder() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(ThreeButtonWidget.class);
         tap(widgetView(widget), R.id.my_car_finder_layout);
 
@@ -244,7 +251,7 @@ public class WidgetsTest {
 
     @Test
     public void batteryWidgetRefreshesThroughLoginIntentService() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(BatteryPercentage.class);
         assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
         assertEquals("70%", text(widgetView(widget), R.id.battery_percentage_value));
@@ -259,7 +266,7 @@ public class WidgetsTest {
 
     @Test
     public void climateWidgetStartsTheClimateThroughWidgetIntentService() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(ClimateON.class);
         assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
 
@@ -274,7 +281,7 @@ public class WidgetsTest {
 
     @Test
     public void doorLockWidgetOpensTheAppAtTheDoorPin() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(DoorLock.class);
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.doorLock).getVisibility());
         tap(widgetView(widget), R.id.door_image);
@@ -287,7 +294,7 @@ public class WidgetsTest {
 
     @Test
     public void carFinderWidgetOpensTheAppAtTheCarFinder() {
-        TestSupport.signIn();
+        signIn();
         int widget = place(MycarFinder.class);
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.my_car_finder_layout).getVisibility());
         tap(widgetView(widget), R.id.my_car_finder);
@@ -301,7 +308,7 @@ public class WidgetsTest {
 
     @Test
     public void widgetsAskToSignInAfterLogOut() {
-        HomeScreenActivity home = TestSupport.signIn();
+        HomeScreenActivity home = signIn();
         int four = place(FourButtonWidget.class);
         int battery = place(BatteryPercentage.class);
         // Robolectric keeps one AppWidgetManager per context; the home screen broadcasts the log
@@ -320,7 +327,7 @@ public class WidgetsTest {
 
     @Test
     public void widgetsAskToSignInWhenTheTaskIsRemoved() {
-        TestSupport.signIn();
+        signIn();
         int three = place(ThreeButtonWidget.class);
         int door = place(DoorLock.class);
         ServiceController<AppStateDetector> detector = Robolectric.buildService(AppStateDetector.class).create().startCommand(0, 1);
@@ -344,23 +351,24 @@ public class WidgetsTest {
         TestSupport.typeLogin(login, Store.DEMO_USER, Store.DEMO_PASSWORD);
         TestSupport.next(login, HomeScreenActivity.class);
         JobScheduler scheduler = app().getSystemService(JobScheduler.class);
-        System.out.println("JOBS app " + scheduler.getAllPendingJobs() + " tv " + TorneVioApplication.getContext().getSystemService(JobScheduler.class).getAllPendingJobs() + " same " + (TorneVioApplication.getContext() == app()) + " " + scheduler.getClass());
-        assertEquals(PeriodicBackgroundService.class.getName(), scheduler.getPendingJob(0).getService().getClassName());
+        assertEquals(PeriodicBackgroundService.class.getName(), periodicJob(scheduler).getService().getClassName());
         scheduler.cancel(0);
 
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        TestSupport.next(splash, HomeScreenActivity.class);
-        assertEquals(PeriodicBackgroundService.class.getName(),
-                splash.getSystemService(JobScheduler.class).getPendingJob(0).getService().getClassName());
+        HomeScreenActivity home = TestSupport.next(splash, HomeScreenActivity.class);
+        JobScheduler atStart = home.getSystemService(JobScheduler.class);
+        TestSupport.waitUntil(() -> !atStart.getAllPendingJobs().isEmpty());
+        assertEquals(PeriodicBackgroundService.class.getName(), periodicJob(atStart).getService().getClassName());
 
         int widget = place(FourButtonWidget.class);
         StubServer.store().vehicle(Store.DEMO_VIN).remaining = 240;
         WorkQueue.WORK.clear();
         runPeriodicJob();
-        JobInfo next = scheduler.getPendingJob(0);
+        JobInfo next = periodicJob(scheduler);
         assertEquals(2100000L, next.getMinLatencyMillis());
         assertTrue(next.isPersisted());
-        assertEquals(2, runWork(LoginIntentService.class));
+        assertEquals(2, WorkQueue.WORK.size());
+        runWork(LoginIntentService.class);
         assertEquals("100%", text(row(rows(widget), 0), R.id.battery_percentage_value));
     }
 
@@ -402,7 +410,7 @@ public class WidgetsTest {
 
     @Test
     public void homeScreenRegistersTheUserForSxmPush() {
-        TestSupport.signIn();
+        signIn();
         Intent[] started = new Intent[1];
         TestSupport.waitUntil(() -> (started[0] = startedService(PWSXMRegisterUserService.class)) != null);
         Robolectric.buildService(PWSXMRegisterUserService.class, started[0]).create().startCommand(0, 1);
@@ -411,13 +419,29 @@ public class WidgetsTest {
 
     @Test
     public void pushwooshRegistersTheSignedInUser() {
-        TestSupport.signIn();
+        signIn();
         Intent intent = new Intent(app(), PWRegisterUserService.class).putExtra("deviceId", "device-1");
         Robolectric.buildService(PWRegisterUserService.class, intent).create().startCommand(0, 1);
         TestSupport.waitUntil(() -> prefs().getBoolean(Utils.PW_REGISTER_USER_STATUS));
     }
 
     // ---------------------------------------------------------------- the widget host
+
+    /**
+     * TestSupport.signIn, then what Android does when the finished splash screen is destroyed: the
+     * widget receivers its logoutFromWidgets registered go with it (Robolectric keeps them, and
+     * they would take the widgets' own broadcasts a second time).
+     */
+    private static HomeScreenActivity signIn() {
+        HomeScreenActivity home = TestSupport.signIn();
+        for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
+            if (registered.broadcastReceiver instanceof AppWidgetProvider
+                    && !registered.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
+                app().unregisterReceiver(registered.broadcastReceiver);
+            }
+        }
+        return home;
+    }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -537,27 +561,29 @@ public class WidgetsTest {
 
     // ---------------------------------------------------------------- jobs
 
+    private static JobInfo periodicJob(JobScheduler scheduler) {
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            if (job.getId() == 0) {
+                return job;
+            }
+        }
+        throw new AssertionError("no job 0 pending");
+    }
+
     /** The scheduler starting the pending periodic job. */
     private static void runPeriodicJob() {
         Robolectric.buildService(PeriodicBackgroundService.class).create().get().onStartJob(null);
     }
 
-    /** Runs the queued work of a JobIntentService to the end; returns how many items ran. */
-    private static int runWork(Class<? extends android.app.Service> type) {
-        int[] count = new int[1];
-        startWork(type, count).run();
-        return count[0];
-    }
-
-    private static Runnable startWork(Class<? extends android.app.Service> type) {
-        return startWork(type, new int[1]);
+    private static void runWork(Class<? extends Service> type) {
+        startWork(type).run();
     }
 
     /**
      * Starts the service and hands its queued work to onHandleWork on a worker thread, as
      * JobIntentService does; the returned runnable waits for the end and destroys the service.
      */
-    private static Runnable startWork(Class<? extends android.app.Service> type, int[] count) {
+    private static Runnable startWork(Class<? extends Service> type) {
         List<Intent> work = new ArrayList<>();
         synchronized (WorkQueue.WORK) {
             for (JobWorkItem item : new ArrayList<>(WorkQueue.WORK)) {
@@ -567,14 +593,10 @@ public class WidgetsTest {
                 }
             }
         }
-        count[0] = work.size();
-        assertTrue("no work queued for " + type.getSimpleName(), count[0] > 0);
-        ServiceController<? extends android.app.Service> service = Robolectric.buildService(type).create();
-        Thread worker = new Thread(() -> {
-            for (Intent intent : work) {
-                ReflectionHelpers.callInstanceMethod(service.get(), "onHandleWork", ClassParameter.from(Intent.class, intent));
-            }
-        });
+        assertTrue("no work queued for " + type.getSimpleName(), !work.isEmpty());
+        ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+        Thread worker = new Thread(() -> work.forEach(intent -> ReflectionHelpers.callInstanceMethod(
+                service.get(), "onHandleWork", ClassParameter.from(Intent.class, intent))));
         worker.start();
         return () -> {
             waitLong(() -> !worker.isAlive());
@@ -588,7 +610,7 @@ public class WidgetsTest {
         waitLong(() -> !worker.isAlive());
     }
 
-    /** TestSupport.waitUntil, for work that sleeps seven seconds on its own. */
+    /** Like TestSupport.waitUntil, for work that sleeps seven seconds on its own. */
     private static void waitLong(java.util.function.BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

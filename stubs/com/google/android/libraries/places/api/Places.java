@@ -3,7 +3,8 @@
  * tree does not resolve): only the members the app calls. PlacesClient.fetchPlace looks the place
  * up on the Place Details web API with the key given to Places.initialize, over plain HTTP off
  * the main thread, and fails its Task with an ApiException when the lookup cannot be made or
- * finds nothing.
+ * finds nothing. The web API's host is the system property tornevio.server.url when it is set (the
+ * app's server setting, which points at this machine under test), otherwise Google's.
  */
 package com.google.android.libraries.places.api;
 
@@ -33,7 +34,7 @@ import java.util.List;
 
 public final class Places {
 
-    private static final String DETAILS_URL = "https://maps.googleapis.com/maps/api/place/details/json";
+    private static final String DETAILS_PATH = "/maps/api/place/details/json";
 
     private static String sApiKey;
 
@@ -94,7 +95,7 @@ public final class Places {
                 fieldNames.append(field == Place.Field.ID ? "place_id"
                         : field == Place.Field.NAME ? "name" : "geometry/location");
             }
-            String url = DETAILS_URL + "?place_id=" + URLEncoder.encode(request.getPlaceId(), "UTF-8")
+            String url = System.getProperty("tornevio.server.url", "https://maps.googleapis.com") + DETAILS_PATH + "?place_id=" + URLEncoder.encode(request.getPlaceId(), "UTF-8")
                     + "&fields=" + URLEncoder.encode(fieldNames.toString(), "UTF-8")
                     + "&key=" + URLEncoder.encode(mApiKey, "UTF-8");
 

@@ -745,7 +745,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
             return;
         }
 
-        // "requestStatus" results only report progress. requestedState "HVACOn" means the on
+        // "requestStatus" results only report progress. requestedState "ON" means the on
         // request, anything else means off.
         if (taskName.equalsIgnoreCase("requestStatus")) {
             try {
@@ -753,7 +753,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
                 String executedStatus = jsonObj.optString("executedStatus");
                 String requestedState = jsonObj.optString("requestedState");
                 if (executedStatus.equalsIgnoreCase("SUCCESS")) {
-                    if (requestedState.equalsIgnoreCase("HVACOn")) {
+                    if (requestedState.equalsIgnoreCase("ON")) {
                         preferences.put("CLIMATEON_STATUS", "success");
                         AppUtils.showCommonAlertStatus(mBaseActivity, "Climate On is in progress");
                     } else {

@@ -248,6 +248,7 @@ public class FourButtonWidget extends AppWidgetProvider {
                     Intent callIntent = new Intent(Intent.ACTION_CALL);
                     Object phoneNumber = mExtraBundle.get(Utils.STOLEN_VEHICLE_CALL);
                     callIntent.setData(Uri.parse("tel:" + phoneNumber));
+                    callIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (ContextCompat.checkSelfPermission(context,
                             Manifest.permission.CALL_PHONE)
                             != PackageManager.PERMISSION_GRANTED) {

@@ -150,7 +150,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
             PendingIntent callPendingIntent = PendingIntent.getActivity(context, 0, callIntent, PendingIntent.FLAG_IMMUTABLE);
             views.setOnClickPendingIntent(R.id.stolen_vehicle, callPendingIntent);
         } else {
-            views.setViewVisibility(R.id.three_button_list_view_layout, View.VISIBLE);
+            views.setViewVisibility(R.id.three_button_list_view_layout, signInStatus ? View.VISIBLE : View.GONE);
             views.setViewVisibility(R.id.stolen_vehicle_layout, View.GONE);
         }
         appWidgetManager.updateAppWidget(appWidgetId, views);

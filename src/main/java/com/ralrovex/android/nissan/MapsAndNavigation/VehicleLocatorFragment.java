@@ -1194,7 +1194,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                     }
 
                     if (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) {
-                        if (timezone != null && !timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE))) {
+                        if (timezone != null) {
                             if (receivedDate != null) {
                                 lastUpdatedDate = DateUtils.getDate(receivedDate, preferences.getString(Utils.TIME_ZONE));
 

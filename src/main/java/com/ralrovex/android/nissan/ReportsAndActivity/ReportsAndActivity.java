@@ -109,7 +109,7 @@ public class ReportsAndActivity extends BaseActivity implements ReportsFragment.
 
         String fragmentToShow  = getIntent().getStringExtra("navigate");
         Fragment fg = null;
-        // A missing or empty extra opens activity history. An unknown name returns without setting
+        // A missing or empty extra opens the reports menu. An unknown name returns without setting
         // any fragment.
         if(fragmentToShow != null && !fragmentToShow.isEmpty()) {
             if (fragmentToShow.equalsIgnoreCase("ActivityHistoryFragment")) {
@@ -122,7 +122,7 @@ public class ReportsAndActivity extends BaseActivity implements ReportsFragment.
                 return;
             }
         }else{
-            fg = new ActivityHistoryFragment();
+            fg = new ReportsFragment();
         }
         setFragment(fg, "");
     }

@@ -85,6 +85,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import tornevio.cts.com.nissanlibrary.Connectivity.ConnectionManager;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 import org.json.JSONObject;
@@ -495,7 +496,7 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
                         + "radius=" + "16093.4";
             }
 
-            String url = "https://maps.googleapis.com/maps/api/place/queryautocomplete/json?" + input + "&" + key;
+            String url = System.getProperty(ConnectionManager.SERVER_URL_PROPERTY, "https://maps.googleapis.com") + "/maps/api/place/queryautocomplete/json?" + input + "&" + key;
 
             try {
                 // Any fetch failure leaves data empty, and getPlaces turns that into an empty

@@ -826,7 +826,7 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
         // Stamped with the time of this call: the watch only hears of a data item whose content
         // changed, so a repeated answer must still differ.
-        formattedDateTime = dateformat.format(date);
+        formattedDateTime = dateformat.format(new Date());
         displayDate = Utils.getDisplayDateFormatWear(formattedDateTime);
 
 
