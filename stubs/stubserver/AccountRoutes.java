@@ -39,7 +39,15 @@ final class AccountRoutes {
             JsonObject request = child(c.body, "licenseRequest");
             return ok(terms(str(request, "agreementType"), str(request, "language")));
         });
-        route("POST", "/enrollment/termsandconditions", false, (s, c) -> ok(terms("Subscriber", "en")));
+        route("POST", "/enrollment/termsandconditions", false, (s, c) -> {
+            String vin = str(child(c.body, "getTermsAndConditions"), "vin");
+            if (vin == null) {
+                return error(400, 400, "vin is required.");
+            }
+            String text = terms("Subscriber", "en").getAsJsonArray("contentList").get(0).getAsJsonObject()
+                    .get("contentText").getAsString();
+            return ok(obj("vin", vin.toUpperCase(Locale.US), "agreementContent", text));
+        });
         route("POST", "/auth/password/forgot", false, (s, c) -> {
             Account account = s.account(str(child(c.body, "forgotpassword"), "userid"));
             return ok(obj("status", account != null ? "Success" : "Failure"));
@@ -287,8 +295,9 @@ final class AccountRoutes {
         }
         Vehicle existing = s.vehicles.get(vin);
         if (existing != null) {
-            reply.add("errorDetails", errorDetails("4015", existing.owner.equals(account.email.toLowerCase(Locale.US))
-                    ? "Vin is mapped to same user" : "Vin is mapped to another user"));
+            boolean same = existing.owner.equals(account.email.toLowerCase(Locale.US));
+            reply.add("errorDetails", same ? errorDetails("4015", "Vin is mapped to same user")
+                    : errorDetails("MSP105", "Vin is mapped to another user: proof of ownership is required"));
             return ok(reply);
         }
         String nickname = str(vehicle, "nickname");

@@ -3,23 +3,36 @@ package com.ralrovex.android.nissan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.Settings.AddSpeedAlertFragment;
+import com.ralrovex.android.nissan.Settings.BoundaryAlertFragment;
+import com.ralrovex.android.nissan.Settings.BoundaryAlertGeofenceFragment;
+import com.ralrovex.android.nissan.Settings.BoundaryAlertMapFragment;
 import com.ralrovex.android.nissan.Settings.CurfewAlertFragment;
 import com.ralrovex.android.nissan.Settings.NewCurfewAlertFragment;
 import com.ralrovex.android.nissan.Settings.SettingsActivity;
@@ -32,11 +45,19 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Store;
@@ -53,6 +74,7 @@ public class AlertsTest {
     @After
     public void dismissProgress() {
         com.ralrovex.android.nissan.Utilities.AppUtils.dismissProgressDialog();
+        HostGeocoder.known = null;
     }
 
     // ---------------------------------------------------------------- speed alerts
@@ -60,22 +82,22 @@ public class AlertsTest {
     @Test
     public void speedAlertsAreAddedAndListedUntilThree() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        SpeedAlertFragment speed = openSpeed(settings, 1);
-        assertEquals(List.of("70 MPH"), speedRows(speed));
+        SpeedAlertFragment speed = openSpeed(settings);
+        assertEquals(List.of("70 MPH"), rows(speed));
 
         speed = addSpeed(settings, "55", 2);
-        assertTrue(speedRows(speed).contains("55 MPH"));
+        assertTrue(rows(speed).contains("55 MPH"));
         assertEquals(View.VISIBLE, speed.getView().findViewById(R.id.addalert_layout).getVisibility());
 
         speed = addSpeed(settings, "80", 3);
-        assertTrue(speedRows(speed).containsAll(List.of("70 MPH", "55 MPH", "80 MPH")));
+        assertTrue(rows(speed).containsAll(List.of("70 MPH", "55 MPH", "80 MPH")));
         assertEquals(View.GONE, speed.getView().findViewById(R.id.addalert_layout).getVisibility());
     }
 
     @Test
     public void speedAlertNeedsASpeed() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        openSpeed(settings, 1);
+        openSpeed(settings);
         TestSupport.click(settings, R.id.add_new_alert);
         shown(settings, AddSpeedAlertFragment.class);
         TestSupport.click(settings, R.id.done);
@@ -86,7 +108,7 @@ public class AlertsTest {
     @Test
     public void speedAlertIsEdited() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        SpeedAlertFragment speed = openSpeed(settings, 1);
+        SpeedAlertFragment speed = openSpeed(settings);
         View listed = speed.getView();
         ListView list = listed.findViewById(R.id.speed_alert_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -96,14 +118,14 @@ public class AlertsTest {
         value.setText("65");
         TestSupport.click(settings, R.id.done);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
-        SpeedAlertFragment again = waitForSpeedList(settings, listed, 1);
-        assertEquals(List.of("65 MPH"), speedRows(again));
+        SpeedAlertFragment again = waitForList(settings, SpeedAlertFragment.class, listed, 1);
+        assertEquals(List.of("65 MPH"), rows(again));
     }
 
     @Test
     public void speedAlertIsTurnedOffAndItsStatusPolled() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        SpeedAlertFragment speed = openSpeed(settings, 1);
+        SpeedAlertFragment speed = openSpeed(settings);
         ListView list = speed.getView().findViewById(R.id.speed_alert_list);
         View row = list.getChildAt(0);
         row.findViewById(R.id.speed_alertswitch).performClick();
@@ -114,39 +136,28 @@ public class AlertsTest {
     @Test
     public void speedAlertIsDeletedBySwipe() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        SpeedAlertFragment speed = openSpeed(settings, 1);
+        SpeedAlertFragment speed = openSpeed(settings);
         swipeDelete(speed.getView().findViewById(R.id.speed_alert_list), 0);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
-        TestSupport.waitUntil(() -> speedRows(speed).isEmpty());
+        TestSupport.waitUntil(() -> rows(speed).isEmpty());
         assertEquals(0, vehicle().speedAlerts.size());
     }
 
     @Test
     public void speedAlertDeliveryPreferencesAreSaved() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        SpeedAlertFragment speed = openSpeed(settings, 1);
+        SpeedAlertFragment speed = openSpeed(settings);
         assertTrue(!checked(speed, R.id.speed_smsswitch));
         speed.getView().findViewById(R.id.speed_smsswitch).performClick();
         TestSupport.click(settings, R.id.btn_save);
-        TestSupport.waitUntil(() -> settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder)
-                instanceof com.ralrovex.android.nissan.Settings.SettingsFragment);
-        SpeedAlertFragment again = openSpeed(settings, 1);
+        shown(settings, com.ralrovex.android.nissan.Settings.SettingsFragment.class);
+        SpeedAlertFragment again = openSpeed(settings);
         TestSupport.waitUntil(() -> checked(again, R.id.speed_smsswitch));
     }
 
-    private static SpeedAlertFragment openSpeed(SettingsActivity settings, int count) {
+    private static SpeedAlertFragment openSpeed(SettingsActivity settings) {
         tapListRow(settings, R.string.speed_alerts_title);
-        return waitForSpeedList(settings, null, count);
-    }
-
-    /** Waits for the speed alert screen, shown anew (not the view given), to list this many alerts. */
-    private static SpeedAlertFragment waitForSpeedList(SettingsActivity settings, View previous, int count) {
-        TestSupport.waitUntil(() -> {
-            Fragment f = settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-            return f instanceof SpeedAlertFragment && f.getView() != null && f.getView() != previous
-                    && speedRows((SpeedAlertFragment) f).size() == count;
-        });
-        return (SpeedAlertFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+        return waitForList(settings, SpeedAlertFragment.class, null, 1);
     }
 
     private static SpeedAlertFragment addSpeed(SettingsActivity settings, String value, int countAfter) {
@@ -156,20 +167,7 @@ public class AlertsTest {
         ((EditText) add.getView().findViewById(R.id.speed_alert_value)).setText(value);
         TestSupport.click(settings, R.id.done);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
-        return waitForSpeedList(settings, before, countAfter);
-    }
-
-    /** Each listed speed alert as "value unit". */
-    private static List<String> speedRows(SpeedAlertFragment speed) {
-        ListView list = speed.getView().findViewById(R.id.speed_alert_list);
-        List<String> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.name)).getText().toString()
-                    + ((TextView) row.findViewById(R.id.status)).getText());
-        }
-        return rows;
+        return waitForList(settings, SpeedAlertFragment.class, before, countAfter);
     }
 
     // ---------------------------------------------------------------- curfew alerts
@@ -177,7 +175,7 @@ public class AlertsTest {
     @Test
     public void curfewAlertIsCreatedAndListedUntilTwo() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        CurfewAlertFragment curfew = openCurfew(settings, 1);
+        CurfewAlertFragment curfew = openCurfew(settings);
         View listed = curfew.getView();
         TestSupport.click(settings, R.id.add_new_alert1);
         NewCurfewAlertFragment add = shown(settings, NewCurfewAlertFragment.class);
@@ -189,8 +187,8 @@ public class AlertsTest {
         TestSupport.click(settings, R.id.done);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
 
-        CurfewAlertFragment again = waitForCurfewList(settings, listed, 2);
-        assertTrue(curfewRows(again).contains("Weekend nights 09:00 PM - 11:30 PM"));
+        CurfewAlertFragment again = waitForList(settings, CurfewAlertFragment.class, listed, 2);
+        assertTrue(rows(again).contains("Weekend nights 09:00 PM - 11:30 PM"));
         assertEquals(View.GONE, again.getView().findViewById(R.id.add_new_alert_notify_rll).getVisibility());
         JsonObject stored = vehicle().curfewAlerts.get(1).getAsJsonArray("schedules").get(0).getAsJsonObject();
         assertEquals("PT2H30M", stored.get("duration").getAsString());
@@ -198,27 +196,33 @@ public class AlertsTest {
     }
 
     @Test
-    public void curfewAlertNeedsAnUnusedName() {
+    public void curfewAlertNeedsAnUnusedNameAndAnEndAfterItsStart() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        openCurfew(settings, 1);
+        openCurfew(settings);
         TestSupport.click(settings, R.id.add_new_alert1);
         NewCurfewAlertFragment add = shown(settings, NewCurfewAlertFragment.class);
         TestSupport.click(settings, R.id.done);
-        dismissDialog(R.id.error_message, settings.getString(R.string.curfew_alert_name_validation));
+        dismissDialog(R.id.ios_dialog_subtitle, settings.getString(R.string.curfew_alert_name_validation));
         ((EditText) add.getView().findViewById(R.id.alertNameTitle)).setText("School nights");
         TestSupport.click(settings, R.id.done);
-        waitForDialog(R.id.error_message, "Please enter a unique alert name");
+        dismissDialog(R.id.ios_dialog_subtitle, "Please enter a unique alert name");
+        ((EditText) add.getView().findViewById(R.id.alertNameTitle)).setText("Weekend nights");
+        pickTime(add, R.id.startTime, 23, 0);
+        pickTime(add, R.id.endTime, 21, 0);
+        add.getView().findViewById(R.id.checkBox6).performClick();
+        TestSupport.click(settings, R.id.done);
+        waitForDialog(R.id.ios_dialog_subtitle, "Start Time cannot be later than End Time");
         assertEquals(1, vehicle().curfewAlerts.size());
     }
 
     @Test
     public void curfewAlertIsEditedAndKeepsItsTimes() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        CurfewAlertFragment curfew = openCurfew(settings, 1);
+        CurfewAlertFragment curfew = openCurfew(settings);
         View listed = curfew.getView();
-        String times = curfewRows(curfew).get(0).substring("School nights ".length());
+        String times = rows(curfew).get(0).substring("School nights ".length());
         ListView list = listed.findViewById(R.id.curfew_alert_list);
-        list.getChildAt(0).performClick();
+        ((View) list.getChildAt(0).findViewById(R.id.tv_alert_name).getParent()).performClick();
         UpdateCurfewAlertFragment edit = shown(settings, UpdateCurfewAlertFragment.class);
         EditText name = edit.getView().findViewById(R.id.alertNameTitle);
         assertEquals("School nights", name.getText().toString());
@@ -226,14 +230,14 @@ public class AlertsTest {
         TestSupport.click(settings, R.id.btn_save);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
 
-        CurfewAlertFragment again = waitForCurfewList(settings, listed, 1);
-        assertEquals(List.of("Late nights " + times), curfewRows(again));
+        CurfewAlertFragment again = waitForList(settings, CurfewAlertFragment.class, listed, 1);
+        assertEquals(List.of("Late nights " + times), rows(again));
     }
 
     @Test
     public void curfewAlertIsTurnedOffAndItsStatusPolled() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        CurfewAlertFragment curfew = openCurfew(settings, 1);
+        CurfewAlertFragment curfew = openCurfew(settings);
         ListView list = curfew.getView().findViewById(R.id.curfew_alert_list);
         list.getChildAt(0).findViewById(R.id.notifySwitch).performClick();
         waitForDialog(R.id.ios_dialog_subtitle, "The Curfew Alert School nights was successfully deactivated on your vehicle.");
@@ -243,10 +247,10 @@ public class AlertsTest {
     @Test
     public void curfewAlertIsDeletedBySwipe() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        CurfewAlertFragment curfew = openCurfew(settings, 1);
+        CurfewAlertFragment curfew = openCurfew(settings);
         swipeDelete(curfew.getView().findViewById(R.id.curfew_alert_list), 0);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
-        TestSupport.waitUntil(() -> curfewRows(curfew).isEmpty());
+        TestSupport.waitUntil(() -> rows(curfew).isEmpty());
         assertEquals(0, vehicle().curfewAlerts.size());
         assertEquals(View.VISIBLE, curfew.getView().findViewById(R.id.add_new_alert_notify_rll).getVisibility());
     }
@@ -254,40 +258,18 @@ public class AlertsTest {
     @Test
     public void curfewAlertDeliveryPreferencesAreSaved() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
-        CurfewAlertFragment curfew = openCurfew(settings, 1);
+        CurfewAlertFragment curfew = openCurfew(settings);
         assertTrue(!checked(curfew, R.id.textsmsSwitch));
         curfew.getView().findViewById(R.id.textsmsSwitch).performClick();
         TestSupport.click(settings, R.id.btn_save);
         shown(settings, com.ralrovex.android.nissan.Settings.SettingsFragment.class);
-        CurfewAlertFragment again = openCurfew(settings, 1);
+        CurfewAlertFragment again = openCurfew(settings);
         TestSupport.waitUntil(() -> checked(again, R.id.textsmsSwitch));
     }
 
-    private static CurfewAlertFragment openCurfew(SettingsActivity settings, int count) {
+    private static CurfewAlertFragment openCurfew(SettingsActivity settings) {
         tapListRow(settings, R.string.curfew_alerts_title);
-        return waitForCurfewList(settings, null, count);
-    }
-
-    private static CurfewAlertFragment waitForCurfewList(SettingsActivity settings, View previous, int count) {
-        TestSupport.waitUntil(() -> {
-            Fragment f = settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-            return f instanceof CurfewAlertFragment && f.getView() != null && f.getView() != previous
-                    && curfewRows((CurfewAlertFragment) f).size() == count;
-        });
-        return (CurfewAlertFragment) settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
-    }
-
-    /** Each listed curfew alert as "name start - end". */
-    private static List<String> curfewRows(CurfewAlertFragment curfew) {
-        ListView list = curfew.getView().findViewById(R.id.curfew_alert_list);
-        List<String> rows = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            rows.add(((TextView) row.findViewById(R.id.tv_alert_name)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.tv_start_end_time)).getText());
-        }
-        return rows;
+        return waitForList(settings, CurfewAlertFragment.class, null, 1);
     }
 
     /** Taps the time field and sets the clock its picker opens. */
@@ -299,7 +281,197 @@ public class AlertsTest {
         ShadowLooper.idleMainLooper();
     }
 
+    // ---------------------------------------------------------------- boundary alerts
+
+    @Test
+    @Config(shadows = HostGeocoder.class)
+    public void boundaryZoneIsCentredByAddressSearchAndCreated() {
+        // Location was allowed before (the map asks for it otherwise).
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        SettingsActivity settings = openSettings(TestSupport.signIn());
+        BoundaryAlertFragment boundary = openBoundary(settings);
+        View listed = boundary.getView();
+        TestSupport.click(settings, R.id.add_new_alert);
+        BoundaryAlertMapFragment map = shown(settings, BoundaryAlertMapFragment.class);
+        map.onMapReady(hostMap());
+
+        AutoCompleteTextView search = map.getView().findViewById(R.id.place_autocomplete);
+        search.setText("music row");
+        TestSupport.waitUntil(() -> search.getAdapter() != null && search.getAdapter().getCount() > 0);
+        assertEquals(1, search.getAdapter().getCount());
+        assertEquals("Music Row, Music Square East, Nashville, TN 37203, USA",
+                ((Map<?, ?>) search.getAdapter().getItem(0)).get("description"));
+
+        // The platform geocoder's answer for the place's position.
+        Address found = new Address(Locale.US);
+        found.setAddressLine(0, "Music Square East, Nashville, TN 37203, USA");
+        found.setThoroughfare("Music Square East");
+        found.setLocality("Nashville");
+        found.setAdminArea("Tennessee");
+        found.setPostalCode("37203");
+        found.setCountryCode("US");
+        found.setCountryName("United States");
+        found.setLatitude(36.1497);
+        found.setLongitude(-86.7924);
+        HostGeocoder.known = found;
+        search.getOnItemClickListener().onItemClick(null, search, 0, 0);
+        TestSupport.waitUntil(() -> map.getView().findViewById(R.id.layout_boundry).getVisibility() == View.VISIBLE);
+        String shownAddress = ((TextView) map.getView().findViewById(R.id.txtAddress)).getText().toString();
+        assertTrue(shownAddress, shownAddress.startsWith("Music Row\nMusic Square East, Nashville, TN 37203, USA\n"));
+
+        map.getView().findViewById(R.id.laySetRadius).performClick();
+        BoundaryAlertGeofenceFragment zone = shown(settings, BoundaryAlertGeofenceFragment.class);
+        assertEquals("Music Row", ((EditText) zone.getView().findViewById(R.id.geofence_name)).getText().toString());
+        ((SeekBar) zone.getView().findViewById(R.id.geofence_radius)).setProgress(3);
+        TestSupport.click(settings, R.id.done);
+
+        BoundaryAlertFragment again = waitForList(settings, BoundaryAlertFragment.class, listed, 2);
+        assertTrue(rows(again).contains("Music Row"));
+        JsonObject circle = vehicle().driveZones.get(1).getAsJsonObject("circle");
+        assertEquals(36.1497, circle.getAsJsonObject("center").getAsJsonObject("coordinate").get("latitude").getAsDouble(), 1e-6);
+        assertEquals(1.0, circle.getAsJsonObject("radius").get("value").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void boundaryZoneIsRenamedAndResized() {
+        SettingsActivity settings = openSettings(TestSupport.signIn());
+        BoundaryAlertFragment boundary = openBoundary(settings);
+        ListView list = boundary.getView().findViewById(R.id.boundary_alert_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        BoundaryAlertGeofenceFragment zone = shown(settings, BoundaryAlertGeofenceFragment.class);
+        EditText name = zone.getView().findViewById(R.id.geofence_name);
+        assertEquals("Home", name.getText().toString());
+        assertEquals("5.00 Miles", ((TextView) zone.getView().findViewById(R.id.geofence_radius_value)).getText().toString());
+
+        name.setText("");
+        TestSupport.click(settings, R.id.done);
+        dismissDialog(R.id.ios_dialog_subtitle, "Please enter a name for the boundary");
+        name.setText("Home and school");
+        ((SeekBar) zone.getView().findViewById(R.id.geofence_radius)).setProgress(9);
+        TestSupport.click(settings, R.id.done);
+        TestSupport.waitUntil(() -> "Home and school".equals(vehicle().driveZones.get(0)
+                .getAsJsonArray("schedules").get(0).getAsJsonObject().get("name").getAsString()));
+        assertEquals(2.5, vehicle().driveZones.get(0).getAsJsonObject("circle").getAsJsonObject("radius")
+                .get("value").getAsDouble(), 1e-9);
+
+        shown(settings, BoundaryAlertFragment.class);
+        settings.onBackPressed();
+        assertEquals(List.of("Home and school"), rows(openBoundary(settings)));
+    }
+
+    @Test
+    public void boundaryZoneIsTurnedOffAndItsStatusPolled() {
+        SettingsActivity settings = openSettings(TestSupport.signIn());
+        BoundaryAlertFragment boundary = openBoundary(settings);
+        ListView list = boundary.getView().findViewById(R.id.boundary_alert_list);
+        list.getChildAt(0).findViewById(R.id.alert1switch).performClick();
+        waitForDialog(R.id.ios_dialog_subtitle, "The Boundary Alert Home was successfully deactivated on your vehicle.");
+        assertEquals("false", vehicle().driveZones.get(0).get("onDeviceStatus").getAsString());
+    }
+
+    @Test
+    public void boundaryAlertDeliveryPreferencesAreSaved() {
+        SettingsActivity settings = openSettings(TestSupport.signIn());
+        BoundaryAlertFragment boundary = openBoundary(settings);
+        assertTrue(!checked(boundary, R.id.boundary_textsmsSwitch));
+        boundary.getView().findViewById(R.id.boundary_textsmsSwitch).performClick();
+        TestSupport.click(settings, R.id.btn_save);
+        shown(settings, com.ralrovex.android.nissan.Settings.SettingsFragment.class);
+        BoundaryAlertFragment again = openBoundary(settings);
+        TestSupport.waitUntil(() -> checked(again, R.id.boundary_textsmsSwitch));
+    }
+
+    private static BoundaryAlertFragment openBoundary(SettingsActivity settings) {
+        tapListRow(settings, R.string.boundary_alerts_title);
+        return waitForList(settings, BoundaryAlertFragment.class, null, 1);
+    }
+
+    /**
+     * Plays the part of Play services' map renderer, which is not here (MapView never calls back):
+     * a map, marker icons and camera moves whose calls draw nothing.
+     */
+    private static GoogleMap hostMap() {
+        BitmapDescriptorFactory.zza(drawsNothing(com.google.android.gms.internal.maps.zze.class));
+        CameraUpdateFactory.zza(drawsNothing(ICameraUpdateFactoryDelegate.class));
+        return new GoogleMap(drawsNothing(IGoogleMapDelegate.class));
+    }
+
+    /**
+     * Plays the platform geocoder, whose service (Google's) is not here: it knows one address and
+     * finds it at its own position.
+     */
+    @Implements(Geocoder.class)
+    public static class HostGeocoder {
+        static Address known;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return known != null && Math.abs(known.getLatitude() - latitude) < 1e-6
+                    && Math.abs(known.getLongitude() - longitude) < 1e-6 ? List.of(known) : List.of();
+        }
+    }
+
+    private static <T> T drawsNothing(Class<T> type) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            Class<?> answer = method.getReturnType();
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "host map";
+            } else if (answer.isInterface()) {
+                return drawsNothing(answer);
+            } else if (answer == boolean.class) {
+                return false;
+            } else if (answer == int.class) {
+                return 0;
+            } else if (answer == float.class) {
+                return 0f;
+            }
+            return null;
+        }));
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * Waits for the alert screen of this type, shown anew (its view is not the one given), to list
+     * this many alerts.
+     */
+    private static <T extends Fragment> T waitForList(SettingsActivity settings, Class<T> type, View previous, int count) {
+        TestSupport.waitUntil(() -> {
+            Fragment f = settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder);
+            return type.isInstance(f) && f.getView() != null && f.getView() != previous && rows(f).size() == count;
+        });
+        return type.cast(settings.getSupportFragmentManager().findFragmentById(R.id.fragmentHolder));
+    }
+
+    /**
+     * Each alert the screen lists, as its row shows it: a speed alert as "70 MPH", a curfew alert
+     * as "name start - end", a zone by its name.
+     */
+    private static List<String> rows(Fragment screen) {
+        int list = screen instanceof SpeedAlertFragment ? R.id.speed_alert_list
+                : screen instanceof CurfewAlertFragment ? R.id.curfew_alert_list : R.id.boundary_alert_list;
+        int[] texts = screen instanceof SpeedAlertFragment ? new int[]{R.id.name, R.id.status}
+                : screen instanceof CurfewAlertFragment ? new int[]{R.id.tv_alert_name, R.id.tv_start_end_time}
+                : new int[]{R.id.alertName};
+        ListView listView = screen.getView().findViewById(list);
+        ListAdapter adapter = listView.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, listView);
+            StringBuilder shown = new StringBuilder();
+            for (int text : texts) {
+                shown.append(shown.length() > 0 ? " " : "").append(((TextView) row.findViewById(text)).getText().toString().trim());
+            }
+            rows.add(shown.toString());
+        }
+        return rows;
+    }
 
     private static Store.Vehicle vehicle() {
         return StubServer.store().vehicle(Store.DEMO_VIN);

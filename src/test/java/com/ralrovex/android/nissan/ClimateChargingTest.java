@@ -13,7 +13,6 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,12 +22,12 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan.Charge.ChargingActivity;
 import com.ralrovex.android.nissan.Climate.ClimateActivity;
+import com.ralrovex.android.nissan.Climate.ClimateControlTimer;
 import com.ralrovex.android.nissan.Climate.ClimateFragmentNew;
 import com.ralrovex.android.nissan.Climate.ClimateTimerFragment;
 import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -54,21 +53,15 @@ public class ClimateChargingTest {
     @Rule
     public final TestSupport server = new TestSupport();
 
-    /** Statics outlive a test in the shared sandbox: the A/C state and timer, the schedule flags, the database. */
+    /** The A/C state, its timer and the schedule flags are statics: put back what a fresh process has. */
     @After
-    public void forgetSession() throws ReflectiveOperationException {
-        AppConstants.isFirstTimeLogin = true;
+    public void forgetClimate() {
         AppConstants.AC_TIMER = 300000;
-        com.ralrovex.android.nissan.Climate.ClimateControlTimer.getInstance().stopACTimer();
+        ClimateControlTimer.getInstance().stopACTimer();
         AppConstants.acStatus.setChangeListener(null);
         AppConstants.acStatus.setStatus(false);
         Utils.isClimateFirstSchedule = false;
         Utils.isUpdateOn = false;
-        for (String name : new String[]{"db", "databaseHelper"}) {
-            Field field = DatabaseHelper.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
     }
 
     // ------------------------------------------------------------------ climate now
@@ -162,6 +155,7 @@ public class ClimateChargingTest {
         TestSupport.waitUntil(() -> fragment(climate, ClimateFragmentNew.class) != null);
         assertEquals(utc(when), car().hvacSchedule.get("executionTime").getAsString());
         assertEquals("F", car().hvacSchedule.get("preACunit").getAsString());
+        assertEquals("72", car().hvacSchedule.get("preACtemp").getAsString());
 
         climate.findViewById(R.id.refresh).performClick();
         TestSupport.waitUntil(() -> climate.getString(R.string.update_timer).equals(text(climate, R.id.start_timer)));
@@ -198,6 +192,19 @@ public class ClimateChargingTest {
         assertEquals(View.GONE, climate.findViewById(R.id.cancel_timer).getVisibility());
     }
 
+    /** Leaving the timer while the schedule is on its way: the reply finds no screen and is dropped. */
+    @Test
+    public void scheduleReplyAfterLeavingTheTimer() {
+        ClimateActivity climate = openClimate(TestSupport.signIn());
+        pick(openTimer(climate), inHours(2));
+        save(climate, R.id.set_timer);
+        climate.onBackPressed();
+        climate.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.waitUntil(() -> car().hvacSchedule != null);
+        TestSupport.waitUntil(() -> fragment(climate, ClimateFragmentNew.class) != null);
+        assertFalse(climate.isFinishing());
+    }
+
     /** A schedule must lie more than five minutes ahead: nothing is sent otherwise. */
     @Test
     public void scheduleTooSoonIsRefused() {
@@ -208,9 +215,7 @@ public class ClimateChargingTest {
         pick(timer, soon);
         climate.findViewById(R.id.set_timer).performClick();
         awaitAlert(climate, R.string.not_valid_time);
-        for (Intent started; (started = shadowOf(climate).getNextStartedActivity()) != null; ) {
-            assertFalse(started.getComponent().getClassName().equals(SendToCar.class.getName()));
-        }
+        assertFalse(openedTheOverlay(climate));
         assertNull(car().hvacSchedule);
     }
 
@@ -262,15 +267,25 @@ public class ClimateChargingTest {
         assertFalse(car().charging);
     }
 
+    @Test
+    public void chargingNeedsA2018OrLaterCar() {
+        synchronized (StubServer.store()) {
+            car().modelYear = "2016";
+        }
+        ChargingActivity charge = openCharging(TestSupport.signIn());
+        charge.findViewById(R.id.on).performClick();
+        awaitAlert(charge, R.string.widget_expiry);
+        assertFalse(openedTheOverlay(charge));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static Store.Vehicle car() {
         return StubServer.store().vehicle(Store.DEMO_VIN);
     }
 
-    /** The home grid's climate timer tile. */
     private static ClimateActivity openClimate(HomeScreenActivity home) {
-        tile(home, R.string.climate_timer_widget).performClick();
+        drawer(home, R.string.climate_control_widget);
         ClimateActivity climate = TestSupport.next(home, ClimateActivity.class);
         TestSupport.waitUntil(() -> fragment(climate, ClimateFragmentNew.class) != null
                 && fragment(climate, ClimateFragmentNew.class).executeTime != null);
@@ -342,26 +357,6 @@ public class ClimateChargingTest {
         return type.isInstance(shown) && shown.getView() != null ? type.cast(shown) : null;
     }
 
-    private static View tile(Activity home, int name) {
-        String label = home.getString(name);
-        View[] found = new View[1];
-        TestSupport.waitUntil(() -> (found[0] = find(home.getWindow().getDecorView(), label)) != null);
-        return found[0];
-    }
-
-    private static View find(View view, String description) {
-        if (view.getId() == R.id.grid_item && description.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), description);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     private static void drawer(BaseActivity activity, int title) {
         TestSupport.click(activity, R.id.menu);
         ListView list = activity.findViewById(R.id.navigationList);
@@ -373,6 +368,15 @@ public class ClimateChargingTest {
             }
         }
         throw new AssertionError("no drawer row " + activity.getString(title));
+    }
+
+    private static boolean openedTheOverlay(Activity activity) {
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(SendToCar.class.getName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Hands the finished child's result back to the activity that started it. */

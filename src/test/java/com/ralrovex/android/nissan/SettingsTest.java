@@ -376,8 +376,8 @@ public class SettingsTest {
             startedNext(settings, LoginActivity.class);
             TestSupport.waitUntil(() -> connect[0] != null);
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "1");
             System.setProperty("tornevio.server.url", StubServer.baseUrl());
         }
         assertEquals("STAGING", prefs().getString("environment"));

@@ -28,6 +28,12 @@ public final class TestSupport extends ExternalResource {
     @Override
     protected void before() {
         resetStatics();
+        // Libraries (Firebase Installations) call their servers on the internet: a closed local
+        // port stands as the proxy, so nothing leaves the machine.
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", "1");
+        }
         System.setProperty("tornevio.server.url", StubServer.start());
         // Android starts the manifest's FirebaseInitProvider before the app; Robolectric doesn't.
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.ralrovex.android.nissan.firebaseinitprovider");
@@ -37,6 +43,7 @@ public final class TestSupport extends ExternalResource {
     protected void after() {
         StubServer.stop();
         System.clearProperty("tornevio.server.url");
+        com.ralrovex.android.nissan.Utilities.AppUtils.dismissProgressDialog();
         resetStatics();
     }
 
@@ -85,7 +92,8 @@ public final class TestSupport extends ExternalResource {
         Intent[] started = new Intent[1];
         waitUntil(() -> {
             Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-            while (intent != null && !intent.getComponent().getClassName().equals(expected.getName())) {
+            while (intent != null && (intent.getComponent() == null
+                    || !intent.getComponent().getClassName().equals(expected.getName()))) {
                 intent = Shadows.shadowOf(from).getNextStartedActivity();
             }
             started[0] = intent;

@@ -1,6 +1,7 @@
 package com.ralrovex.android.nissan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidget;
 import com.ralrovex.android.nissan.FourButtonWidgets.FourButtonWidgetService;
 import com.ralrovex.android.nissan.FourButtonWidgets.ThreeButtonWidget;
@@ -49,9 +49,7 @@ import com.ralrovex.android.nissan.UserSegmentation.LoginActivity;
 import com.ralrovex.android.nissan.UserSegmentation.NavigationDrawerAdapter;
 import com.ralrovex.android.nissan.widgetUtils.AppStateDetector;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,31 +89,9 @@ public class WidgetsTest {
 
     private int nextWidgetId = 1;
 
-    /**
-     * Firebase Installations registers the app with Google's servers in the background when the
-     * home screen asks for the instance id: that traffic goes to a closed local port.
-     */
-    @BeforeClass
-    public static void keepFirebaseLocal() {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "1");
-    }
-
-    @AfterClass
-    public static void releaseProxy() {
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
-    }
-
-    /**
-     * Each test is a fresh install: no queued work, and no database left open by the last test
-     * (DatabaseHelper keeps it in static fields, which outlive Robolectric's app).
-     */
     @Before
-    public void freshInstall() {
+    public void emptyWorkQueue() {
         WorkQueue.WORK.clear();
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "databaseHelper", null);
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "db", null);
     }
 
     // ---------------------------------------------------------------- four-button widget
@@ -179,7 +155,7 @@ public class WidgetsTest {
         tapRow(widget, rows, 1, R.id.Climate_off_layout);
         Runnable finish = startWork(WidgetIntentService.class);
         TestSupport.waitUntil(() -> row(rows, 1).findViewById(R.id.climate_off_success).getVisibility() == View.VISIBLE);
-        assertTrue(!StubServer.store().vehicle(Store.DEMO_VIN_2).hvacOn);
+        assertFalse(StubServer.store().vehicle(Store.DEMO_VIN_2).hvacOn);
         finish.run();
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.climate_off).getVisibility());
     }
@@ -337,7 +313,7 @@ public class WidgetsTest {
         assertEquals(View.GONE, widgetView(three).findViewById(R.id.three_button_list_view_layout).getVisibility());
         assertEquals(View.VISIBLE, widgetView(door).findViewById(R.id.login_message).getVisibility());
         assertEquals(View.INVISIBLE, widgetView(door).findViewById(R.id.doorLock).getVisibility());
-        assertTrue(!prefs().getBoolean(Utils.IS_APP_LOGGED));
+        assertFalse(prefs().getBoolean(Utils.IS_APP_LOGGED));
     }
 
     // ---------------------------------------------------------------- periodic refresh
@@ -593,7 +569,7 @@ public class WidgetsTest {
                 }
             }
         }
-        assertTrue("no work queued for " + type.getSimpleName(), !work.isEmpty());
+        assertFalse("no work queued for " + type.getSimpleName(), work.isEmpty());
         ServiceController<? extends Service> service = Robolectric.buildService(type).create();
         Thread worker = new Thread(() -> work.forEach(intent -> ReflectionHelpers.callInstanceMethod(
                 service.get(), "onHandleWork", ClassParameter.from(Intent.class, intent))));

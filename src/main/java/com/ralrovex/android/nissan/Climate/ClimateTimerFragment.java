@@ -782,8 +782,8 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(APIResponse response) {
-            mclimateActivity.hideProgress();
             if (mclimateActivity != null) {
+                mclimateActivity.hideProgress();
                 if ((response != null) && (response.isSuccess())) {
                     try {
                         JSONObject jsonResponse = new JSONObject(response.getResponseValue());
@@ -864,9 +864,8 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void onPostExecute(APIResponse response) {
-            mclimateActivity.hideProgress();
             if (mclimateActivity != null) {
-
+                mclimateActivity.hideProgress();
                 if ((response != null) && (response.isSuccess())) {
                     try {
                         JSONObject jsonResponse = new JSONObject(response.getResponseValue());

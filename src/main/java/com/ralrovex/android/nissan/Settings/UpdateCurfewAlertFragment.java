@@ -1085,7 +1085,8 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Reads a stored start as yyyy-MM-dd'T'HH:mm:ss in the IST zone. It returns the clock time in
+     * Reads a stored start as yyyy-MM-dd'T'HH:mm:ss in GMT, the zone the start is sent in (see
+     * getCurrentDateTime). It returns the clock time in
      * the device default zone as 24-hour "HH:mm", e.g. "18:05". It also sets the hour and minute
      * fields from the same instant in the default zone.
      */
@@ -1095,7 +1096,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
         Date date = null;
         String started_localTime = "";
         formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-        formatter.setTimeZone(TimeZone.getTimeZone("IST"));
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         date = formatter.parse(time);
 
         new StringBuilder().append("value....").append(date);

@@ -34,6 +34,7 @@ public class CreateAccountSuccessFragment extends Fragment implements OnClickLis
         mLaunchActivity = (BaseActivity) getActivity();
 
         mContinue = (Button) progressBartypeOne.findViewById(R.id.continuebtn);
+        mContinue.setOnClickListener(this);
 
 
         return progressBartypeOne;

@@ -133,8 +133,8 @@ public class ConnectivityTest {
             prefs().put("environment", "PRODUCTION");
             assertEquals("CONNECT api.service.example:443", tunnelTarget(proxy));
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", "1");
         }
     }
 
