@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.ralrovex.android.nissan.Charge.ChargingActivity;
@@ -28,12 +29,14 @@ import com.ralrovex.android.nissan.Climate.ClimateTimerFragment;
 import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,17 @@ public class ClimateChargingTest {
 
     @Rule
     public final TestSupport server = new TestSupport();
+
+    /**
+     * LocalBroadcastManager is a static singleton: the screens of earlier tests, never destroyed,
+     * would still hear this test's battery broadcasts.
+     */
+    @Before
+    public void forgetEarlierReceivers() throws ReflectiveOperationException {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The A/C state, its timer and the schedule flags are statics: put back what a fresh process has. */
     @After

@@ -39,6 +39,8 @@ import com.ralrovex.android.nissan.FourButtonWidgets.service.LoginIntentService;
 import com.ralrovex.android.nissan.FourButtonWidgets.service.PeriodicBackgroundService;
 import com.ralrovex.android.nissan.FourButtonWidgets.service.WidgetIntentService;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
+import com.ralrovex.android.nissan.MapsAndNavigation.MapsAndNavigationActivity;
+import com.ralrovex.android.nissan.Objects.Widget;
 import com.ralrovex.android.nissan.Services.MyFirebaseMessagingService;
 import com.ralrovex.android.nissan.SingleButtonWidget.BatteryPercentage;
 import com.ralrovex.android.nissan.SingleButtonWidget.ClimateON;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowLooper;
@@ -257,7 +260,7 @@ public class WidgetsTest {
 
     @Test
     public void doorLockWidgetOpensTheAppAtTheDoorPin() {
-        signIn();
+        signInRemembered();
         int widget = place(DoorLock.class);
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.doorLock).getVisibility());
         tap(widgetView(widget), R.id.door_image);
@@ -266,11 +269,16 @@ public class WidgetsTest {
         assertTrue(opened.getBooleanExtra(Utils.SHOW_DOOR_PIN, false));
         assertEquals(302, opened.getIntExtra(Utils.WIDGET_NAVIGATION, 0));
         assertEquals(Store.DEMO_VIN, opened.getStringExtra(Utils.WIDGET_ACTION_VIN));
+
+        HomeScreenActivity home = TestSupport.next(Robolectric.buildActivity(SplashScreenActivity.class, opened).setup().get(), HomeScreenActivity.class);
+        ShadowActivity.IntentForResult pin = startedForResult(home, SendToCar.class);
+        assertEquals(100, pin.requestCode);
+        assertEquals(20, ((Widget) pin.intent.getSerializableExtra("viewdetail")).getWidgetId());
     }
 
     @Test
     public void carFinderWidgetOpensTheAppAtTheCarFinder() {
-        signIn();
+        signInRemembered();
         int widget = place(MycarFinder.class);
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.my_car_finder_layout).getVisibility());
         tap(widgetView(widget), R.id.my_car_finder);
@@ -278,6 +286,11 @@ public class WidgetsTest {
         Intent opened = startedActivity(SplashScreenActivity.class);
         assertTrue(opened.getBooleanExtra(Utils.SHOW_MY_CAR_FINDER, false));
         assertEquals(304, opened.getIntExtra(Utils.WIDGET_NAVIGATION, 0));
+
+        TestSupport.next(Robolectric.buildActivity(SplashScreenActivity.class, opened).setup().get(), HomeScreenActivity.class);
+        Intent finder = startedActivity(MapsAndNavigationActivity.class);
+        assertEquals("Vehicle Locator", finder.getStringExtra("navigate"));
+        assertTrue(finder.getBooleanExtra("autoRefreshVehicle", false));
     }
 
     // ---------------------------------------------------------------- signed-out state
@@ -409,7 +422,20 @@ public class WidgetsTest {
      * they would take the widgets' own broadcasts a second time).
      */
     private static HomeScreenActivity signIn() {
-        HomeScreenActivity home = TestSupport.signIn();
+        return forgetSplashReceivers(TestSupport.signIn());
+    }
+
+    /** The same with remember me and keep me logged in switched on at the login screen. */
+    private static HomeScreenActivity signInRemembered() {
+        LoginActivity login = TestSupport.start();
+        TestSupport.click(login, R.id.btnsignin);
+        TestSupport.click(login, R.id.rememberme_switchlogin);
+        TestSupport.click(login, R.id.keepme_switchlogin);
+        TestSupport.typeLogin(login, Store.DEMO_USER, Store.DEMO_PASSWORD);
+        return forgetSplashReceivers(TestSupport.next(login, HomeScreenActivity.class));
+    }
+
+    private static HomeScreenActivity forgetSplashReceivers(HomeScreenActivity home) {
         for (ShadowApplication.Wrapper registered : shadowOf(app()).getRegisteredReceivers()) {
             if (registered.broadcastReceiver instanceof AppWidgetProvider
                     && !registered.intentFilter.hasAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
@@ -512,6 +538,15 @@ public class WidgetsTest {
         }
         assertNotNull(type.getSimpleName() + " was not started", intent);
         return intent;
+    }
+
+    private static ShadowActivity.IntentForResult startedForResult(Activity from, Class<? extends Activity> type) {
+        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+        while (started != null && !started.intent.getComponent().getClassName().equals(type.getName())) {
+            started = shadowOf(from).getNextStartedActivityForResult();
+        }
+        assertNotNull(type.getSimpleName() + " was not started", started);
+        return started;
     }
 
     private static Intent startedService(Class<?> type) {

@@ -880,6 +880,11 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
 
                 Intent intent = new Intent(SplashScreenActivity.this, HomeScreenActivity.class);
                 intent.putExtra("scr", "Splash");
+                // Widget and link extras go on to home, as they go to login on the other path.
+                Bundle bundle = getIntent().getExtras();
+                if (bundle != null) {
+                    intent.putExtras(bundle);
+                }
                 startActivity(intent);
             } else {
                 //Disconnect wearable if any
