@@ -216,22 +216,36 @@ public class AlertsTest {
     }
 
     @Test
-    public void curfewAlertIsEditedAndKeepsItsTimes() {
+    public void curfewAlertIsEditedThenRenamedKeepingItsTimes() {
         SettingsActivity settings = openSettings(TestSupport.signIn());
         CurfewAlertFragment curfew = openCurfew(settings);
         View listed = curfew.getView();
-        String times = rows(curfew).get(0).substring("School nights ".length());
-        ListView list = listed.findViewById(R.id.curfew_alert_list);
+        UpdateCurfewAlertFragment edit = editCurfew(settings, curfew);
+        assertEquals("School nights", ((EditText) edit.getView().findViewById(R.id.alertNameTitle)).getText().toString());
+        ((EditText) edit.getView().findViewById(R.id.alertNameTitle)).setText("Late nights");
+        pickTime(edit, R.id.startTime, 20, 0);
+        pickTime(edit, R.id.endTime, 22, 0);
+        curfew = saveCurfew(settings, listed);
+        assertEquals(List.of("Late nights 08:00 PM - 10:00 PM"), rows(curfew));
+
+        // Opened again, the form shows the stored times: a new name alone keeps them.
+        listed = curfew.getView();
+        edit = editCurfew(settings, curfew);
+        ((EditText) edit.getView().findViewById(R.id.alertNameTitle)).setText("Later nights");
+        assertEquals(List.of("Later nights 08:00 PM - 10:00 PM"), rows(saveCurfew(settings, listed)));
+    }
+
+    private static UpdateCurfewAlertFragment editCurfew(SettingsActivity settings, CurfewAlertFragment curfew) {
+        ListView list = curfew.getView().findViewById(R.id.curfew_alert_list);
         ((View) list.getChildAt(0).findViewById(R.id.tv_alert_name).getParent()).performClick();
-        UpdateCurfewAlertFragment edit = shown(settings, UpdateCurfewAlertFragment.class);
-        EditText name = edit.getView().findViewById(R.id.alertNameTitle);
-        assertEquals("School nights", name.getText().toString());
-        name.setText("Late nights");
+        return shown(settings, UpdateCurfewAlertFragment.class);
+    }
+
+    /** Saves the edit form and returns the list shown anew (its view not the one given). */
+    private static CurfewAlertFragment saveCurfew(SettingsActivity settings, View listed) {
         TestSupport.click(settings, R.id.btn_save);
         dismissDialog(R.id.error_message, settings.getString(R.string.alert_update_message));
-
-        CurfewAlertFragment again = waitForList(settings, CurfewAlertFragment.class, listed, 1);
-        assertEquals(List.of("Late nights " + times), rows(again));
+        return waitForList(settings, CurfewAlertFragment.class, listed, 1);
     }
 
     @Test

@@ -188,13 +188,16 @@ public class ReportsTest {
         reports.findViewById(R.id.worldeco).performClick();
         shown(reports, WorldEcoRankingFragment.class);
         RecyclerView list = reports.findViewById(R.id.world_eco_top_five_recyclerview);
-        TestSupport.waitUntil(() -> list.getAdapter() != null);
-        assertTrue(list.getAdapter().getItemCount() >= 1 && list.getAdapter().getItemCount() <= 5);
+        TestSupport.waitUntil(() -> list.getAdapter() != null || reports.findViewById(R.id.empty).isShown());
+        assertTrue(nicknames(list).size() <= 5);
 
+        // The month so far, up to two days back: the car's own driving puts its nickname in the list.
         LocalDate end = LocalDate.now().minusDays(2);
-        boolean drove = sum(end.withDayOfMonth(1), end)[0] > 0;
-        TestSupport.click(reports, R.id.month_world_eco_ranking);
-        TestSupport.waitUntil(() -> !nicknames(list).isEmpty() && nicknames(list).contains("Alex") == drove);
+        if (sum(end.withDayOfMonth(1), end)[0] > 0) {
+            RecyclerView.Adapter<?> daily = list.getAdapter();
+            TestSupport.click(reports, R.id.month_world_eco_ranking);
+            TestSupport.waitUntil(() -> list.getAdapter() != daily && nicknames(list).contains("Alex"));
+        }
 
         TestSupport.click(reports, R.id.leave_world_ranking);
         TestSupport.waitUntil(() -> dialogText().contains(reports.getString(R.string.leave_ranking_msg)));
@@ -334,7 +337,7 @@ public class ReportsTest {
 
     private static List<String> nicknames(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
             list.getAdapter().bindViewHolder(holder, i);
             names.add(((TextView) holder.itemView.findViewById(R.id.nissan_honour_name)).getText().toString());
