@@ -41,6 +41,19 @@ public final class TestSupport extends ExternalResource {
 
     @Override
     protected void after() {
+        // Tasks still working hand their results to this test's main looper, not the next test's.
+        java.util.concurrent.ThreadPoolExecutor tasks =
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 5_000;
+        while (tasks.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
         StubServer.stop();
         System.clearProperty("tornevio.server.url");
         com.ralrovex.android.nissan.Utilities.AppUtils.dismissProgressDialog();
