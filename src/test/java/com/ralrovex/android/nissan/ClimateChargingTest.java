@@ -152,7 +152,8 @@ public class ClimateChargingTest {
         }
         startNow(climate);
         HomeScreenActivity home = TestSupport.next(climate, HomeScreenActivity.class);
-        assertTrue(Utils.isShouldHideDrawerLayout());
+        // The new home screen's app bar clears the flag; its own refresh meets the stolen car again.
+        TestSupport.waitUntil(Utils::isShouldHideDrawerLayout);
         assertTrue(((TorneVioApplication) home.getApplication()).getSvlStatus());
         assertFalse(car().hvacOn);
     }
