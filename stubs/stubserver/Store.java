@@ -460,29 +460,4 @@ public final class Store {
         requests.add(r);
         return r;
     }
-
-    /**
-     * The request this id names (its own id, or the alert it changed), else the latest request of
-     * this operation on one of the account's cars.
-     */
-    RemoteRequest findRequest(Account account, String id, String operation) {
-        RemoteRequest latest = null;
-        for (RemoteRequest r : requests) {
-            if (!account.vins.contains(r.vin)) {
-                continue;
-            }
-            if (r.id.equals(id) || (r.targetId != null && r.targetId.equals(id))) {
-                latest = r;
-            }
-        }
-        if (latest != null) {
-            return latest;
-        }
-        for (RemoteRequest r : requests) {
-            if (account.vins.contains(r.vin) && r.operation.equalsIgnoreCase(operation)) {
-                latest = r;
-            }
-        }
-        return latest;
-    }
 }

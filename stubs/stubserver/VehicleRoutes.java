@@ -111,7 +111,10 @@ final class VehicleRoutes {
         route("PUT", "/remote/vehicles/{}/accounts/{}/authorizationInformation", true, (s, c) -> withVehicle(s, c, v -> pin(s, c)));
         route("GET", "/remote/vehicles/{}/operation/{}/getRemoteRequestStatus", true, (s, c) -> {
             Vehicle v = s.vehicleOf(c.account, c.param(0));
-            RemoteRequest r = v != null ? latest(s, v, c.param(1)) : s.findRequest(c.account, c.param(0), c.param(1));
+            if (v == null) {
+                return AccountRoutes.noVehicle();
+            }
+            RemoteRequest r = latest(s, v, c.param(1));
             if (r == null) {
                 return error(404, 404, "No remote request found.");
             }

@@ -291,8 +291,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
 
         public APIResponse doInBackground(Void... parameter) {
 
-            // The first argument is null and only the request type "charging" is passed.
-            APIResponse response = mVehicleControlManager.getRemoteRequestStatus(null, "charging");
+            APIResponse response = mVehicleControlManager.getRemoteRequestStatus(AppUtils.fetchVINFromPrefs(ChargingActivity.this), "charging");
             return response;
 
         }

@@ -822,7 +822,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
 
         @Override
         protected APIResponse doInBackground(Void... params) {
-            return mVehicleControlManager.getRemoteRequestStatus(null, "hvac");
+            return mVehicleControlManager.getRemoteRequestStatus(VIN, "hvac");
         }
 
         @Override

@@ -1320,9 +1320,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
 
         @Override
         public APIResponse doInBackground(Void... voidArr) {
-            // The status is looked up by the request id stored from the last successful
-            // activation, under the "geofence" category.
-            return mVehicleControlManager.getRemoteRequestStatus(lastServiceRequestId, "geofence");
+            return mVehicleControlManager.getRemoteRequestStatus(vin, "geofence");
         }
 
         @Override

@@ -1124,8 +1124,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
         public APIResponse doInBackground(Void... voids) {
 
             APIResponse result = null;
-            // Uses the serviceRequestId returned by the update call, stored in remoteRequestId.
-            result = mVehicleControlManager.getRemoteRequestStatus(remoteRequestId, "curfew");
+            result = mVehicleControlManager.getRemoteRequestStatus(vin, "curfew");
             return result;
         }
 

@@ -1135,7 +1135,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            return getVehicleControlManager(SpeedAlertFragment.this).getRemoteRequestStatus(updateServiceRequestId, "speed");
+            return getVehicleControlManager(SpeedAlertFragment.this).getRemoteRequestStatus(userVin, "speed");
         }
 
         @Override

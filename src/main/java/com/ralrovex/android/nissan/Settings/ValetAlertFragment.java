@@ -1453,9 +1453,9 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
 
         @Override
         public APIResponse doInBackground(Void... params) {
-            // This makes one status lookup for the request id saved by the last activate or
-            // deactivate response. A null or unsuccessful result is ignored.
-            return (getVehicleControlManager().getRemoteRequestStatus(remoteRequestId, statusType));
+            // One status lookup of the vehicle's latest request. A null or unsuccessful result is
+            // ignored.
+            return (getVehicleControlManager().getRemoteRequestStatus(vin, statusType));
         }
 
         @Override
