@@ -68,7 +68,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
         , OnWidgetStateChangeListener {
 
     private static String TAG = "BoundaryAlertFragment";
-    public String vin, lastServiceRequestId;
+    public String vin;
     public SecurePreferences preferences;
     /**
      * The is*Checked fields hold the current switch state. The isPrev* fields hold the last loaded
@@ -1083,16 +1083,6 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
             validateStatus();
 
             if (response != null && response.isSuccess()) {
-                JSONObject json = null;
-                try {
-                    json = new JSONObject(response.getResponseValue());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-                // This is the request id that BoundaryEnableDisableStatus reads on its worker
-                // thread. It must be assigned before that task starts.
-                lastServiceRequestId = json.optString("serviceRequestId");
                 // The status poll runs only when MODEL_YEAR is 2018 or later. MODEL_YEAR must hold
                 // a plain integer string, because Integer.parseInt throws on null or non-numeric
                 // text.

@@ -112,7 +112,6 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
      */
     private JSONArray jsonArray = new JSONArray();
     private CurfewAlertsResponse selectedCurfewAlertObj;
-    public String remoteRequestId;
     private String serviceRequestId = "";
     private ArrayList<String> mAlertNames;
     private ImageButton imgHamburgerMenu;
@@ -311,15 +310,6 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
             AppUtils.dismissProgressDialog();
             validateStatus();
             if (response != null && response.isSuccess()) {
-                JSONObject jsonObject = null;
-                try {
-                    jsonObject = new JSONObject(response.getResponseValue());
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                // optString gives an empty string when the key is absent. The status follow-up
-                // below uses this value.
-                remoteRequestId = jsonObject.optString("serviceRequestId");
                 // The follow-up status request runs only for model year 2018 and later. Earlier
                 // years stop after the update call.
                 int MY = Integer.parseInt(securePrefs.getString(Utils.MODEL_YEAR));

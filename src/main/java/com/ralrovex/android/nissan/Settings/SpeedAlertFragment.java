@@ -92,7 +92,6 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
     public SecurePreferences securePreferences;
     private JSONArray jsonArray = new JSONArray();
     private JSONObject updateParamsObj = new JSONObject();
-    public String updateServiceRequestId;
     private TextView yesTextView;
     private TextView noTextView;
     private AlertDialog.Builder dialogBuilder;
@@ -999,9 +998,6 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                             String comparableMessageDeliveryStatus = jsonObject.optString("messageDeliveryStatus");
                             if (comparableMessageDeliveryStatus.equalsIgnoreCase("Success")) {
                                 AppUtils.showAlertWithListner(getSettingsActivity(SpeedAlertFragment.this), getSettingsActivity(SpeedAlertFragment.this).getResources().getString(R.string.processing), getSettingsActivity(SpeedAlertFragment.this).getResources().getString(R.string.alert_update_message));
-                                // This id belongs to the new remote request, not to the alert, and
-                                // is the one the status check polls.
-                                updateServiceRequestId = jsonObject.optString("serviceRequestId");
                                 // The model year is stored as a string. Only 2018 and later get
                                 // the follow-up status check; for example, 2017 shows the
                                 // processing alert alone.

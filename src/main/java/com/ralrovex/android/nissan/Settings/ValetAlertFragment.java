@@ -121,7 +121,6 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
      * This is the request id from the last activate or deactivate response, which
      * ValetEnableDisableStatus uses to look up the outcome.
      */
-    public String remoteRequestId;
 
     private AnalyticsData analytics;
 
@@ -821,17 +820,6 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                                 getStatusSwitch().setChecked(true);
                                 getSeekBar().setEnabled(false);
 
-                                JSONObject jsonObject1 = null;
-                                try {
-                                    jsonObject1 = new JSONObject(result.getResponseValue());
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
-
-                                }
-                                // remoteRequestId must be set before ValetEnableDisableStatus
-                                // starts, because that task reads it in doInBackground.
-                                remoteRequestId = jsonObject1.optString("serviceRequestId");
-
                                 // MODEL_YEAR must hold a numeric year. Integer.parseInt throws
                                 // otherwise, and only JSONException is caught here. The status
                                 // lookup runs only for model year 2018 and later.
@@ -921,7 +909,6 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                                 getStatusSwitch().setChecked(false);
                                 getSeekBar().setEnabled(true);
 
-                                remoteRequestId = jsonObject.optString("serviceRequestId");
                                 int year = Integer.parseInt(securePrefs.getString(Utils.MODEL_YEAR));
                                 if (year >= 2018) {
                                     new ValetEnableDisableStatus("InactiveValet").execute();
