@@ -187,10 +187,14 @@ public class TorneVioApplication extends Application {
 
     /**
      * Replacing the default vehicle with one of another VIN marks it changed until
-     * setDefaultVehicleChanged(false).
+     * setDefaultVehicleChanged(false); a marked home reads the VIN again from the stored USER_VIN.
+     * Demo mode stores none (its VIN is AppConstants.DEMO_MODE_VIN), so a demo vehicle clears the
+     * mark.
      */
     public void setmDefaultVehicle(Vehicles mDefaultVehicle) {
-        if (TorneVioApplication.mDefaultVehicle != null && mDefaultVehicle != null
+        if (AppConstants.isDemoMode) {
+            defaultVehicleChanged = false;
+        } else if (TorneVioApplication.mDefaultVehicle != null && mDefaultVehicle != null
                 && !TextUtils.equals(TorneVioApplication.mDefaultVehicle.getUvi(), mDefaultVehicle.getUvi())) {
             defaultVehicleChanged = true;
         }

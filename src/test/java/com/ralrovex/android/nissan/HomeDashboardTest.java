@@ -29,6 +29,7 @@ import com.ralrovex.android.nissan.Objects.Vehicles;
 import com.ralrovex.android.nissan.Objects.Widget;
 import com.ralrovex.android.nissan.OnBoarding.OnBoardingActivity;
 import com.ralrovex.android.nissan.UserSegmentation.CongratulationsScreen;
+import com.ralrovex.android.nissan.UserSegmentation.LoginActivity;
 import com.ralrovex.android.nissan.UserSegmentation.SVLFragment;
 import com.ralrovex.android.nissan.Utilities.AppUtils;
 import com.ralrovex.android.nissan.review.ReviewActivity;
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -113,6 +115,27 @@ public class HomeDashboardTest {
         TestSupport.waitUntil(() -> "Second LEAF".equals(text(home, R.id.title)) && "50".equals(text(home, R.id.pluginstatus)));
         assertEquals(Store.DEMO_VIN_2, SecurePreferences.getInstance(home).getString(Utils.USER_VIN));
         assertEquals(Store.DEMO_VIN_2, ((TorneVioApplication) home.getApplication()).getmDefaultVehicle().getUvi());
+    }
+
+    /** Demo mode keeps its car's VIN apart from the signed-in user's: home back in front shows the picked demo car. */
+    @Test
+    public void demoCarPickedFromTheDropDownKeepsItsTilesWhenHomeComesBack() {
+        LoginActivity login = TestSupport.start();
+        TestSupport.click(login, R.id.demoMode);
+        ActivityController<HomeScreenActivity> controller =
+                Robolectric.buildActivity(HomeScreenActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        HomeScreenActivity home = controller.get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // home's delayed start reads the demo reply
+        assertTrue(tiles(home).contains("DOOR LOCK"));
+        TestSupport.click(home, R.id.dropdown);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.my_vehicles_list);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // The user opens another screen and comes back to home.
+        controller.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(List.of("MAPS & NAVIGATION", "CHARGING STATIONS", "CHARGING TIMER", "CAR FINDER", "CLIMATE TIMER", "HELP & SUPPORT"), tiles(home));
+        tile(home, "CAR FINDER").performClick();
+        assertEquals(home.getString(R.string.my_profile_demo_mode), text(ShadowDialog.getLatestDialog().findViewById(R.id.ios_dialog_subtitle)));
     }
 
     @Test
