@@ -169,15 +169,17 @@ public class WatchTest {
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).hvacOn);
     }
 
-    /** The PIN pad has no caller in the watch's screens; the door screen's own method shows it. */
+    /** Yes sends the placeholder "00000"; the server refuses it as a wrong PIN and the watch asks for the PIN. */
     @Test
     public void doorsUnlockWithPin() {
         Pair pair = Pair.phoneSignedIn();
         DoorlockActivity doors = open(dashboard(pair), R.string.doors, DoorlockActivity.class);
-        doors.showPinEntryFragment(doors.getFragmentManager(), "", Util.FragmentOfType.Doors, false);
-        for (int key : new int[]{R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4}) {
-            TestSupport.click(doors, key);
-        }
+        TestSupport.click(doors, R.id.unlock);
+        TestSupport.click(doors, R.id.yes);
+        assertEquals("00000", new String(pair.toPhone(Util.REQUEST_VEHICLE_DOOR_UNLOCK_PATH).data));
+        byte[] answer = pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_UNLOCK_PATH).data;
+        assertEquals(doors.getString(R.string.nissan_error_701) + ",701", new String(answer, 1, answer.length - 1));
+        typePin(doors, R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4);
         assertEquals(Store.DEMO_PIN, new String(pair.toPhone(Util.REQUEST_VEHICLE_DOOR_UNLOCK_PATH).data));
         pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_UNLOCK_PATH);
         TestSupport.waitUntil(() -> doors.findViewById(R.id.lbl_door_status) != null);
@@ -185,18 +187,19 @@ public class WatchTest {
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).locked);
     }
 
-    /** The confirm screen sends the placeholder "00000"; the server refuses it as a wrong PIN. */
+    /** A wrongly typed PIN is refused too, and that refusal is reported rather than asked again. */
     @Test
-    public void doorsConfirmWithoutPinIsRefused() {
+    public void doorsLockWithAWrongPinIsRefused() {
         Pair pair = Pair.phoneSignedIn();
         StubServer.store().vehicle(Store.DEMO_VIN).locked = false;
         DoorlockActivity doors = open(dashboard(pair), R.string.doors, DoorlockActivity.class);
         TestSupport.click(doors, R.id.lock);
         TestSupport.click(doors, R.id.yes);
-        assertEquals("00000", new String(pair.toPhone(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH).data));
-        byte[] answer = pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH).data;
-        assertEquals(0, answer[0]);
-        assertEquals(doors.getString(R.string.nissan_error_701) + ",701", new String(answer, 1, answer.length - 1));
+        pair.toPhone(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH);
+        pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH);
+        typePin(doors, R.id.imageView1, R.id.imageView1, R.id.imageView1, R.id.imageView1);
+        assertEquals("1111", new String(pair.toPhone(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH).data));
+        pair.messageToWatch(Util.REQUEST_VEHICLE_DOOR_LOCK_PATH);
         TestSupport.waitUntil(() -> doors.findViewById(R.id.lock) != null);
         assertEquals(doors.getString(R.string.incorrect_pin), ShadowToast.getTextOfLatestToast());
         assertFalse(StubServer.store().vehicle(Store.DEMO_VIN).locked);
@@ -321,6 +324,13 @@ public class WatchTest {
             }
         }
         return TestSupport.next(home, screen);
+    }
+
+    /** Taps these keys of the PIN pad once it shows. */
+    private static void typePin(Activity activity, int... keys) {
+        for (int key : keys) {
+            TestSupport.click(activity, key);
+        }
     }
 
     private static String text(Activity activity, int id) {

@@ -185,7 +185,8 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
      */
     public void sendStartDoorRequestNew() {
         // Same as sendStartDoorRequest, but it sends the fixed value "00000" in place of
-        // getPinEnteredByUser().
+        // getPinEnteredByUser(). No PIN is typed for it, so a refusal opens the PIN pad.
+        setPinEnteredByUser(null);
         showInProgressView(getFragmentManager(), Util.FragmentOfType.Doors);
 
         if(sendRequestToLockDoor) {
@@ -250,6 +251,9 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
                 break;
             case 0:
             case 3:
+                if (showPinPadForRefusedProbe(message)) {
+                    break;
+                }
                 // A message equal to the nissan_error_701 text is replaced by the incorrect-PIN
                 // text, and no default is passed.
                 if (message.equalsIgnoreCase(getResources().getString(R.string.nissan_error_701))){
@@ -280,6 +284,9 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
                 break;
             case 0:
             case 3:
+                if (showPinPadForRefusedProbe(message)) {
+                    break;
+                }
                 if (message.equalsIgnoreCase(getResources().getString(R.string.nissan_error_701))){
                     //show message;
                     handleFailureMessage(Util.getStringFromId(DoorlockActivity.this,R.string.incorrect_pin), null);
@@ -289,6 +296,19 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
                 }
                 break;
         }
+    }
+
+    /**
+     * The "00000" probe refused as a wrong PIN (nissan_error_701) opens the PIN pad for the same
+     * lock or unlock, as the phone asks for the PIN; a typed PIN refused the same way is reported
+     * as incorrect by the callers.
+     */
+    private boolean showPinPadForRefusedProbe(String message) {
+        if (getPinEnteredByUser() != null || !message.equalsIgnoreCase(getResources().getString(R.string.nissan_error_701))) {
+            return false;
+        }
+        showPinEntryFragment(getFragmentManager(), "", Util.FragmentOfType.Doors, sendRequestToLockDoor);
+        return true;
     }
 
     private void handleFailureMessage(String messageReceived, String defaultMessage)
