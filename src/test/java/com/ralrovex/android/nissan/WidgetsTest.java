@@ -364,14 +364,16 @@ public class WidgetsTest {
     // ---------------------------------------------------------------- Firebase and push
 
     @Test
-    public void newFirebaseTokenIsStoredAndRegistersTheDevice() {
+    public void newFirebaseTokenIsStoredAndHomeRegistersTheDevice() {
         MyFirebaseMessagingService messaging = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         onWorker(() -> messaging.onNewToken("fcm-token-1"));
         assertEquals("fcm-token-1", prefs().getString(Utils.FCM_DEVICE_TOKEN));
-        assertNotNull(prefs().getString(Utils.DEVICE_ID_NEW));
 
-        Robolectric.buildService(PWRegisterDeviceService.class, new Intent(app(), PWRegisterDeviceService.class))
-                .create().startCommand(0, 1);
+        signIn();
+        assertNotNull(prefs().getString(Utils.DEVICE_ID_NEW));
+        Intent started = startedService(PWRegisterDeviceService.class);
+        assertNotNull(started);
+        Robolectric.buildService(PWRegisterDeviceService.class, started).create().startCommand(0, 1);
         TestSupport.waitUntil(() -> prefs().getBoolean(Utils.PW_REGISTER_DEVICE_STATUS));
     }
 
@@ -398,20 +400,15 @@ public class WidgetsTest {
     }
 
     @Test
-    public void homeScreenRegistersTheUserForSxmPush() {
+    public void homeScreenRegistersTheUserForPush() {
         signIn();
-        Intent[] started = new Intent[1];
+        Intent[] started = new Intent[2];
         TestSupport.waitUntil(() -> (started[0] = startedService(PWSXMRegisterUserService.class)) != null);
+        started[1] = startedService(PWRegisterUserService.class);
+        assertEquals(prefs().getString(Utils.DEVICE_ID_NEW), started[1].getStringExtra("deviceId"));
         Robolectric.buildService(PWSXMRegisterUserService.class, started[0]).create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> prefs().getBoolean(Utils.SXM_REGISTER_USER));
-    }
-
-    @Test
-    public void pushwooshRegistersTheSignedInUser() {
-        signIn();
-        Intent intent = new Intent(app(), PWRegisterUserService.class).putExtra("deviceId", "device-1");
-        Robolectric.buildService(PWRegisterUserService.class, intent).create().startCommand(0, 1);
-        TestSupport.waitUntil(() -> prefs().getBoolean(Utils.PW_REGISTER_USER_STATUS));
+        Robolectric.buildService(PWRegisterUserService.class, started[1]).create().startCommand(0, 1);
+        TestSupport.waitUntil(() -> prefs().getBoolean(Utils.SXM_REGISTER_USER) && prefs().getBoolean(Utils.PW_REGISTER_USER_STATUS));
     }
 
     // ---------------------------------------------------------------- the widget host

@@ -38,6 +38,8 @@ import com.ralrovex.android.nissan.TorneVioApplication;
 import com.ralrovex.android.nissan.Objects.BatteryRecords;
 import com.ralrovex.android.nissan.Objects.LoginResponse;
 import com.ralrovex.android.nissan.Objects.Vehicles;
+import com.ralrovex.android.nissan.PWRegisterDeviceService;
+import com.ralrovex.android.nissan.PWRegisterUserService;
 import com.ralrovex.android.nissan.PWSXMRegisterUserService;
 import com.ralrovex.android.nissan.R;
 import com.ralrovex.android.nissan.SingleButtonWidget.BatteryPercentage;
@@ -332,8 +334,8 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
     }
 
     /**
-     * Does nothing once device registration is recorded; otherwise it only caches the Firebase
-     * instance id.
+     * Does nothing once device registration is recorded; otherwise it caches the Firebase
+     * instance id and starts the device registration, which records it.
      */
     private void firebaseRegisterDevice(SecurePreferences securePreferences) {
         if (securePreferences.getBoolean(Utils.PW_REGISTER_DEVICE_STATUS)) {
@@ -343,13 +345,15 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
         if (token != null) {
             securePreferences.put(Utils.DEVICE_ID_NEW, FirebaseInstanceId.getInstance().getId());
         }
+        startService(new Intent(this, PWRegisterDeviceService.class));
 
     }
 
     /**
      * Skips only when both the PW and the SXM registration flags are set; either one missing
-     * triggers a new registration. The service receives whatever DEVICE_ID_NEW holds. If the
-     * instance id is null, that is the value stored earlier.
+     * triggers a new registration. Both services receive whatever DEVICE_ID_NEW holds, and each
+     * skips its own registration once recorded. If the instance id is null, that is the value
+     * stored earlier.
      */
     private void firebaseRegisterUser(SecurePreferences securePreferences) {
         if (securePreferences.getBoolean(Utils.PW_REGISTER_USER_STATUS) && securePreferences.getBoolean(Utils.SXM_REGISTER_USER)) {
@@ -364,6 +368,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
         Intent intent = new Intent(this, PWSXMRegisterUserService.class);
         intent.putExtra("deviceId", securePreferences.getString(Utils.DEVICE_ID_NEW));
         startService(intent);
+        startService(new Intent(intent).setClass(this, PWRegisterUserService.class));
     }
 
 
