@@ -75,7 +75,6 @@ final class AccountRoutes {
             return ok(body);
         });
         route("GET", "/auth/getUserProfile", true, (s, c) -> ok(profile(c.account)));
-        route("POST", "/auth/updateUserDetails", true, AccountRoutes::updateProfile);
         route("GET", "/auth/subscription/{}/getSubscription", true, (s, c) -> {
             Vehicle v = s.vehicleOf(c.account, c.param(0));
             return v == null ? noVehicle() : ok(VehicleRoutes.subscriptions(v));
@@ -226,26 +225,6 @@ final class AccountRoutes {
         return obj("firstName", a.firstName, "lastName", a.lastName, "address", a.address, "city", a.city,
                 "state", a.state, "postalCode", a.postalCode, "country", a.country, "emailID", a.email,
                 "phoneNumber", a.phone, "accountID", a.accountId);
-    }
-
-    private static Reply updateProfile(Store s, Call c) {
-        JsonObject u = child(c.body, "updateuser");
-        if (u == null) {
-            return error(400, 400, "The request has no updateuser details.");
-        }
-        Account a = c.account;
-        if (!a.email.equalsIgnoreCase(String.valueOf(str(u, "userid")))) {
-            return error(403, 403, "These details are not for the signed-in user.");
-        }
-        a.firstName = valueOr(str(u, "firstname"), a.firstName);
-        a.lastName = valueOr(str(u, "lastname"), a.lastName);
-        a.address = valueOr(str(u, "address"), a.address);
-        a.city = valueOr(str(u, "city"), a.city);
-        a.state = valueOr(str(u, "state"), a.state);
-        a.postalCode = valueOr(str(u, "postalcode"), a.postalCode);
-        a.phone = valueOr(str(u, "phone"), a.phone);
-        a.country = valueOr(str(u, "country"), a.country);
-        return ok(obj("status", "SUCCESS", "user", profile(a)));
     }
 
     private static String valueOr(String value, String old) {

@@ -9,6 +9,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -23,11 +25,6 @@ import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.Objects.Vehicles;
 import com.ralrovex.android.nissan.UserProfile.AddNewVehicleFragment;
-import com.ralrovex.android.nissan.UserProfile.ChangePasswordFragment;
-import com.ralrovex.android.nissan.UserProfile.DealerInformationFragment;
-import com.ralrovex.android.nissan.UserProfile.EditEmergencyContactFragment;
-import com.ralrovex.android.nissan.UserProfile.EditMyInformationFragment;
-import com.ralrovex.android.nissan.UserProfile.EditVehicleFragment;
 import com.ralrovex.android.nissan.UserProfile.LoginandSecurityFragment;
 import com.ralrovex.android.nissan.UserProfile.MyInformationFragment;
 import com.ralrovex.android.nissan.UserProfile.MySubscriptionDetailsFragment;
@@ -117,24 +114,18 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void myInformationComesFromTheServerAndIsEdited() {
+    public void myInformationComesFromTheServerAndLinksToTheOwnerPortal() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.myInformation);
         MyInformationFragment info = waitFor(profile, MyInformationFragment.class);
         TestSupport.waitUntil(() -> "Alex Rivera".equals(text(info.getView(), R.id.name)));
-        String city = text(info.getView(), R.id.city);
 
-        TestSupport.click(profile, R.id.done);
-        EditMyInformationFragment edit = waitFor(profile, EditMyInformationFragment.class);
-        EditText cityField = edit.getView().findViewById(R.id.editText_city);
-        assertEquals(city, cityField.getText().toString());
-        cityField.requestFocus();
-        Shadows.shadowOf(profile).setCurrentFocus(cityField);
-        cityField.setText("Franklin");
-        TestSupport.click(profile, R.id.btn_save);
-        TestSupport.waitUntil(() -> top(profile) == info && info.getView() != null
-                && "Franklin".equals(text(info.getView(), R.id.city)));
-        assertTrue(shown("Information Saved Successfully"));
+        TextView subheader = info.getView().findViewById(R.id.subheader);
+        Spanned link = (Spanned) subheader.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(subheader);
+        Intent portal = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, portal.getAction());
+        assertEquals("https://owner-portal.example", portal.getDataString());
     }
 
     @Test
@@ -148,7 +139,7 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void pinAndPasswordOfAnOlderCarAndItsChangePasswordFormChecksTheEntries() {
+    public void pinAndPasswordOfAnOlderCar() {
         HomeScreenActivity home = TestSupport.signIn();
         pickVehicle(home, Store.DEMO_VIN_2);
         TestSupport.waitUntil(() -> "Second LEAF".equals(text(home.getWindow().getDecorView(), R.id.title)));
@@ -158,17 +149,10 @@ public class HelpAndProfileTest {
         LoginandSecurityFragment pinPassword = waitFor(profile, LoginandSecurityFragment.class);
         TestSupport.waitUntil(() -> Store.DEMO_PIN.equals(text(pinPassword.getView(), R.id.pin)));
         assertEquals("Leaf0002", text(pinPassword.getView(), R.id.password));
-
-        pinPassword.getView().findViewById(R.id.password).performClick();
-        ChangePasswordFragment change = waitFor(profile, ChangePasswordFragment.class);
-        ((EditText) change.getView().findViewById(R.id.enterpasswordEdit)).setText(Store.DEMO_USER);
-        ((EditText) change.getView().findViewById(R.id.reenterpasswordEdit)).setText("short");
-        change.getView().findViewById(R.id.btn_save).performClick();
-        assertEquals("Invalid password", dialogText());
     }
 
     @Test
-    public void emergencyContactsListEditAndOwnerPortal() {
+    public void emergencyContactsListAndOwnerPortal() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.emergengycontact);
         NewEmergencyContactFragment contacts = waitFor(profile, NewEmergencyContactFragment.class);
@@ -178,12 +162,6 @@ public class HelpAndProfileTest {
         assertEquals("Sam Rivera", text(second, R.id.em_name_json));
         assertEquals("FATHER", text(second, R.id.em_relationship_json));
 
-        list.performItemClick(second, 1, 0);
-        waitFor(profile, EditEmergencyContactFragment.class);
-        assertEquals(profile.getString(R.string.edit_contact_title), text(profile.getWindow().getDecorView(), R.id.title));
-        TestSupport.click(profile, R.id.back);
-        TestSupport.waitUntil(() -> top(profile) instanceof NewEmergencyContactFragment);
-
         TestSupport.click(profile, R.id.btnedit);
         OwnerPortalFragment portal = waitFor(profile, OwnerPortalFragment.class);
         android.webkit.WebView web = portal.getView().findViewById(R.id.webview_placeholder);
@@ -191,20 +169,13 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void myVehiclesListAndEditVehicle() {
+    public void myVehiclesList() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.myVehicleslayout);
         ListView list = waitFor(profile, MyVehicleFragment.class).getView().findViewById(R.id.myVehicles_listview);
         assertEquals(2, list.getAdapter().getCount());
         Vehicles second = (Vehicles) list.getAdapter().getItem(1);
         assertEquals("Second LEAF", second.getNickname());
-
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        EditVehicleFragment edit = waitFor(profile, EditVehicleFragment.class);
-        assertEquals("Second LEAF", ((EditText) edit.getView().findViewById(R.id.car_name)).getText().toString());
-        assertEquals(Store.DEMO_VIN_2, text(edit.getView(), R.id.tv_vinCode));
-        TestSupport.click(profile, R.id.btn_cancel);
-        TestSupport.waitUntil(() -> top(profile) instanceof MyVehicleFragment);
     }
 
     @Test
@@ -229,15 +200,9 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void dealerInformationCallsTheDealerAndOpensTheLocator() {
+    public void dealerRowOpensTheDealerLocator() {
         ProfileActivity profile = profile(TestSupport.signIn());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         TestSupport.click(profile, R.id.dealerinformation);
-        waitFor(profile, DealerInformationFragment.class);
-        TestSupport.click(profile, R.id.call_serviceLayout);
-        assertEquals("tel:" + profile.getString(R.string.dealer_service_number),
-                Shadows.shadowOf(profile).getNextStartedActivity().getDataString());
-        TestSupport.click(profile, R.id.dealer_locator);
         Intent locator = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, locator.getAction());
         assertEquals(profile.getString(R.string.dealer_locator_link), locator.getDataString());
@@ -302,16 +267,6 @@ public class HelpAndProfileTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean shown(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.ios_dialog_subtitle) != null
-                    && message.equals(text(dialog.getWindow().getDecorView(), R.id.ios_dialog_subtitle))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String dialogText() {

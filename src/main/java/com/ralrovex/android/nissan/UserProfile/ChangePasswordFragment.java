@@ -52,7 +52,7 @@ public class ChangePasswordFragment extends Fragment
 
         view = inflater.inflate(R.layout.changepass, container, false);
         ((ProfileActivity)getActivity()).initAppBar(true, false, false,false, false, false);
-        ((ProfileActivity)getActivity()).setTitle(getString(R.string.change_password_title));
+        ((ProfileActivity)getActivity()).setTitle(getString(R.string.addvehilce_header));
         enterPassword = (EditText) view.findViewById(R.id.enterpasswordEdit);
         reEnterPassword = (EditText) view.findViewById(R.id.reenterpasswordEdit);
         mSave=(TextView) view.findViewById(R.id.btn_save);

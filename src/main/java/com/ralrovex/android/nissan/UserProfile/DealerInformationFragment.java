@@ -1,8 +1,6 @@
 package com.ralrovex.android.nissan.UserProfile;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,13 +13,9 @@ import androidx.fragment.app.Fragment;
 import com.ralrovex.android.nissan.R;
 import com.ralrovex.android.nissan.Utilities.AnalyticsData;
 import com.ralrovex.android.nissan.Utilities.AppUtils;
-import com.ralrovex.android.nissan.Utils;
-
-import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /**
- * Shows the dealer's reception and service phone numbers. Tapping either row dials that number;
- * the locator link opens the dealer locator for the user's country and language.
+ * Shows the dealer's reception and service phone numbers. Tapping either row dials that number.
  */
 public class DealerInformationFragment extends Fragment
 
@@ -48,7 +42,7 @@ public class DealerInformationFragment extends Fragment
 
         view = inflater.inflate(R.layout.delearinfo, container, false);
         ((ProfileActivity)getActivity()).initAppBar(true, false, false, false, false, false, true);
-        ((ProfileActivity)getActivity()).setTitle(getString(R.string.dealer_information_title));
+        ((ProfileActivity)getActivity()).setTitle(getString(R.string.editemergencycontact_Header));
         mReceptionPhoneNum = (TextView) view.findViewById(R.id.receptionnum);
         mServicesPhoneno= (TextView) view.findViewById(R.id.servicenum);
         receptionnumLayout = (RelativeLayout) view.findViewById(R.id.call_receptionLayout);
@@ -67,18 +61,6 @@ public class DealerInformationFragment extends Fragment
             public void onClick(View v) {
                 String phone = getServicesPhoneNo(DealerInformationFragment.this).getText().toString();
                 AppUtils.dialAnumber(getContext(),phone);
-            }
-        });
-
-        hyperLink = (TextView) view.findViewById(R.id.dealer_locator);
-        hyperLink.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                SecurePreferences preferences = SecurePreferences.getInstance(getContext());
-                // A country of "Canada" picks the English link when LANGUAGE is "English" and the
-                // French link for any other language. All other countries get the default dealer
-                // locator link.
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse((preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada") ? preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") ? getResources().getString(R.string.dealer_locator_canada_eng_link) : getResources().getString(R.string.dealer_locator_canada_fr_link) : getResources().getString(R.string.dealer_locator_link)))));
             }
         });
 

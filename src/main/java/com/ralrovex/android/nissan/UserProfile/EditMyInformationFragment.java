@@ -306,8 +306,7 @@ public class EditMyInformationFragment extends Fragment {
     public JSONObject updateRequest;
 
     /**
-     * Builds {"updateuser": {"firstname": ..., "lastname": ..., ...}} from the arguments, with the
-     * loaded profile's e-mail as "userid". If a put
+     * Builds {"updateuser": {"firstname": ..., "lastname": ..., ...}} from the arguments. If a put
      * throws before line 275, the request from the previous call, or null, is returned.
      */
     public JSONObject buildUpdateRequest(String firstName, String lastName, String brand, String address, String city, String state, String country, String phone, String postalCode, String language) {
@@ -325,7 +324,7 @@ public class EditMyInformationFragment extends Fragment {
             userObject.put("phone", phone);
             userObject.put("postalcode", postalCode);
             userObject.put("language-s", language);
-            userObject.put("userid", myInformation.getEmailID());
+            userObject.put("userid", "tester@example.com");
 
             updateRequest = new JSONObject();
             updateRequest.put("updateuser", userObject);

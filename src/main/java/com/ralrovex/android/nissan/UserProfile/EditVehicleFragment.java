@@ -69,7 +69,7 @@ public class EditVehicleFragment extends Fragment implements View.OnClickListene
 		mCancelButton.setOnClickListener(this);
 		mSaveButton.setOnClickListener(this);
 
-		vinInformation = (ImageView)view.findViewById(R.id.info);
+		vinInformation = (ImageView)mProfileActivity.findViewById(R.id.info);
 		vinInformation.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -27,7 +27,7 @@ import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
 
 /**
  * Shows the PIN and password fetched by PinPasswordTask. It reuses the enrollment success layout
- * with its continue button hidden. Tapping the password opens the change-password form.
+ * with its continue button hidden.
  */
 public class LoginandSecurityFragment extends Fragment implements AsyncTaskHandler{
     private View view;
@@ -50,12 +50,6 @@ public class LoginandSecurityFragment extends Fragment implements AsyncTaskHandl
         // The continue button belongs to the enrollment flow and has no action on this view-only
         // screen.
         mComplete.setVisibility(View.GONE);
-        mPassword.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mProfileActivity.setFragment(new ChangePasswordFragment(), "");
-            }
-        });
 
     }
 

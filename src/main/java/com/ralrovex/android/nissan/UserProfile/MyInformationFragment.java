@@ -101,16 +101,6 @@ public class MyInformationFragment extends Fragment {
         mDetailLayout = view.findViewById(R.id.details_layout);
         mProfileActivity.initAppBar(true,false,false,false,false,false,true);
         mProfileActivity.setTitle(getActivity().getResources().getString(R.string.myInformation_Header));
-        // Edit sits in the activity's app bar and shows once the information has loaded, since
-        // the edit form starts from it.
-        mDone = mProfileActivity.findViewById(R.id.done);
-        mDone.setText(getString(R.string.layout_edit));
-        mDone.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mProfileActivity.setFragment(new EditMyInformationFragment(), "");
-            }
-        });
 
         mProfileManager = new ProfileManager(mProfileActivity);
 
@@ -358,7 +348,6 @@ public class MyInformationFragment extends Fragment {
         mPhoneNumber.setText(AppUtils.formatPhoneNumber(myInformation.getPhoneNumber()));
 
         mEmailId.setText(myInformation.getEmailID());
-        mDone.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -344,8 +344,10 @@ public class MyProfileFragment extends Fragment implements View.OnClickListener 
                     AppUtils.showNetworkAlert(this.mProfileActivity, getString(R.string.my_profile_demo_mode));
                     return;
                 }
-                // The dealer's numbers; its locator link opens the dealer locator.
-                this.mProfileActivity.setFragment(new DealerInformationFragment(), str2);
+                // A country of "Canada" picks the English link when LANGUAGE is "English" and the
+                // French link for any other language. All other countries get the default dealer
+                // locator link.
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse((this.preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada") ? this.preferences.getString(Utils.LANGUAGE).equalsIgnoreCase("English") ? getResources().getString(R.string.dealer_locator_canada_eng_link) : getResources().getString(R.string.dealer_locator_canada_fr_link) : getResources().getString(R.string.dealer_locator_link)))));
                 return;
             case R.id.emergengycontact:
                 this.analytics.actionTrack(getActivity().getResources().getString(R.string.my_profile), getActivity().getResources().getString(R.string.button_mp_) + getActivity().getResources().getString(R.string.emergency_contact), getActivity().getResources().getString(R.string.profile_small), getActivity().getResources().getString(R.string.my_profile) + getActivity().getResources().getString(R.string.dot) + getActivity().getResources().getString(R.string.information) + getActivity().getResources().getString(R.string.dot) + getActivity().getResources().getString(R.string.emergency_contact), getActivity().getResources().getString(R.string.button_tapped));

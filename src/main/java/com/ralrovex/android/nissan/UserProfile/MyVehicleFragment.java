@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 
 import com.ralrovex.android.nissan.AppConstants;
 import com.ralrovex.android.nissan.BaseActivity;
@@ -117,15 +116,10 @@ public class MyVehicleFragment extends DialogFragment {
         });
         // Records the screen state for analytics once per view creation.
         analytics.startTrackStateSubYear(getActivity().getResources().getString(R.string.vehicles_small),getActivity().getResources().getString(R.string.profile_small),getActivity().getResources().getString(R.string.global_nav));
-        // Tapping a row opens that vehicle's edit screen and records an analytics event.
+        // Tapping a row only records an analytics event and does not open another screen.
         myVehiclesLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Fragment editVehicleFragment = new EditVehicleFragment();
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("SELECTED_VEHICLE", (Vehicles) parent.getItemAtPosition(position));
-                editVehicleFragment.setArguments(bundle);
-                getProfileActivity(MyVehicleFragment.this).setFragment(editVehicleFragment, "");
 
                 getAnalytics(MyVehicleFragment.this).actionTrack(getActivity().getResources().getString(R.string.vehicles_small),
                         getActivity().getResources().getString(R.string.button_vehicles)+getActivity().getResources().getString(R.string.underscore)+getActivity().getResources().getString(R.string.edit_small),

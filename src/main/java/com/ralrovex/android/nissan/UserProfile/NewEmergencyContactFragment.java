@@ -91,7 +91,6 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         // This must be assigned before the demo branch below, because parseEmergencyConact sets
         // the adapter on this list straight away.
         emergencyAlertList = (ListView) view.findViewById(R.id.emergency_alert_list);
-        emergencyAlertList.setOnItemClickListener(this);
         if (AppConstants.isDemoMode) {
 
             DemoProgressDilalog.getInstance();
@@ -313,7 +312,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        mProfileActivity.setFragment(new EditEmergencyContactFragment(), "");
+
     }
 
     @Override
