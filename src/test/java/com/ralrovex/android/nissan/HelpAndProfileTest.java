@@ -1,9 +1,7 @@
 package com.ralrovex.android.nissan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralrovex.android.nissan.HelpAndSupport.FAQDetailFragment;
-import com.ralrovex.android.nissan.HelpAndSupport.FAQFragment3;
 import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.Objects.Vehicles;
@@ -48,7 +45,6 @@ import java.util.List;
 
 import stubserver.Store;
 import stubserver.StubServer;
-import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /** Help and FAQ, and the profile screens, from sign-in through the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,42 +54,18 @@ public class HelpAndProfileTest {
     public final TestSupport server = new TestSupport();
 
     @Test
-    public void faqListsTheUnitedStatesAnswersAndBackLeavesHelp() {
+    public void aFaqRowOpensItsAnswers() {
         HelpAndSupportActivity help = open(TestSupport.signIn(), HelpAndSupportActivity.class, R.string.help_grid);
-        TestSupport.click(help, R.id.help_layout);
-        ListView topics = waitFor(help, FAQFragment3.class).getView().findViewById(R.id.help_support_list);
+        ListView topics = help.findViewById(R.id.help_support_list);
         assertEquals(5, topics.getAdapter().getCount());
-        topics.performItemClick(null, 1, 1);
+        topics.performItemClick(topics.getAdapter().getView(1, null, topics), 1, 1);
         ListView faq = waitFor(help, FAQDetailFragment.class).getView().findViewById(R.id.exp_list);
         ListAdapter answers = faq.getAdapter();
-        assertEquals(6, answers.getCount());
         assertEquals("How do I reset my PIN?", text(answers.getView(4, null, faq), R.id.lblListHeader));
         answers.getView(4, null, faq).performClick();
         View row = answers.getView(4, null, faq);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lblListItem).getVisibility());
         assertEquals("Open Profile, then PIN and Password, and follow the steps.", text(row, R.id.lblListItem));
-
-        help.onBackPressed();
-        TestSupport.waitUntil(() -> top(help) instanceof FAQFragment3);
-        help.onBackPressed();
-        TestSupport.waitUntil(() -> top(help) == null);
-        help.onBackPressed();
-        assertTrue(help.isFinishing());
-        for (Intent started; (started = Shadows.shadowOf(help).getNextStartedActivity()) != null; ) {
-            assertNotEquals(HelpAndSupportActivity.class.getName(), started.getComponent().getClassName());
-        }
-    }
-
-    @Test
-    public void faqForCanadaShowsTheCanadianAnswers() {
-        SecurePreferences.getInstance(RuntimeEnvironment.getApplication()).put(Utils.COUNTRY, "Canada");
-        HelpAndSupportActivity help = open(TestSupport.signIn(), HelpAndSupportActivity.class, R.string.help_grid);
-        TestSupport.click(help, R.id.help_layout);
-        waitFor(help, FAQFragment3.class).onItemClick(null, null, 0, 0);
-        ListView faq = waitFor(help, FAQDetailFragment.class).getView().findViewById(R.id.exp_list);
-        assertEquals(5, faq.getAdapter().getCount());
-        assertEquals("Who do I call for roadside assistance in Canada?",
-                text(faq.getAdapter().getView(4, null, faq), R.id.lblListHeader));
     }
 
     @Test

@@ -282,26 +282,19 @@ public class HelpAndSupportActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back closes the FAQ screens opened over the help rows first, then leaves Help.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
-        } else {
-            finish();
-        }
+        final Intent intent = new Intent(getApplicationContext(), HelpAndSupportActivity.class);
+        startActivity(intent);
     }
 
     @Override
     public void onClick(View view) {
         AnalyticsData mAnalyticsData = new AnalyticsData(mBaseActivity);
-        // In demo mode every action on this screen but the FAQ row, including email, shows the
-        // demo notice instead.
-        if (AppConstants.isDemoMode && view.getId() != R.id.help_layout) {
+        // In demo mode every action on this screen, including email, shows the demo notice
+        // instead.
+        if (AppConstants.isDemoMode) {
             AppUtils.showCommonAlert(mBaseActivity, mBaseActivity.getString(R.string.my_profile_demo_mode));
         } else {
             switch (view.getId()) {
-                case R.id.help_layout:
-                    setFragment(new FAQFragment3(), "");
-                    break;
                 case R.id.email_layout:
                     AppUtils.sendAnEmail(this);
                     break;
@@ -361,8 +354,6 @@ public class HelpAndSupportActivity extends BaseActivity {
         mSLVLayout = (LinearLayout) findViewById(R.id.report_sv_layout);
         mSLVLayout.setOnClickListener(this);
 
-        findViewById(R.id.help_layout).setOnClickListener(this);
-
         mEmail = (TextView) findViewById(R.id.email);
         mEmail.setText(AppConstants.nissanEmail);
 
@@ -370,6 +361,9 @@ public class HelpAndSupportActivity extends BaseActivity {
         List<String> list = Arrays.asList(ar);
         mHelpList = new ArrayList<>(list);
         HelpAdapter adapter = new HelpAdapter(this, mHelpList);
+        mHelpListView = (ListView) findViewById(R.id.help_support_list);
+        mHelpListView.setAdapter(adapter);
+        mHelpListView.setOnItemClickListener(this);
 
         // Pending command alerts are checked only when the activity is created, not when it
         // resumes.
