@@ -125,11 +125,6 @@ final class AccountRoutes {
                     "registered", s.vehicles.containsKey(vin), "modelYear", valid ? modelYear(vin) : null,
                     "modelName", "LEAF"));
         });
-        route("GET", "/enrollment/queryVehicle/{}", true, (s, c) -> {
-            Vehicle v = s.vehicleOf(c.account, c.account.vins.isEmpty() ? null : c.account.vins.get(0));
-            return ok(obj("airbagSerialNumber", c.param(0), "vin", v == null ? null : v.vin,
-                    "modelYear", v == null ? null : v.modelYear));
-        });
         route("POST", "/enrollment/customerEnrollment/language/en/{}", false, AccountRoutes::enroll);
         route("POST", "/enrollment/upload/v2/language/en", false, (s, c) -> {
             String vin = multipartField(c.rawBody, "vin");

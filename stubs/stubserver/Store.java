@@ -22,8 +22,8 @@ import static stubserver.StubServer.obj;
  * The stand-in vehicle service's state (part of the REST server stand-in, see StubServer):
  * accounts, their vehicles and the cars' state (battery, charging, climate, doors, position),
  * remote requests, alerts, schedules, preferences, push registrations and each vehicle's trip
- * log, which the reports are computed from. Seeded fresh for each server start; the seeded trips,
- * charge samples and other drivers come from a fixed random seed so runs repeat.
+ * log, which the reports are computed from. Seeded fresh for each server start; the seeded trips
+ * and other drivers come from a fixed random seed so runs repeat.
  */
 public final class Store {
 
@@ -119,8 +119,6 @@ public final class Store {
         public final Map<String, JsonObject> alertPreferences = new LinkedHashMap<>();
         public JsonObject notificationPreferences;
         public final List<Trip> trips = new ArrayList<>();
-        public final List<Instant> socTimes = new ArrayList<>();
-        public final List<Integer> socValues = new ArrayList<>();
         public boolean worldRankingEntry;
         public String rankingNickname;
         public LocalDate ecoForestResetOn;
@@ -359,16 +357,6 @@ public final class Store {
                 v.trips.add(new Trip(start, distance, seconds, motor, motor * 0.05, motor * 0.15));
             }
         }
-        for (int d = 29; d >= 1; d--) {
-            LocalDate day = today.minusDays(d);
-            if (random.nextInt(4) == 0) {
-                continue;
-            }
-            v.socTimes.add(day.atStartOfDay(ZoneOffset.UTC).toInstant().plus(7, ChronoUnit.HOURS));
-            v.socValues.add(35 + random.nextInt(50));
-            v.socTimes.add(day.atStartOfDay(ZoneOffset.UTC).toInstant().plus(19, ChronoUnit.HOURS));
-            v.socValues.add(20 + random.nextInt(40));
-        }
     }
 
     // ---------------------------------------------------------------- look-ups
@@ -428,10 +416,6 @@ public final class Store {
         double minutes = (now.toEpochMilli() - v.cabinUpdated.toEpochMilli()) / 60_000.0;
         v.cabinTempC = target + (v.cabinTempC - target) * Math.exp(-minutes / 5.0);
         v.cabinUpdated = now;
-        if (v.socTimes.isEmpty() || v.socTimes.get(v.socTimes.size() - 1).isBefore(now.minus(1, ChronoUnit.HOURS))) {
-            v.socTimes.add(now);
-            v.socValues.add(v.soc());
-        }
     }
 
     private static double hvacTargetC(Vehicle v) {

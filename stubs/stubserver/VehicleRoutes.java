@@ -5,9 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.Locale;
 
@@ -27,9 +24,8 @@ import static stubserver.StubServer.str;
 
 /**
  * Part of the REST server stand-in (see StubServer): the cars themselves. Battery and charging,
- * climate (now and scheduled), doors, horn and lights, the car finder, state-of-charge reports,
- * remote request status and the remote history; plus the account/vehicle JSON the sign-in and
- * vehicle calls answer.
+ * climate (now and scheduled), doors, horn and lights, the car finder, remote request status and
+ * the remote history; plus the account/vehicle JSON the sign-in and vehicle calls answer.
  */
 final class VehicleRoutes {
 
@@ -56,16 +52,6 @@ final class VehicleRoutes {
             v.charging = false;
             return delivered(s.request(v, "charging", "CHARGEOFF", "REMOTE_CHARGE", "Stop", null, true));
         }));
-        route("GET", "/battery/vehicles/{}/getSOCReportsDataTrailing", true, (s, c) -> withVehicle(s, c, v -> {
-            s.advance(v);
-            return ok(socReport(v));
-        }));
-        route("GET", "/battery/getSocReportsValue", true, (s, c) -> {
-            Vehicle v = c.account.vins.isEmpty() ? null : s.vehicles.get(c.account.vins.get(0));
-            boolean has = v != null && !v.socValues.isEmpty();
-            return ok(obj("value", String.valueOf(has), "message",
-                    has ? null : "There are no EV Reports. Please check later"));
-        });
 
         route("POST", "/hvac/vehicles/{}/activateHVAC", true, (s, c) -> withVehicle(s, c, v -> {
             s.advance(v);
@@ -341,38 +327,6 @@ final class VehicleRoutes {
                 "operationResult", "OK", "receivedDate", UTC_SECONDS.format(v.located) + "Z", "userId", v.owner);
         return obj("sandsNotificationEvent", obj("sandsNotificationEvent", obj("body", obj("location", location),
                 "head", head)));
-    }
-
-    /**
-     * The last 30 days of charge samples: "day1" is 29 days ago and "day30" today, each a list of
-     * "HH:percent" texts.
-     */
-    private static JsonObject socReport(Vehicle v) {
-        LocalDate today = LocalDate.now(ZoneOffset.UTC);
-        JsonObject days = new JsonObject();
-        long sum = 0;
-        int count = 0;
-        for (int d = 0; d < 30; d++) {
-            LocalDate day = today.minusDays(29 - d);
-            JsonArray entries = new JsonArray();
-            for (int i = 0; i < v.socTimes.size(); i++) {
-                Instant t = v.socTimes.get(i);
-                if (t.atZone(ZoneOffset.UTC).toLocalDate().equals(day)) {
-                    entries.add(String.format(Locale.US, "%02d:%d", t.atZone(ZoneOffset.UTC).getHour(), v.socValues.get(i)));
-                    sum += v.socValues.get(i);
-                    count++;
-                }
-            }
-            days.add("day" + (d + 1), entries);
-        }
-        JsonArray records = new JsonArray();
-        records.add(days);
-        DateTimeFormatter month = DateTimeFormatter.ofPattern("MMM", Locale.US);
-        LocalDate start = today.minusDays(29);
-        return obj("vin", v.vin, "avg", count == 0 ? null : String.valueOf(Math.round((double) sum / count)),
-                "month", today.format(month), "startMonth", start.format(month), "endMonth", today.format(month),
-                "startDate", String.valueOf(start.getDayOfMonth()), "endDate", String.valueOf(today.getDayOfMonth()),
-                "socrecords", records);
     }
 
     static String now() {

@@ -13,16 +13,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.ScatterData;
-import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 import com.ralrovex.android.nissan.Database.DatabaseHelper;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.HomeScreen.SettingsPage;
 import com.ralrovex.android.nissan.MapsAndNavigation.MapsAndNavigationActivity;
 import com.ralrovex.android.nissan.MapsAndNavigation.VehicleLocatorFragment;
 import com.ralrovex.android.nissan.MapsAndNavigation.WebViewFragment;
-import com.ralrovex.android.nissan.SocReport.SOCReport;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -36,20 +32,17 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.TreeMap;
 
 import stubserver.Store;
 import stubserver.StubServer;
 import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
-/** Vehicle locator, route planner and state-of-charge report, each opened from the home screen. */
+/** Vehicle locator and route planner, each opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 
@@ -120,40 +113,6 @@ public class MapsTest {
         assertTrue(shadowOf(web).getLastLoadedUrl().contains("&vin=" + Store.DEMO_VIN + "&soc="));
     }
 
-    /**
-     * Nothing in the program opens the report (no drawer row, tile or "navigate" value names it):
-     * it is shown in the home screen, one of the two hosts its code accepts.
-     */
-    @Test
-    public void socReportChartsTheLastThirtyDays() throws Exception {
-        HomeScreenActivity home = TestSupport.signIn();
-        Store.Vehicle leaf = vehicle(Store.DEMO_VIN);
-        leaf.socTimes.clear();
-        leaf.socValues.clear();
-        Instant today = Instant.now();
-        sample(leaf, today.minus(29, ChronoUnit.DAYS), 45);
-        Instant tenDaysAgo = LocalDate.now(ZoneOffset.UTC).minusDays(10).atStartOfDay(ZoneOffset.UTC).toInstant();
-        sample(leaf, tenDaysAgo.plus(7, ChronoUnit.HOURS), 90);
-        sample(leaf, tenDaysAgo.plus(19, ChronoUnit.HOURS), 20);
-        sample(leaf, today, 60);
-
-        SOCReport report = new SOCReport();
-        home.setFragment(report, "");
-        TestSupport.waitUntil(() -> report.avgTextView != null && !report.avgTextView.getText().toString().isEmpty());
-        assertEquals("54% Average Charge", report.avgTextView.getText().toString());
-
-        Map<Integer, String> plotted = new TreeMap<>();
-        for (IScatterDataSet set : chartData(report).getDataSets()) {
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                Entry entry = set.getEntryForIndex(i);
-                if (!set.getLabel().isEmpty() && entry.getY() >= 0) {
-                    plotted.merge((int) entry.getX(), set.getLabel() + " " + (int) entry.getY(), (a, b) -> a + ", " + b);
-                }
-            }
-        }
-        assertEquals("{0=Target Zone 45, 19=Outside Zone 90, Outside Zone 20, 29=Target Zone 60}", plotted.toString());
-    }
-
     // ---------------------------------------------------------------- helpers
 
     @SuppressWarnings("unchecked")
@@ -161,17 +120,6 @@ public class MapsTest {
         Field vehicles = Store.class.getDeclaredField("vehicles");
         vehicles.setAccessible(true);
         return ((Map<String, Store.Vehicle>) vehicles.get(StubServer.store())).get(vin);
-    }
-
-    private static void sample(Store.Vehicle v, Instant at, int soc) {
-        v.socTimes.add(at);
-        v.socValues.add(soc);
-    }
-
-    private static ScatterData chartData(SOCReport report) throws ReflectiveOperationException {
-        Field data = report.socChart.getClass().getDeclaredField("mData");
-        data.setAccessible(true);
-        return (ScatterData) data.get(report.socChart);
     }
 
     /** The date as the locator's label writes it. */
