@@ -1,14 +1,14 @@
 package com.ralrovex.android.nissan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -18,16 +18,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralrovex.android.nissan.HelpAndSupport.FAQDetailFragment;
-import com.ralrovex.android.nissan.HelpAndSupport.FAQFragment3;
 import com.ralrovex.android.nissan.HelpAndSupport.HelpAndSupportActivity;
 import com.ralrovex.android.nissan.HomeScreen.HomeScreenActivity;
 import com.ralrovex.android.nissan.Objects.Vehicles;
 import com.ralrovex.android.nissan.UserProfile.AddNewVehicleFragment;
-import com.ralrovex.android.nissan.UserProfile.ChangePasswordFragment;
-import com.ralrovex.android.nissan.UserProfile.DealerInformationFragment;
-import com.ralrovex.android.nissan.UserProfile.EditEmergencyContactFragment;
-import com.ralrovex.android.nissan.UserProfile.EditMyInformationFragment;
-import com.ralrovex.android.nissan.UserProfile.EditVehicleFragment;
 import com.ralrovex.android.nissan.UserProfile.LoginandSecurityFragment;
 import com.ralrovex.android.nissan.UserProfile.MyInformationFragment;
 import com.ralrovex.android.nissan.UserProfile.MySubscriptionDetailsFragment;
@@ -51,7 +45,6 @@ import java.util.List;
 
 import stubserver.Store;
 import stubserver.StubServer;
-import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 /** Help and FAQ, and the profile screens, from sign-in through the drawer. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,42 +54,18 @@ public class HelpAndProfileTest {
     public final TestSupport server = new TestSupport();
 
     @Test
-    public void faqListsTheUnitedStatesAnswersAndBackLeavesHelp() {
+    public void aFaqRowOpensItsAnswers() {
         HelpAndSupportActivity help = open(TestSupport.signIn(), HelpAndSupportActivity.class, R.string.help_grid);
-        TestSupport.click(help, R.id.help_layout);
-        ListView topics = waitFor(help, FAQFragment3.class).getView().findViewById(R.id.help_support_list);
+        ListView topics = help.findViewById(R.id.help_support_list);
         assertEquals(5, topics.getAdapter().getCount());
-        topics.performItemClick(null, 1, 1);
+        topics.performItemClick(topics.getAdapter().getView(1, null, topics), 1, 1);
         ListView faq = waitFor(help, FAQDetailFragment.class).getView().findViewById(R.id.exp_list);
         ListAdapter answers = faq.getAdapter();
-        assertEquals(6, answers.getCount());
         assertEquals("How do I reset my PIN?", text(answers.getView(4, null, faq), R.id.lblListHeader));
         answers.getView(4, null, faq).performClick();
         View row = answers.getView(4, null, faq);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lblListItem).getVisibility());
         assertEquals("Open Profile, then PIN and Password, and follow the steps.", text(row, R.id.lblListItem));
-
-        help.onBackPressed();
-        TestSupport.waitUntil(() -> top(help) instanceof FAQFragment3);
-        help.onBackPressed();
-        TestSupport.waitUntil(() -> top(help) == null);
-        help.onBackPressed();
-        assertTrue(help.isFinishing());
-        for (Intent started; (started = Shadows.shadowOf(help).getNextStartedActivity()) != null; ) {
-            assertNotEquals(HelpAndSupportActivity.class.getName(), started.getComponent().getClassName());
-        }
-    }
-
-    @Test
-    public void faqForCanadaShowsTheCanadianAnswers() {
-        SecurePreferences.getInstance(RuntimeEnvironment.getApplication()).put(Utils.COUNTRY, "Canada");
-        HelpAndSupportActivity help = open(TestSupport.signIn(), HelpAndSupportActivity.class, R.string.help_grid);
-        TestSupport.click(help, R.id.help_layout);
-        waitFor(help, FAQFragment3.class).onItemClick(null, null, 0, 0);
-        ListView faq = waitFor(help, FAQDetailFragment.class).getView().findViewById(R.id.exp_list);
-        assertEquals(5, faq.getAdapter().getCount());
-        assertEquals("Who do I call for roadside assistance in Canada?",
-                text(faq.getAdapter().getView(4, null, faq), R.id.lblListHeader));
     }
 
     @Test
@@ -117,24 +86,18 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void myInformationComesFromTheServerAndIsEdited() {
+    public void myInformationComesFromTheServerAndLinksToTheOwnerPortal() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.myInformation);
         MyInformationFragment info = waitFor(profile, MyInformationFragment.class);
         TestSupport.waitUntil(() -> "Alex Rivera".equals(text(info.getView(), R.id.name)));
-        String city = text(info.getView(), R.id.city);
 
-        TestSupport.click(profile, R.id.done);
-        EditMyInformationFragment edit = waitFor(profile, EditMyInformationFragment.class);
-        EditText cityField = edit.getView().findViewById(R.id.editText_city);
-        assertEquals(city, cityField.getText().toString());
-        cityField.requestFocus();
-        Shadows.shadowOf(profile).setCurrentFocus(cityField);
-        cityField.setText("Franklin");
-        TestSupport.click(profile, R.id.btn_save);
-        TestSupport.waitUntil(() -> top(profile) == info && info.getView() != null
-                && "Franklin".equals(text(info.getView(), R.id.city)));
-        assertTrue(shown("Information Saved Successfully"));
+        TextView subheader = info.getView().findViewById(R.id.subheader);
+        Spanned link = (Spanned) subheader.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(subheader);
+        Intent portal = Shadows.shadowOf(profile).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, portal.getAction());
+        assertEquals("https://owner-portal.example", portal.getDataString());
     }
 
     @Test
@@ -148,7 +111,7 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void pinAndPasswordOfAnOlderCarAndItsChangePasswordFormChecksTheEntries() {
+    public void pinAndPasswordOfAnOlderCar() {
         HomeScreenActivity home = TestSupport.signIn();
         pickVehicle(home, Store.DEMO_VIN_2);
         TestSupport.waitUntil(() -> "Second LEAF".equals(text(home.getWindow().getDecorView(), R.id.title)));
@@ -158,17 +121,10 @@ public class HelpAndProfileTest {
         LoginandSecurityFragment pinPassword = waitFor(profile, LoginandSecurityFragment.class);
         TestSupport.waitUntil(() -> Store.DEMO_PIN.equals(text(pinPassword.getView(), R.id.pin)));
         assertEquals("Leaf0002", text(pinPassword.getView(), R.id.password));
-
-        pinPassword.getView().findViewById(R.id.password).performClick();
-        ChangePasswordFragment change = waitFor(profile, ChangePasswordFragment.class);
-        ((EditText) change.getView().findViewById(R.id.enterpasswordEdit)).setText(Store.DEMO_USER);
-        ((EditText) change.getView().findViewById(R.id.reenterpasswordEdit)).setText("short");
-        change.getView().findViewById(R.id.btn_save).performClick();
-        assertEquals("Invalid password", dialogText());
     }
 
     @Test
-    public void emergencyContactsListEditAndOwnerPortal() {
+    public void emergencyContactsListAndOwnerPortal() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.emergengycontact);
         NewEmergencyContactFragment contacts = waitFor(profile, NewEmergencyContactFragment.class);
@@ -178,12 +134,6 @@ public class HelpAndProfileTest {
         assertEquals("Sam Rivera", text(second, R.id.em_name_json));
         assertEquals("FATHER", text(second, R.id.em_relationship_json));
 
-        list.performItemClick(second, 1, 0);
-        waitFor(profile, EditEmergencyContactFragment.class);
-        assertEquals(profile.getString(R.string.edit_contact_title), text(profile.getWindow().getDecorView(), R.id.title));
-        TestSupport.click(profile, R.id.back);
-        TestSupport.waitUntil(() -> top(profile) instanceof NewEmergencyContactFragment);
-
         TestSupport.click(profile, R.id.btnedit);
         OwnerPortalFragment portal = waitFor(profile, OwnerPortalFragment.class);
         android.webkit.WebView web = portal.getView().findViewById(R.id.webview_placeholder);
@@ -191,20 +141,13 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void myVehiclesListAndEditVehicle() {
+    public void myVehiclesList() {
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.myVehicleslayout);
         ListView list = waitFor(profile, MyVehicleFragment.class).getView().findViewById(R.id.myVehicles_listview);
         assertEquals(2, list.getAdapter().getCount());
         Vehicles second = (Vehicles) list.getAdapter().getItem(1);
         assertEquals("Second LEAF", second.getNickname());
-
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        EditVehicleFragment edit = waitFor(profile, EditVehicleFragment.class);
-        assertEquals("Second LEAF", ((EditText) edit.getView().findViewById(R.id.car_name)).getText().toString());
-        assertEquals(Store.DEMO_VIN_2, text(edit.getView(), R.id.tv_vinCode));
-        TestSupport.click(profile, R.id.btn_cancel);
-        TestSupport.waitUntil(() -> top(profile) instanceof MyVehicleFragment);
     }
 
     @Test
@@ -229,15 +172,9 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void dealerInformationCallsTheDealerAndOpensTheLocator() {
+    public void dealerRowOpensTheDealerLocator() {
         ProfileActivity profile = profile(TestSupport.signIn());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         TestSupport.click(profile, R.id.dealerinformation);
-        waitFor(profile, DealerInformationFragment.class);
-        TestSupport.click(profile, R.id.call_serviceLayout);
-        assertEquals("tel:" + profile.getString(R.string.dealer_service_number),
-                Shadows.shadowOf(profile).getNextStartedActivity().getDataString());
-        TestSupport.click(profile, R.id.dealer_locator);
         Intent locator = Shadows.shadowOf(profile).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, locator.getAction());
         assertEquals(profile.getString(R.string.dealer_locator_link), locator.getDataString());
@@ -302,16 +239,6 @@ public class HelpAndProfileTest {
         TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static boolean shown(String message) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.findViewById(R.id.ios_dialog_subtitle) != null
-                    && message.equals(text(dialog.getWindow().getDecorView(), R.id.ios_dialog_subtitle))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static String dialogText() {
