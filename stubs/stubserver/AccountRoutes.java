@@ -124,7 +124,7 @@ final class AccountRoutes {
             boolean valid = vin.matches("[A-HJ-NPR-Z0-9]{17}");
             return ok(obj("vin", vin, "eligible", valid && !s.vehicles.containsKey(vin),
                     "registered", s.vehicles.containsKey(vin), "modelYear", valid ? modelYear(vin) : null,
-                    "modelName", "LEAF"));
+                    "modelName", "EV"));
         });
         route("GET", "/enrollment/queryVehicle/{}", true, (s, c) -> {
             Vehicle v = s.vehicleOf(c.account, c.account.vins.isEmpty() ? null : c.account.vins.get(0));
@@ -302,7 +302,7 @@ final class AccountRoutes {
         }
         String nickname = str(vehicle, "nickname");
         Vehicle v = s.addVehicle(account, vin, year, "17418", "WHITE",
-                nickname == null || nickname.equals("nicknameval") ? year + " LEAF" : nickname,
+                nickname == null || nickname.equals("nicknameval") ? year + " EV" : nickname,
                 Integer.parseInt(year) >= 2018 ? 40 : 30);
         v.latitude = 36.1627;
         v.longitude = -86.7816;

@@ -82,7 +82,7 @@ public final class Store {
     public static final class Vehicle {
         public String vin;
         public String owner;
-        public String modelName = "LEAF";
+        public String modelName = "EV";
         public String modelCode;
         public String modelYear;
         public String color;
@@ -200,12 +200,12 @@ public final class Store {
         demo.emergencyContacts.add(contact("Jordan", "Rivera", "SPOUSE", "6155550111"));
         demo.emergencyContacts.add(contact("Sam", "Rivera", "FATHER", "6155550122"));
 
-        Vehicle leaf = addVehicle(demo, DEMO_VIN, "2018", "17418", "PEARL WHITE", "My LEAF", 40);
+        Vehicle leaf = addVehicle(demo, DEMO_VIN, "2018", "17418", "PEARL WHITE", "My EV", 40);
         leaf.remaining = 168;
         leaf.pluggedIn = true;
         leaf.latitude = 36.1627;
         leaf.longitude = -86.7816;
-        Vehicle older = addVehicle(demo, DEMO_VIN_2, "2016", "17116", "DEEP BLUE", "Second LEAF", 30);
+        Vehicle older = addVehicle(demo, DEMO_VIN_2, "2016", "17116", "DEEP BLUE", "Second EV", 30);
         older.remaining = 120;
         older.latitude = 36.1540;
         older.longitude = -86.7845;
@@ -283,7 +283,7 @@ public final class Store {
         v.color = color;
         v.nickname = nickname;
         v.pin = DEMO_PIN;
-        v.enrollmentPassword = "Leaf" + vin.substring(vin.length() - 4);
+        v.enrollmentPassword = "Car" + vin.substring(vin.length() - 4);
         v.batteryKwh = kwh;
         v.remaining = v.capacity / 2.0;
         Instant now = Instant.now();

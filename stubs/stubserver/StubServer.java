@@ -28,8 +28,8 @@ import java.util.regex.Pattern;
  * <p/>
  * Seeded account: user {@value Store#DEMO_USER}, password {@value Store#DEMO_PASSWORD}, remote
  * PIN {@value Store#DEMO_PIN}, security answer {@value Store#DEMO_ANSWER} (question 1); two
- * vehicles, VIN {@value Store#DEMO_VIN} (2018 LEAF, default) and {@value Store#DEMO_VIN_2}
- * (2016 LEAF).
+ * vehicles, VIN {@value Store#DEMO_VIN} (2018 car, default) and {@value Store#DEMO_VIN_2}
+ * (2016 car).
  * <p/>
  * The app reaches it through the system property tornevio.server.url (read by
  * ConnectionManager), set to the URL {@link #start()} returns. Tests call start()/stop(); the

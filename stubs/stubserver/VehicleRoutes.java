@@ -316,7 +316,8 @@ final class VehicleRoutes {
         for (String service : v.services) {
             services.add(service);
         }
-        JsonObject product = obj("productID", "PP-" + v.modelYear, "productName", "NissanConnect Services Premium Plus",
+        // The marketing name is the tier name that BaseActivity.getSubscriptionData looks for.
+        JsonObject product = obj("productID", "PP-" + v.modelYear, "productName", "EV Services Premium Plus",
                 "productCode", "NSNPREMPLUS", "marketingName", "NissanConnect Services Premium Plus",
                 "productLine", "NSNPREMPLUS", "services", services);
         JsonArray list = new JsonArray();

@@ -143,7 +143,7 @@ public class HelpAndProfileTest {
         TestSupport.click(profile, R.id.subscription);
         ListView list = waitFor(profile, MySubscriptionDetailsFragment.class).getView().findViewById(R.id.subscription_list);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        assertEquals("NissanConnect Services Premium Plus",
+        assertEquals("EV Services Premium Plus",
                 text(list.getAdapter().getView(0, null, list), R.id.subscription_premiunplustxt));
     }
 
@@ -151,13 +151,13 @@ public class HelpAndProfileTest {
     public void pinAndPasswordOfAnOlderCarAndItsChangePasswordFormChecksTheEntries() {
         HomeScreenActivity home = TestSupport.signIn();
         pickVehicle(home, Store.DEMO_VIN_2);
-        TestSupport.waitUntil(() -> "Second LEAF".equals(text(home.getWindow().getDecorView(), R.id.title)));
+        TestSupport.waitUntil(() -> "Second EV".equals(text(home.getWindow().getDecorView(), R.id.title)));
         ProfileActivity profile = profile(home);
         assertEquals(View.GONE, profile.findViewById(R.id.subscription_layout).getVisibility());
         TestSupport.click(profile, R.id.loginandsecurity);
         LoginandSecurityFragment pinPassword = waitFor(profile, LoginandSecurityFragment.class);
         TestSupport.waitUntil(() -> Store.DEMO_PIN.equals(text(pinPassword.getView(), R.id.pin)));
-        assertEquals("Leaf0002", text(pinPassword.getView(), R.id.password));
+        assertEquals("Car0002", text(pinPassword.getView(), R.id.password));
 
         pinPassword.getView().findViewById(R.id.password).performClick();
         ChangePasswordFragment change = waitFor(profile, ChangePasswordFragment.class);
@@ -197,11 +197,11 @@ public class HelpAndProfileTest {
         ListView list = waitFor(profile, MyVehicleFragment.class).getView().findViewById(R.id.myVehicles_listview);
         assertEquals(2, list.getAdapter().getCount());
         Vehicles second = (Vehicles) list.getAdapter().getItem(1);
-        assertEquals("Second LEAF", second.getNickname());
+        assertEquals("Second EV", second.getNickname());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         EditVehicleFragment edit = waitFor(profile, EditVehicleFragment.class);
-        assertEquals("Second LEAF", ((EditText) edit.getView().findViewById(R.id.car_name)).getText().toString());
+        assertEquals("Second EV", ((EditText) edit.getView().findViewById(R.id.car_name)).getText().toString());
         assertEquals(Store.DEMO_VIN_2, text(edit.getView(), R.id.tv_vinCode));
         TestSupport.click(profile, R.id.btn_cancel);
         TestSupport.waitUntil(() -> top(profile) instanceof MyVehicleFragment);
@@ -216,7 +216,7 @@ public class HelpAndProfileTest {
         AddNewVehicleFragment add = waitFor(profile, AddNewVehicleFragment.class);
         EditText vin = add.getView().findViewById(R.id.add_vehicle_vin);
         vin.setText("1N4AZ1CP5JC30000");
-        ((EditText) add.getView().findViewById(R.id.add_vehicle_nickname)).setText("Third LEAF");
+        ((EditText) add.getView().findViewById(R.id.add_vehicle_nickname)).setText("Third EV");
         TestSupport.click(profile, R.id.add_vehicle_continue);
         assertEquals("Please enter a valid 17-character VIN.", dialogText());
         ShadowDialog.getLatestDialog().dismiss();
@@ -224,7 +224,7 @@ public class HelpAndProfileTest {
         vin.setText("1N4AZ1CP5KC300009");
         TestSupport.click(profile, R.id.add_vehicle_continue);
         TestSupport.waitUntil(() -> "Congratulations. You have been successfully enrolled.".equals(dialogText()));
-        assertEquals("Third LEAF", StubServer.store().vehicle("1N4AZ1CP5KC300009").nickname);
+        assertEquals("Third EV", StubServer.store().vehicle("1N4AZ1CP5KC300009").nickname);
         assertEquals(Store.DEMO_USER, StubServer.store().vehicle("1N4AZ1CP5KC300009").owner);
     }
 

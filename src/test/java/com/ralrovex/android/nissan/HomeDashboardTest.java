@@ -110,7 +110,7 @@ public class HomeDashboardTest {
     public void titleDropDownSwitchesTheVehicle() {
         HomeScreenActivity home = TestSupport.signIn();
         pickVehicle(home, Store.DEMO_VIN_2);
-        TestSupport.waitUntil(() -> "Second LEAF".equals(text(home, R.id.title)) && "50".equals(text(home, R.id.pluginstatus)));
+        TestSupport.waitUntil(() -> "Second EV".equals(text(home, R.id.title)) && "50".equals(text(home, R.id.pluginstatus)));
         assertEquals(Store.DEMO_VIN_2, SecurePreferences.getInstance(home).getString(Utils.USER_VIN));
         assertEquals(Store.DEMO_VIN_2, ((TorneVioApplication) home.getApplication()).getmDefaultVehicle().getUvi());
     }
@@ -139,7 +139,7 @@ public class HomeDashboardTest {
         pickVehicle(home, Store.DEMO_VIN_2);
         TestSupport.waitUntil(() -> top(home) instanceof CongratulationsScreen);
         assertEquals(Store.DEMO_PIN, top(home).getArguments().getString("pin"));
-        assertEquals("Leaf0002", top(home).getArguments().getString("password"));
+        assertEquals("Car0002", top(home).getArguments().getString("password"));
     }
 
     @Test

@@ -67,10 +67,10 @@ public class SharedClassesTest {
         String vin = "1N4AZ1CP0JCTEST01", user = "tables@example.com";
         Vehicles car = new Vehicles();
         car.setUvi(vin);
-        car.setNickname("Test LEAF");
+        car.setNickname("Test EV");
         db.insertInToVehicleTable(car, user, true);
         assertEquals(Collections.singletonList(vin), db.queryUserVehicleList(user));
-        assertEquals("Test LEAF", db.queryCarName(vin, user));
+        assertEquals("Test EV", db.queryCarName(vin, user));
         db.updateVehicleSubscription(vin, user, "false");
         assertEquals("false", db.isVehicleSubscribed(vin, user));
 

@@ -95,7 +95,7 @@ public class WatchTest {
     public void startLoggedInOpensDashboard() {
         Pair pair = Pair.phoneSignedIn();
         HomeScreenActivity home = dashboard(pair);
-        assertEquals("My LEAF", text(home, R.id.car_name));
+        assertEquals("My EV", text(home, R.id.car_name));
         assertEquals("70%", text(home, R.id.plugin_value));
         assertEquals(home.getString(R.string.plugged_homescreen), text(home, R.id.plugin_status));
         // The phone's update time is one the watch reads back: "Updated MM.dd  hh:mm AM".

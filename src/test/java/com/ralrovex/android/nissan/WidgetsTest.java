@@ -108,9 +108,9 @@ public class WidgetsTest {
 
         RemoteViewsService.RemoteViewsFactory rows = rows(widget);
         assertEquals(2, rows.getCount());
-        assertEquals("My LEAF", text(row(rows, 0), R.id.vehicle_name));
+        assertEquals("My EV", text(row(rows, 0), R.id.vehicle_name));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.doors_layout).getVisibility());
-        assertEquals("Second LEAF", text(row(rows, 1), R.id.vehicle_name));
+        assertEquals("Second EV", text(row(rows, 1), R.id.vehicle_name));
         assertEquals(View.VISIBLE, row(rows, 1).findViewById(R.id.charge_layout).getVisibility());
     }
 
@@ -202,7 +202,7 @@ public class WidgetsTest {
     public void threeButtonWidgetShowsTheDefaultVehicleAndStartsItsClimate() {
         signIn();
         int widget = place(ThreeButtonWidget.class);
-        assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
+        assertEquals("My EV", text(widgetView(widget), R.id.vehicle_name));
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.doors_layout).getVisibility());
 
         tap(widgetView(widget), R.id.climate_on_layout);
@@ -232,7 +232,7 @@ public class WidgetsTest {
     public void batteryWidgetRefreshesThroughLoginIntentService() {
         signIn();
         int widget = place(BatteryPercentage.class);
-        assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
+        assertEquals("My EV", text(widgetView(widget), R.id.vehicle_name));
         assertEquals("70%", text(widgetView(widget), R.id.battery_percentage_value));
         StubServer.store().vehicle(Store.DEMO_VIN).remaining = 240;
 
@@ -247,7 +247,7 @@ public class WidgetsTest {
     public void climateWidgetStartsTheClimateThroughWidgetIntentService() {
         signIn();
         int widget = place(ClimateON.class);
-        assertEquals("My LEAF", text(widgetView(widget), R.id.vehicle_name));
+        assertEquals("My EV", text(widgetView(widget), R.id.vehicle_name));
 
         tap(widgetView(widget), R.id.climate_on);
         assertEquals(View.VISIBLE, widgetView(widget).findViewById(R.id.climateAnimation).getVisibility());
