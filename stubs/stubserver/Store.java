@@ -198,11 +198,11 @@ public final class Store {
         demo.emergencyContacts.add(contact("Jordan", "Rivera", "SPOUSE", "6155550111"));
         demo.emergencyContacts.add(contact("Sam", "Rivera", "FATHER", "6155550122"));
 
-        Vehicle leaf = addVehicle(demo, DEMO_VIN, "2018", "17418", "PEARL WHITE", "My EV", 40);
-        leaf.remaining = 168;
-        leaf.pluggedIn = true;
-        leaf.latitude = 36.1627;
-        leaf.longitude = -86.7816;
+        Vehicle demoCar = addVehicle(demo, DEMO_VIN, "2018", "17418", "PEARL WHITE", "My EV", 40);
+        demoCar.remaining = 168;
+        demoCar.pluggedIn = true;
+        demoCar.latitude = 36.1627;
+        demoCar.longitude = -86.7816;
         Vehicle older = addVehicle(demo, DEMO_VIN_2, "2016", "17116", "DEEP BLUE", "Second EV", 30);
         older.remaining = 120;
         older.latitude = 36.1540;
@@ -212,10 +212,10 @@ public final class Store {
                 "speedThreshold", obj("value", 70, "type", "MPH"), "ignitionCycleReport", false,
                 "activationDateTime", null);
         speed.add("schedules", schedules("Speed Limit 70 MPH", true, null));
-        addAlert(leaf.speedAlerts, speed, true);
+        addAlert(demoCar.speedAlerts, speed, true);
         JsonObject curfew = obj("serviceType", "CURFEW_ALERT", "status", "SUCCESS", "inVehicleWarning", true);
         curfew.add("schedules", schedules("School nights", true, rrule("WEEKLY", "SU", "MO", "TU", "WE", "TH")));
-        addAlert(leaf.curfewAlerts, curfew, true);
+        addAlert(demoCar.curfewAlerts, curfew, true);
         JsonObject zone = obj("serviceType", "GEOFENCE", "status", "SUCCESS", "type", "INCLUSIVE",
                 "alertType", "ENTER_EXIT", "inVehicleWarning", false,
                 "circle", obj("center", obj("coordinate", obj("latitude", 36.1627, "longitude", -86.7816,
@@ -224,14 +224,14 @@ public final class Store {
                                 "addressLine2", null, "country", "US", "postalCode", "37201")),
                         "radius", obj("value", 5, "unit", "MILE", "distanceUnit", "MILE")));
         zone.add("schedules", schedules("Home", true, null));
-        addAlert(leaf.driveZones, zone, true);
+        addAlert(demoCar.driveZones, zone, true);
         zone.addProperty("onDeviceStatus", "true");
 
         Random random = new Random(20170901L);
-        seedHistory(leaf, random, today);
+        seedHistory(demoCar, random, today);
         seedHistory(older, random, today);
-        leaf.worldRankingEntry = true;
-        leaf.rankingNickname = "Alex";
+        demoCar.worldRankingEntry = true;
+        demoCar.rankingNickname = "Alex";
 
         String[][] others = {{"driver101@example.com", "Driver101", "1N4AZ1CP0JC300101"},
                 {"driver202@example.com", "Driver202", "1N4AZ1CP2JC300202"},

@@ -81,10 +81,10 @@ public class HomeDashboardTest {
     @Test
     public void autoRefreshAndRefreshIconShowTheCarAndSaveIt() throws Exception {
         HomeScreenActivity home = TestSupport.signIn();
-        Store.Vehicle leaf = vehicle(Store.DEMO_VIN);
-        leaf.remaining = 120;
-        leaf.pluggedIn = false;
-        leaf.cabinTempC = 30.2;
+        Store.Vehicle car = vehicle(Store.DEMO_VIN);
+        car.remaining = 120;
+        car.pluggedIn = false;
+        car.cabinTempC = 30.2;
         Thread.sleep(1000); // the records carry whole seconds; older ones don't replace newer
         TestSupport.waitUntil(() -> "50".equals(text(home, R.id.pluginstatus)));
         assertEquals("UNPLUGGED...", text(home, R.id.charge));
@@ -97,9 +97,9 @@ public class HomeDashboardTest {
         assertTrue(text(home, R.id.refreshdate).startsWith(home.getString(R.string.updated_date)));
         assertEquals(120, saved(home).getBatteryStatus().getBatteryRemainingAmount());
 
-        leaf.remaining = 216;
-        leaf.pluggedIn = true;
-        leaf.charging = true;
+        car.remaining = 216;
+        car.pluggedIn = true;
+        car.charging = true;
         Thread.sleep(1000);
         TestSupport.click(home, R.id.refresh_icon);
         TestSupport.waitUntil(() -> "90".equals(text(home, R.id.pluginstatus)));

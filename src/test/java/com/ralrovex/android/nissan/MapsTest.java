@@ -64,21 +64,21 @@ public class MapsTest {
     @Test
     public void carFinderTileShowsTheLastPositionAndRefreshesIt() throws Exception {
         HomeScreenActivity home = TestSupport.signIn();
-        Store.Vehicle leaf = vehicle(Store.DEMO_VIN);
+        Store.Vehicle car = vehicle(Store.DEMO_VIN);
         tile(home, home.getString(R.string.car_finder_widget)).performClick();
         MapsAndNavigationActivity maps = upToTheMap(started(home, MapsAndNavigationActivity.class));
-        assertEquals(home.getString(R.string.updated_date) + " " + shown(leaf.located, TimeZone.getDefault()), text(maps, R.id.refreshdate));
-        assertPosition(maps, leaf);
+        assertEquals(home.getString(R.string.updated_date) + " " + shown(car.located, TimeZone.getDefault()), text(maps, R.id.refreshdate));
+        assertPosition(maps, car);
 
-        leaf.latitude = 36.1000001;
-        leaf.longitude = -86.7000001;
-        Instant before = leaf.located;
+        car.latitude = 36.1000001;
+        car.longitude = -86.7000001;
+        Instant before = car.located;
         maps.findViewById(R.id.refresh_icon).performClick();
         upToTheMap(() -> {
         });
-        assertTrue(leaf.located.isAfter(before));
-        assertEquals(home.getString(R.string.updated_date) + " " + shown(leaf.located, TimeZone.getDefault()), text(maps, R.id.refreshdate));
-        assertPosition(maps, leaf);
+        assertTrue(car.located.isAfter(before));
+        assertEquals(home.getString(R.string.updated_date) + " " + shown(car.located, TimeZone.getDefault()), text(maps, R.id.refreshdate));
+        assertPosition(maps, car);
     }
 
     /** The label used to stay empty once a time zone was chosen (Settings, Time Zone). */

@@ -58,9 +58,9 @@ public class SharedClassesTest {
     public void databaseTablesSeededAtStartThenWrittenAndRead() {
         TestSupport.start();
         DatabaseHelper db = DatabaseHelper.getDBInstance(app);
-        LeafModels leaf2018 = db.queryWidgetData("2018");
-        assertEquals("20,21,17,18,19,10", leaf2018.getSubscribedwidgets());
-        assertEquals("9,12,1,2,7,8", leaf2018.getUnsubscribedwidgets());
+        LeafModels models2018 = db.queryWidgetData("2018");
+        assertEquals("20,21,17,18,19,10", models2018.getSubscribedwidgets());
+        assertEquals("9,12,1,2,7,8", models2018.getUnsubscribedwidgets());
         Widget doorLock = db.queryWidgetFromMaster("20", true);
         assertEquals("Door Lock", doorLock.getWidgetName());
 

@@ -147,7 +147,7 @@ public class WidgetsTest {
     }
 
     @Test
-    public void fourButtonClimateOffOfAnOlderLeafRunsWidgetIntentService() {
+    public void fourButtonClimateOffOfAnOlderCarRunsWidgetIntentService() {
         StubServer.store().vehicle(Store.DEMO_VIN_2).modelYear = "2015";
         StubServer.store().vehicle(Store.DEMO_VIN_2).hvacOn = true;
         signIn();
