@@ -67,7 +67,7 @@ public class ActivityHistoryAdapter extends BaseAdapter {
      */
     @Override
     public int getViewTypeCount() {
-        return getCount();
+        return Math.max(1, getCount());
     }
 
     public class ViewHolder {
