@@ -101,8 +101,8 @@ public class BoundaryAlertAdapter extends BaseAdapter {
         driveZoneItem.getStatus();
 
         String name = schedules.getName();
-        // Zones whose first schedule is unnamed or named PARKING (any case) get no text, switch
-        // state or listener.
+        // Zones whose first schedule is unnamed or named PARKING (any case) get empty text, an
+        // unchecked switch and no listener.
         if (name != null && !name.equalsIgnoreCase("PARKING")) {
             holder.alertNameView.setText(schedules.getName());
             holder.alertTypeView.setText(driveZoneList.get(position).getAlertType());
@@ -162,6 +162,12 @@ public class BoundaryAlertAdapter extends BaseAdapter {
                 // A missing center or address leaves the address text as it was.
                 e.printStackTrace();
             }
+        } else {
+            holder.alertNameView.setText("");
+            holder.alertTypeView.setText("");
+            holder.alertAddressView.setText("");
+            holder.alertSwitch.setOnClickListener(null);
+            holder.alertSwitch.setChecked(false);
         }
         return rowView;
     }
