@@ -219,6 +219,10 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter {
             }
         });
 
+        if (mCurfewAlertData.getSchedules().size() == 0) {
+            switchHolder.startEndTime.setText(" ");
+            return convertView;
+        }
         String startTime = ((Schedules) mCurfewAlertData.getSchedules().get(0)).getStartDateTime();
         String durationTime = ((Schedules) mCurfewAlertData.getSchedules().get(0)).getDuration();
         int days = 0, hours = 0, mins = 0;
@@ -230,7 +234,8 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter {
             }
             if(durationTime.contains("D")){
                 int indexD = durationTime.indexOf('D');
-                durationTime = durationTime.substring(1, durationTime.length());
+                days = Integer.parseInt(durationTime.substring(0, indexD));
+                durationTime = durationTime.substring(indexD + 1, durationTime.length());
             }
             if(durationTime.contains("T")){
                 durationTime = durationTime.substring(1, durationTime.length());

@@ -285,13 +285,12 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
                     int h = 0;
                     int t = 0;
                     int min = 0;
-                    // When a day part is present, duration is cut down to the number before 'D',
-                    // so no hours or minutes are read afterwards. "P1DT2H" yields 1 day, 0 hours
-                    // and 0 minutes.
+                    // A day part is read and cut off, so "P1DT2H" yields 1 day, 2 hours and 0
+                    // minutes.
                     if(duration.contains("D")) {
                         d = duration.indexOf('D');
                         day = Integer.parseInt(duration.substring(0, d));
-                        duration = duration.substring(0, d);
+                        duration = duration.substring(d + 1, duration.length());
                     }
                     if(duration.contains("T")) {
                         // Drops the first character, which is the 'T' for values shaped like
