@@ -68,23 +68,25 @@ public class EcoDrvivaEvalCalendarGridAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.eco_drive_custom_calendar_item, viewGroup, false);
             mHolder.dateTextview = (TextView) view.findViewById(R.id.cal_date_item_row);
             mHolder.countTextviewValue = (TextView) view.findViewById(R.id.cal_date_item_row_value);
-            // Padding cells use INVISIBLE rather than GONE so they still take up their grid slot.
-            if(((Integer)dayValues.get(i)) == 0) {
-                mHolder.dateTextview.setVisibility(View.INVISIBLE);
-                mHolder.countTextviewValue.setVisibility(View.INVISIBLE);
-            } else {
-                // Keys are Integer day numbers. The value is cast to CharSequence, which the
-                // String values given to the constructor satisfy.
-                if(countsByDay.containsKey(dayValues.get(i))) {
-                    mHolder.countTextviewValue.setText((CharSequence) countsByDay.get(dayValues.get(i)));
-                } else {
-                    mHolder.countTextviewValue.setText("");
-                }
-                mHolder.dateTextview.setText(((Integer)dayValues.get(i)).toString());
-            }
             view.setTag(mHolder);
         }else {
-            view.setTag(mHolder);
+            mHolder = (ViewHolder) view.getTag();
+        }
+        // Padding cells use INVISIBLE rather than GONE so they still take up their grid slot.
+        if(((Integer)dayValues.get(i)) == 0) {
+            mHolder.dateTextview.setVisibility(View.INVISIBLE);
+            mHolder.countTextviewValue.setVisibility(View.INVISIBLE);
+        } else {
+            mHolder.dateTextview.setVisibility(View.VISIBLE);
+            mHolder.countTextviewValue.setVisibility(View.VISIBLE);
+            // Keys are Integer day numbers. The value is cast to CharSequence, which the
+            // String values given to the constructor satisfy.
+            if(countsByDay.containsKey(dayValues.get(i))) {
+                mHolder.countTextviewValue.setText((CharSequence) countsByDay.get(dayValues.get(i)));
+            } else {
+                mHolder.countTextviewValue.setText("");
+            }
+            mHolder.dateTextview.setText(((Integer)dayValues.get(i)).toString());
         }
         return view;
     }
