@@ -47,7 +47,7 @@ public class EcoForestAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        DrivingRecordsChartEnum drce = DrivingRecordsChartEnum.values()[position];
+        EcoForestChartEnum drce = EcoForestChartEnum.values()[position];
         return mContext.getString(drce.getmTitleResId());
     }
 
