@@ -104,7 +104,8 @@ public class EmergencyListAdapter extends BaseAdapter implements ListAdapter {
         if (emergencyContact.getContactPoints() != null &&
                 emergencyContact.getContactPoints().getPhones() != null) {
             // Only phones named "Primary Telephone Number", ignoring case, are shown, and the last
-            // match wins. With no match the field keeps its earlier text.
+            // match wins. With no match the field is left empty.
+            holder.primaryPhoneTextView.setText("");
             for (Phones phone : emergencyContact.getContactPoints().getPhones()) {
                 if (phone.getName() != null && phone.getName().equalsIgnoreCase("Primary Telephone Number")) {
                     if (phone.getValue() != null) {
@@ -113,8 +114,7 @@ public class EmergencyListAdapter extends BaseAdapter implements ListAdapter {
                 }
             }
         } else {
-            contactPoint = (ArrayList<Phones>) emergencyContact.getContactPoints().getPhones();
-            holder.primaryPhoneTextView.setText(contactPoint.get(0).getValue().toString());
+            holder.primaryPhoneTextView.setText("");
         }
 
         holder.relationshipTextView.setText(holder.relationshipTextView != null ? emergencyContact.getRelationship() : "no relationship info");
