@@ -87,10 +87,12 @@ public class SpeedAlertAdapter extends BaseAdapter implements ListAdapter {
         if (speedAlert != null) {
             JSONObject scheduleToBeFound = null;
             if (speedAlert.optJSONArray("schedules") != null) {
-                // Only the first schedule drives the switch. Without a "schedules" array the
+                // Only the first schedule drives the switch. Without a first schedule the
                 // switch keeps its earlier state.
                 scheduleToBeFound = speedAlert.optJSONArray("schedules").optJSONObject(0);
-                holder.speedAlertSwitch.setChecked(scheduleToBeFound.optBoolean("enable"));
+                if (scheduleToBeFound != null) {
+                    holder.speedAlertSwitch.setChecked(scheduleToBeFound.optBoolean("enable"));
+                }
             }
 
             JSONObject speedObject = speedAlert.optJSONObject("speedThreshold");
