@@ -108,9 +108,9 @@ public class UserRankingAdapter extends RecyclerView.Adapter<UserRankingAdapter.
             holder.avgMonthlyTextTextView.setText("" + mContext.getString(R.string.average_monthly) + "0" + " " + "miles/kWh");
         } else {
             mFormattedValue = worldRankingDetails.getElectricMileage();
-            // Trip counts keep only the part before the first '.', so "12.0" shows as "12". The
-            // value is expected to contain a '.'.
-            if (catName.equalsIgnoreCase("TRIPS")) {
+            // Trip counts keep only the part before the first '.', so "12.0" shows as "12". A
+            // value without a '.' is shown as it is.
+            if (catName.equalsIgnoreCase("TRIPS") && worldRankingDetails.getElectricMileage().indexOf('.') >= 0) {
                 mFormattedValue = worldRankingDetails.getElectricMileage().substring(0, worldRankingDetails.getElectricMileage().indexOf('.'));
             }
 
