@@ -56,7 +56,7 @@ public class RemotePrefsTask extends AsyncTask<Void, APIResponse, APIResponse> {
 
         if (response != null && response.isSuccess()) {
             mAsyncTaskHandler.onAsyncTaskSuccess(response, WearableServiceUtils.REQUEST_REMOTE_NOTI_PREF);
-        } else if (!response.isSuccess()) {
+        } else {
             mAsyncTaskHandler.onAsyncTaskFailure(response, WearableServiceUtils.REQUEST_REMOTE_NOTI_PREF);
         }
         // The dialog is dismissed only after the handler callback, so the handler runs while it is
