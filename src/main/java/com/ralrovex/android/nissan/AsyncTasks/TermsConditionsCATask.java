@@ -57,7 +57,7 @@ public class TermsConditionsCATask extends AsyncTask<Void, APIResponse, APIRespo
         AppUtils.dismissProgressDialog();
         if (response != null && response.isSuccess()) {
             mAsyncTaskHandler.onAsyncTaskSuccess(response, AppConstants.REQUEST_TERMS_CONDITIONS_PATH);
-        } else if (!response.isSuccess()) {
+        } else {
             mAsyncTaskHandler.onAsyncTaskFailure(response, AppConstants.REQUEST_TERMS_CONDITIONS_PATH);
         }
     }
