@@ -58,7 +58,7 @@ public class UpdateRemotePrefsTask extends AsyncTask<Void, APIResponse, APIRespo
 
         if (response != null && response.isSuccess()) {
             // Success needs no callback; the screen is closed below.
-        } else if (!response.isSuccess()) {
+        } else {
             mAsyncTaskHandler.onAsyncTaskFailure(response, WearableServiceUtils.REQUEST_UPDATEREMOTE_NOTI_PREF);
         }
         // The dialog is dismissed before onBackPressed, so it does not outlive the activity that
