@@ -882,7 +882,7 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
         // Re-renders the update time if the stored time zone changed while the screen was in the
         // background, then remembers the new zone.
         if (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty() &&
-                timezone!=null && !timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE))) {
+                timezone!=null && batteryRecords != null && !timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE))) {
             updatedDateText = DateUtils.getDate(batteryRecords.getLastUpdatedDateAndTime(), preferences.getString(Utils.TIME_ZONE));
 
             mRefreshStatus.setText(mBaseActivity.getResources().getString(R.string.updated_date) + updatedDateText);
@@ -919,7 +919,8 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
 
 
     /**
-     * Stops both frame animations and recycles their frame bitmaps. Clearing the callbacks drops
+     * Stops both frame animations. Their frame bitmaps come from the shared resource cache, so they
+     * are not recycled here. Clearing the callbacks drops
      * the drawables' references back to their views.
      */
     @Override
@@ -927,21 +928,11 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
         super.onDestroy();
 
         {
-            // Release the frame bitmaps held by the animations
+            // Detach the frames held by the animations
             if (frameAnimation != null) {
                 frameAnimation.stop();
                 for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
                     Drawable frame = frameAnimation.getFrame(i);
-                    if (frame instanceof BitmapDrawable) {
-                        if (((BitmapDrawable) frame).getBitmap() != null) {
-                            Bitmap bitmap = ((BitmapDrawable) frame).getBitmap();
-                            // Bitmaps that were already recycled are skipped, because recycling
-                            // twice is not allowed.
-                            if (!bitmap.isRecycled()) {
-                                bitmap.recycle();
-                            }
-                        }
-                    }
                     frame.setCallback(null);
                 }
                 frameAnimation.setCallback(null);
@@ -951,14 +942,6 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                 checkFrameAnimation.stop();
                 for (int i = 0; i < checkFrameAnimation.getNumberOfFrames(); i++) {
                     Drawable frame = checkFrameAnimation.getFrame(i);
-                    if (frame instanceof BitmapDrawable) {
-                        if (((BitmapDrawable) frame).getBitmap() != null) {
-                            Bitmap bitmap = ((BitmapDrawable) frame).getBitmap();
-                            if (!bitmap.isRecycled()) {
-                                bitmap.recycle();
-                            }
-                        }
-                    }
                     frame.setCallback(null);
                 }
                 checkFrameAnimation.setCallback(null);
@@ -970,8 +953,8 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the SendToCar result started from onClick is handled here, and only when it returns
-        // RESULT_OK.
+        // Only the SendToCar result started from onClick is handled here. RESULT_OK starts the
+        // charge, and any other result releases the button again.
         if (requestCode == chargeRequestCode) {
             if (resultCode == RESULT_OK) {
                 mChargeOnText.setVisibility(View.GONE);
@@ -1021,6 +1004,10 @@ public class ChargingActivity extends BaseActivity implements AsyncTaskHandler {
                         }
                     }, 6000);
                 }
+            } else {
+                chargeEnabled = true;
+                mChargeOn.setBackgroundResource(R.drawable.right_off_copy);
+                mChargeOnText.setTextColor(ContextCompat.getColor(this, R.color.grey_lock));
             }
         }
     }
