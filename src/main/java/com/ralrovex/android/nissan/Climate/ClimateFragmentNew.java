@@ -114,8 +114,8 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
     private static final String TAG = "ClimateFragmentNew";
 
     /**
-     * Created once with the fragment. Every refresh stamp below formats this same instant, not the
-     * time of the refresh.
+     * Created once with the fragment. The stamp shown on opening formats this instant; a refresh
+     * stamps the time of the refresh.
      */
     private Date date = new Date();
 
@@ -294,7 +294,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String refreshDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date);
+                                    String refreshDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date());
                                     preferences.put(Utils.CLIMATE_UPDATED_TIME, Utils.getDisplayDateFormat(refreshDate));
                                     mRefreshDate =  preferences.getString(Utils.CLIMATE_UPDATED_TIME);
                                     refreshDatePart=mRefreshDate.substring(0, 17);
@@ -685,7 +685,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
      * "default" when none is stored.
      */
     private void getRefereshTime() {
-        String refreshDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(date);
+        String refreshDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'").format(new Date());
         preferences.put(Utils.CLIMATE_UPDATED_TIME, Utils.getDisplayDateFormat(refreshDate));
         mRefreshDate =  preferences.getString(Utils.CLIMATE_UPDATED_TIME);
         timezone =  preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty() ? preferences.getString(Utils.TIME_ZONE) : "default";
@@ -1036,7 +1036,8 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
             AppUtils.dismissProgressDialog();
             if (response != null && response.isSuccess()) {
                 validateStatus();
-                // The spinner is stopped on success and on a failure handled by ClimateActivity.
+                // The spinner is stopped on success, on a null response and on a failure handled
+                // by ClimateActivity.
                 refreshing = false;
                 mRefresh.clearAnimation();
 
@@ -1095,6 +1096,9 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                 }
+            } else if (response == null) {
+                refreshing = false;
+                mRefresh.clearAnimation();
             } else {
                 if (!response.isSuccess() && getActivity() instanceof ClimateActivity) {
                     validateStatus();
@@ -1306,7 +1310,7 @@ public class ClimateFragmentNew extends Fragment implements View.OnClickListener
     private void checkvehiclemodel(String vehiclemodel) {
         String postalCode = null;
 
-        if (vehiclemodel.equals("2018")) {
+        if ("2018".equals(vehiclemodel)) {
             if (((TorneVioApplication) mBaseActivity.getApplicationContext()).getmDefaultVehicle() != null) {
                 if (((TorneVioApplication) mBaseActivity.getApplicationContext()).getmDefaultVehicle().getInteriorTempRecords() == null) {
                     // When the vehicle has no interior records, the reading is taken from the
