@@ -809,7 +809,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
@@ -885,7 +885,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
@@ -964,6 +964,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                             toggleSaveButton(true);
                             AppConstants.acStatus.setStatus(false);
                             ClimateControlTimer.getInstance().stopACTimer();
+                            Utils.isUpdateOn = false;
                             toast = Toast.makeText(getActivity(), "Request sent successfully", Toast.LENGTH_SHORT);
                             toast.show();
                         } else if (messageDeliveryStatus.equalsIgnoreCase("Failure")) {
@@ -973,7 +974,7 @@ public class ClimateTimerFragment extends Fragment implements View.OnClickListen
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                } else if (!response.isSuccess()) {
+                } else if (response != null && !response.isSuccess()) {
                     if (getActivity() instanceof ClimateActivity) {
                         int errorCode = response.getErrorCode();
                         String errorMessage = response.getErrorMessage();
