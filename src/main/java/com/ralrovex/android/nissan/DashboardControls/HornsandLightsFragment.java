@@ -284,9 +284,9 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
                 if (messageDeliveryStatus.equalsIgnoreCase("Success")) {
                     if (getActivity() instanceof DashboardControlActivity) {
                         // The status poll runs only outside demo mode and for model year 2018 or
-                        // later. MODEL_YEAR is parsed here with no null check, so it must hold
-                        // numeric text by now.
-                        if (!AppConstants.isDemoMode && Integer.parseInt(preferences.getString(Utils.MODEL_YEAR)) >= 2018) {
+                        // later. A missing model year, or the literal text "null", skips the poll.
+                        String modelYear = preferences.getString(Utils.MODEL_YEAR);
+                        if (!AppConstants.isDemoMode && modelYear != null && !modelYear.equalsIgnoreCase("null") && Integer.parseInt(modelYear) >= 2018) {
                             new HornLights().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }
@@ -306,11 +306,11 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
     @Override
     public void onAsyncTaskFailure(APIResponse APIResponse, String task) {
         stopAnimation();
-        validateStatus();
+        if (isAdded()) validateStatus();
         int errorCode = APIResponse.getErrorCode();
         String errorMessage = APIResponse.getErrorMessage();
         // Alerts, dialogs and navigation run only while the fragment is attached. The animation
-        // stop and validateStatus above run either way.
+        // stop above runs either way.
         if (isAdded()) {
 
             // Check for the network error and for the dashboard control screen or not
@@ -354,7 +354,7 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each bitmap frame is recycled at most once; already recycled ones are skipped. Clearing
+        // Frame bitmaps are shared through the resource cache, so they are left to it. Clearing
         // the callbacks drops the drawables' link back to the view.
         if (frameAnimation != null) {
             System.out.println("destroy from Hornlight");
@@ -363,12 +363,6 @@ public class HornsandLightsFragment extends DashboardParentFragment implements V
 
             for (int index = 0; index < numberOfImage; index++) {
                 Drawable frame = frameAnimation.getFrame(index);
-                if (frame instanceof BitmapDrawable) {
-                    if (((BitmapDrawable) frame).getBitmap() != null && !((BitmapDrawable) frame).getBitmap().isRecycled()) {
-                        ((BitmapDrawable) frame).getBitmap().recycle();
-                        ((BitmapDrawable) frame).getBitmap();
-                    }
-                }
                 frame.setCallback(null);
             }
             frameAnimation.setCallback(null);
