@@ -200,12 +200,13 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
                 serviceRequestId = responseObject.optString("serviceRequestId");
                 if (messageDeliveryStatus.equalsIgnoreCase("Success")) {
                     if (getActivity() instanceof DashboardControlActivity) {
-                        // MODEL_YEAR must hold a parseable integer here. Unlike checkVehicleImage,
-                        // there is no null check, and a NumberFormatException would leave this
-                        // method because only JSONException is caught. The status poll runs only
+                        // As in checkVehicleImage, a missing or "null" MODEL_YEAR sends no poll;
+                        // any other non-numeric value would throw a NumberFormatException out of
+                        // this method because only JSONException is caught. The status poll runs only
                         // outside demo mode and for model years 2018 and later. For example,
                         // "2017" sends no poll.
-                        if (!AppConstants.isDemoMode && (Integer.parseInt(securePreferences.getString(Utils.MODEL_YEAR)) >= 2018))
+                        String modelYear = securePreferences.getString(Utils.MODEL_YEAR);
+                        if (!AppConstants.isDemoMode && modelYear != null && !modelYear.equalsIgnoreCase("null") && (Integer.parseInt(modelYear) >= 2018))
                             new Lights().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
                 } else if (messageDeliveryStatus.equalsIgnoreCase("Failure")) {
@@ -529,10 +530,10 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
 
     @Override
     public void onAsyncTaskFailure(APIResponse apiResponse, String apiName) {
-        // Failure always stops the light animation and flushes any pending status alerts before
-        // the error is handled.
+        // Failure always stops the light animation and, while attached, flushes any pending status
+        // alerts before the error is handled.
         stopAnimation();
-        validateStatus();
+        if (isAdded()) validateStatus();
         int errorCode = apiResponse.getErrorCode();
         String errorMessage = apiResponse.getErrorMessage();
 
@@ -678,8 +679,8 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
     }
 
     /**
-     * Recycles only the bitmaps of the animation last assigned to frameAnimation. Recycled bitmaps
-     * cannot be drawn again, so this belongs in onDestroy. Clearing the callbacks keeps the frames
+     * Stops only the animation last assigned to frameAnimation. Its frame bitmaps are shared through
+     * the resource cache, so they are not recycled here. Clearing the callbacks keeps the frames
      * and the animation from holding a reference to mOn.
      */
     @Override
@@ -690,13 +691,6 @@ public class LightsFragment extends DashboardParentFragment implements View.OnCl
             frameAnimation.stop();
             for (int i = 0; i < frameAnimation.getNumberOfFrames(); i++) {
                 final Drawable drawable = frameAnimation.getFrame(i);
-                if (drawable instanceof BitmapDrawable) {
-                    // The isRecycled check makes a repeat pass over the same frames harmless.
-                    if (((BitmapDrawable) drawable).getBitmap() != null && !((BitmapDrawable) drawable).getBitmap().isRecycled()) {
-                        ((BitmapDrawable) drawable).getBitmap().recycle();
-                        ((BitmapDrawable) drawable).getBitmap();
-                    }
-                }
                 drawable.setCallback(null);
             }
             frameAnimation.setCallback(null);
