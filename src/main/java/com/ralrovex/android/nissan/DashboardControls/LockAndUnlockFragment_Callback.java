@@ -144,7 +144,7 @@ public class LockAndUnlockFragment_Callback extends DashboardParentFragment impl
                     && Integer.parseInt(preferences.getString(Utils.MODEL_YEAR)) >= 2018) {
                 new DoorStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
