@@ -366,7 +366,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     aWidget.setWidgetType(Integer.parseInt(cursor.getString(3)));
                     aWidget.setSequenceNum(cursor.getString(4));
                     aWidget.setSubscription(cursor.getString(5));
-                    aWidget.setSelected(Boolean.getBoolean(cursor.getString(7)));
+                    aWidget.setSelected("0".equals(cursor.getString(7)));
                     widgetList.add(aWidget);
                 } while (cursor.moveToNext());
             }
@@ -401,7 +401,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     aWidget.setWidgetType(Integer.parseInt(cursor.getString(3)));
                     aWidget.setSequenceNum(cursor.getString(4));
                     aWidget.setSubscription(cursor.getString(5));
-                    aWidget.setSelected(Boolean.getBoolean(cursor.getString(7)));
+                    aWidget.setSelected("0".equals(cursor.getString(7)));
                     widgetList.add(aWidget);
                 } while (cursor.moveToNext());
             }
@@ -884,7 +884,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // A null plugin state is stored as "". A charging status of "YES" takes priority over the
         // plugin state and is what queryBatteryRecords turns into "CONNECTED".
         if (object.getPluginState() != null) {
-            if (object.getBatteryStatus().getBatteryChargingStatus() != null && object.getBatteryStatus().getBatteryChargingStatus().equalsIgnoreCase("YES")) {
+            if (object.getBatteryStatus() != null && object.getBatteryStatus().getBatteryChargingStatus() != null && object.getBatteryStatus().getBatteryChargingStatus().equalsIgnoreCase("YES")) {
                 values.put(PLUGIN_STATE, object.getBatteryStatus()
                         .getBatteryChargingStatus());
             } else {
