@@ -87,15 +87,15 @@ public class FAQAdapter extends BaseAdapter {
         if (getItem(position).getAnswer().contains("•")) {
 
             String[] arrFeature = getItem(position).getAnswer().split("•");
-            CharSequence cs = arrFeature[0];
+            CharSequence cs = AppUtils.applySuperscript(arrFeature[0], "®");
             for (int i = 1; i < arrFeature.length; i++) {
                 String str = arrFeature[i];
-                SpannableString spannableString = new SpannableString(str + "\n");
+                SpannableString spannableString = new SpannableString(TextUtils.concat(AppUtils.applySuperscript(str, "®"), "\n"));
                 // The span covers str but not the appended newline.
                 spannableString.setSpan(new BulletSpan(2), 0, str.length(), 0);
                 cs = TextUtils.concat(cs, spannableString);
             }
-            currentHolder.lblListItem.setText(AppUtils.applySuperscript(String.valueOf(cs), "®"));
+            currentHolder.lblListItem.setText(cs);
 
         } else if (!getItem(position).getAnswer().contains("•")) {
             currentHolder.lblListItem.setText(AppUtils.applySuperscript(getItem(position).getAnswer(), "®"));
