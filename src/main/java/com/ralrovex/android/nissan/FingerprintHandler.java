@@ -25,6 +25,7 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     public int fingerprintFailureCounter = 0;
     private Context context;
     private FingerprintSuccessFailure fingerprintSuccessFailure;
+    private CancellationSignal cancellationSignal;
 
     /**
      * The PIN screen's result comes back to the launching activity's onActivityResult under this
@@ -40,13 +41,21 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     }
 
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         // Without USE_FINGERPRINT this returns silently, and no callback ever fires.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         // With a null handler, callbacks run on the main looper.
         manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+    }
+
+    // Stops a running scan, for when the screen closes.
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
+        }
     }
 
     @Override

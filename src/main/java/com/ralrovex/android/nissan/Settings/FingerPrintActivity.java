@@ -72,6 +72,7 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
     private final int pinEntryContinueCode = 110;
     private final int pinEntryNotSaved = 500;
     private Context context = null;
+    private FingerprintHandler fingerprintHandler;
 
     /**
      * Both buttons dismiss the dialog and finish this screen; Ok also opens the system Settings.
@@ -117,7 +118,8 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
         if (this.keyguardManager.isKeyguardSecure()) {
             createKey();
             if (cipherInit()) {
-                new FingerprintHandler(this, this).startAuth(this.fingerprintManager, new FingerprintManager.CryptoObject(this.cipher));
+                fingerprintHandler = new FingerprintHandler(this, this);
+                fingerprintHandler.startAuth(this.fingerprintManager, new FingerprintManager.CryptoObject(this.cipher));
             }
         }
     }
@@ -280,6 +282,9 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
 
     public void onDestroy() {
         super.onDestroy();
+        if (fingerprintHandler != null) {
+            fingerprintHandler.stopAuth();
+        }
     }
 
     /**
