@@ -97,7 +97,7 @@ public class FourButtonWidget extends AppWidgetProvider {
         Intent clickIntentTemplate = new Intent(context, FourButtonWidget.class);
         clickIntentTemplate.setAction(Utils.WIDGET_LIST_ITEM_CLICK_LISTENER);
         clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
-        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntentTemplate, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0, clickIntentTemplate, PendingIntent.FLAG_MUTABLE);
         views.setPendingIntentTemplate(R.id.four_button_list_view, clickPendingIntentTemplate);
 
         serviceIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
