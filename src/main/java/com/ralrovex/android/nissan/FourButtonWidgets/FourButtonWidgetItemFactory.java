@@ -81,7 +81,7 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
         String chargingStatus = "";
         if (batteryRecords != null && batteryRecords.getPluginState() != null) {
             String plugInState = batteryRecords.getPluginState() != null ? batteryRecords.getPluginState() : "";
-            String batteryChargeStatus = batteryRecords.getBatteryStatus().getBatteryChargingStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "";
+            String batteryChargeStatus = batteryRecords.getBatteryStatus() != null && batteryRecords.getBatteryStatus().getBatteryChargingStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "";
 
             // Display "Plugged In" if
             // plugInState == "CONNECTED" and batterChargeStatus != "CHARGING"
@@ -137,7 +137,7 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
                 for (Vehicles vehiclesData : mVehicles) {
                     String vehicle = vehiclesData.getNickname() + "::" + vehiclesData.getUvi();
                     if (vehiclesData.getUvi() != null) {
-                        if (primaryUvi.equalsIgnoreCase(vehiclesData.getUvi())) {
+                        if (vehiclesData.getUvi().equalsIgnoreCase(primaryUvi)) {
                             batteryRecords = databaseHelper.queryBatteryRecords(vehiclesData.getUvi(), username);
                             // Widget animation state is stored as a JSON list under the VIN key.
                             // Only the first element is read, so a stored list must hold at least
@@ -176,7 +176,7 @@ class FourButtonWidgetItemFactory implements RemoteViewsService.RemoteViewsFacto
                 for (Vehicles vehiclesData : mVehicles) {
                     String vehicle = vehiclesData.getNickname() + "::" + vehiclesData.getUvi();
                     if (vehiclesData.getUvi() != null) {
-                        if (!primaryUvi.equalsIgnoreCase(vehiclesData.getUvi())) {
+                        if (!vehiclesData.getUvi().equalsIgnoreCase(primaryUvi)) {
                             batteryRecords = databaseHelper.queryBatteryRecords(vehiclesData.getUvi(), username);
                             String jsonString = securePreferences.getString(vehiclesData.getUvi());
 
