@@ -435,7 +435,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
         boolean signInStatus = preferences.getBoolean(Utils.IS_APP_LOGGED, false);
         boolean isEmptyVehicle = preferences.getBoolean(Utils.ISEMPTY_VEHICLE, false);
         int year;
-        if (signInStatus) {
+        if (signInStatus && preferences.getString(Utils.MODEL_YEAR) != null) {
             year = Integer.valueOf(preferences.getString(Utils.MODEL_YEAR));
         } else {
             year = 0;
