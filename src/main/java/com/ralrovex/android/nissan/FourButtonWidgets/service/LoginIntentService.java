@@ -132,7 +132,7 @@ public class LoginIntentService extends JobIntentService {
             } else {
                 aPIResponse = connectionManager.makeRequestWidget(null, "GET", "/auth/vehicles/" + asyncKey + "/getVehicleData", false);
                 LoginResponse loginResponse = gson.fromJson(aPIResponse.getResponseValue(), LoginResponse.class);
-                if (aPIResponse.isSuccess() && loginResponse != null && loginResponse.getVehicles() != null) {
+                if (aPIResponse.isSuccess() && loginResponse != null && loginResponse.getVehicles() != null && !loginResponse.getVehicles().isEmpty()) {
                     vehicles = loginResponse.getVehicles().get(0);
                 }
             }
@@ -179,7 +179,7 @@ public class LoginIntentService extends JobIntentService {
                             BatteryRecords batteryRecords = null;
                             if (vehiclesArrayList.size() > 0) {
                                 for (Vehicles vehicle : vehiclesArrayList) {
-                                    if (savedVIN.equalsIgnoreCase(vehicle.getUvi())) {
+                                    if (savedVIN != null && savedVIN.equalsIgnoreCase(vehicle.getUvi())) {
                                         batteryRecords = dbHelper.queryBatteryRecords(vehicle.getUvi(), userAccount);
                                         setBatteryPercentage(batteryRecords);
                                     }
@@ -211,7 +211,7 @@ public class LoginIntentService extends JobIntentService {
                 // Marks enrollment as incomplete for a vehicle that has both a non-empty PIN and
                 // password and a model year before 2018. This method never clears the value once
                 // set.
-                if ((vehicles.getPinAndPassword() != null && vehicles.getPinAndPassword().getPin() != null && !vehicles.getPinAndPassword().getPin().isEmpty() && vehicles.getPinAndPassword().getPassword() != null && !vehicles.getPinAndPassword().getPassword().isEmpty()) && (!vehicles.getModelyear().isEmpty() && (Integer.parseInt(vehicles.getModelyear()) < 2018))) {
+                if ((vehicles.getPinAndPassword() != null && vehicles.getPinAndPassword().getPin() != null && !vehicles.getPinAndPassword().getPin().isEmpty() && vehicles.getPinAndPassword().getPassword() != null && !vehicles.getPinAndPassword().getPassword().isEmpty()) && (vehicles.getModelyear() != null && !vehicles.getModelyear().isEmpty() && vehicles.getModelyear().matches("\\d{1,9}") && (Integer.parseInt(vehicles.getModelyear()) < 2018))) {
                     securePreferences.put("enrollmentNotCompleted", vehicles.getUvi());
                 }
                 // The theft flag holds one vehicle's uvi. It is cleared only when it currently
@@ -401,7 +401,7 @@ public class LoginIntentService extends JobIntentService {
             securePreferences.put("cruisingRangeAcOn", String.valueOf(batteryRecords.getCruisingRangeAcOn()));
             securePreferences.put("cruisingRangeAcOff", String.valueOf(batteryRecords.getCruisingRangeAcOff()));
             securePreferences.put("pluginState", batteryRecords.getPluginState());
-            securePreferences.put("batteryChargingStatus", batteryRecords.getBatteryStatus().getBatteryChargingStatus());
+            securePreferences.put("batteryChargingStatus", batteryRecords.getBatteryStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "");
             securePreferences.put("battery", String.valueOf(getBatteryPercentage(batteryRecords)));
         } else {
             securePreferences.put("cruisingRangeAcOn", String.valueOf(0));
