@@ -282,8 +282,11 @@ public class HelpAndSupportActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        final Intent intent = new Intent(getApplicationContext(), HelpAndSupportActivity.class);
-        startActivity(intent);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
