@@ -308,7 +308,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
             securePreferences.put("cruisingRangeAcOff", String.valueOf(batteryRecords.getCruisingRangeAcOff()));
 
             securePreferences.put("pluginState", batteryRecords.getPluginState());
-            securePreferences.put("batteryChargingStatus", batteryRecords.getBatteryStatus().getBatteryChargingStatus());
+            securePreferences.put("batteryChargingStatus", batteryRecords.getBatteryStatus() != null ? batteryRecords.getBatteryStatus().getBatteryChargingStatus() : "");
         } else {
             securePreferences.put("cruisingRangeAcOn", String.valueOf(0));
             securePreferences.put("cruisingRangeAcOff", String.valueOf(0));
@@ -454,7 +454,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
         Gson gson = new GsonBuilder().create();
         LoginResponse mLoginResponse = gson.fromJson(loginResponse, LoginResponse.class);
 
-        if (mLoginResponse != null && mLoginResponse.getVehicles() != null && mLoginResponse.getVehicles().get(0) != null) {
+        if (mLoginResponse != null && mLoginResponse.getVehicles() != null && !mLoginResponse.getVehicles().isEmpty() && mLoginResponse.getVehicles().get(0) != null) {
             ((TorneVioApplication) getApplicationContext()).setmDefaultVehicle(mLoginResponse.getVehicles().get(0));
             vehicleList = (ArrayList<Vehicles>) mLoginResponse.getVehicles();
             Vehicles defaultVehicle = mLoginResponse.getVehicles().get(0);
@@ -562,7 +562,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
         Gson gson = new GsonBuilder().create();
         LoginResponse mLoginResponse = gson.fromJson(loginResponse, LoginResponse.class);
 
-        if (mLoginResponse != null && mLoginResponse.getVehicles() != null && mLoginResponse.getVehicles().get(0) != null) {
+        if (mLoginResponse != null && mLoginResponse.getVehicles() != null && !mLoginResponse.getVehicles().isEmpty() && mLoginResponse.getVehicles().get(0) != null) {
             ((TorneVioApplication) getApplicationContext()).setmDefaultVehicle(mLoginResponse.getVehicles().get(0));
             vehicleList = (ArrayList<Vehicles>) mLoginResponse.getVehicles();
             Vehicles defaultVehicle = mLoginResponse.getVehicles().get(0);
@@ -953,7 +953,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
             try {
                 apiResponse = loginManager.loginPostRequest(this.loginObj);
             } catch (Exception e) {
-                if (e.getMessage().contains("MissingWebViewPackageException")) {
+                if (e.getMessage() != null && e.getMessage().contains("MissingWebViewPackageException")) {
                     webViewMissing = true;
                     return apiResponse;
                 }
@@ -981,7 +981,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
                 LoginResponse mLoginResponse = new GsonBuilder().create().fromJson(loginResponse, LoginResponse.class);
                 // Example: vehicles [no VIN, "V2"] stores V2 as USER_VIN and stops before the
                 // account fields, widgets and screen update.
-                if (mLoginResponse != null && mLoginResponse.getVehicles() != null && mLoginResponse.getVehicles().get(0).getUvi() == null && mLoginResponse.getVehicles().size() > 1) {
+                if (mLoginResponse != null && mLoginResponse.getVehicles() != null && mLoginResponse.getVehicles().size() > 1 && mLoginResponse.getVehicles().get(0).getUvi() == null) {
                     if (mLoginResponse.getVehicles().get(1).getUvi() != null) {
                         securePreferences.put(Utils.USER_VIN, (mLoginResponse.getVehicles().get(1).getUvi()));
                     }
@@ -1017,7 +1017,7 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
                 JSONArray vehiclesJSONArray = accObj.optJSONArray("vehicles");
                 if (vehiclesJSONArray != null) {
                     Uri data = getIntent().getData();
-                    updateBatteryData(HomeScreenActivity.this, mLoginResponse);
+                    if (!mLoginResponse.getVehicles().isEmpty()) updateBatteryData(HomeScreenActivity.this, mLoginResponse);
 
                     // Each active widget gets a receiver that is not exported, then a broadcast
                     // telling it the app is logged in. The same pattern repeats for every widget
@@ -1104,10 +1104,12 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
                     AppUtils.showCommonAlert(getBaseActivity(HomeScreenActivity.this), "Please Enable Android System WebView from Phone Settings.\n" +
                             "Setting -> Apps -> Android System WebView ->Enable, if already Disable. ");
                 } else {
-                    String errorMsg = apiResponse.getErrorMessage();
+                    String errorMsg = apiResponse != null ? apiResponse.getErrorMessage() : null;
                     // Only codes 910, 1002 and 1008 show an alert; other codes only record the
                     // first-time entry.
-                    if (apiResponse.getErrorCode() == 910) {
+                    if (apiResponse == null) {
+                        // No response arrived, so there is no error code to show.
+                    } else if (apiResponse.getErrorCode() == 910) {
                         AppUtils.showCommonAlertCongrats(getBaseActivity(HomeScreenActivity.this), getResources().getString(R.string.nissan_error_910), "home");
                     } else if (apiResponse.getErrorCode() == 1002) {
                         AppUtils.showCommonAlertCongrats(HomeScreenActivity.this, "Our servers are conducting routine maintenance, it will be back up and running soon. We apologize for any inconvenience. Thank you for your patience.", "home");
