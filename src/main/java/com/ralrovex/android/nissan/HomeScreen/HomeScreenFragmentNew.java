@@ -1289,7 +1289,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         } else {
             LoginResponse loginResponse = new GsonBuilder().create().fromJson(response, LoginResponse.class);
             if (loginResponse != null) {
-                loginResponse.getVehicles();
+                vehicles = loginResponse.getVehicles();
             }
             if (vehicles != null) {
                 Vehicles vehicle = vehicles.get(0);
@@ -1316,9 +1316,9 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             } else {
                 mDropDown.setVisibility(View.GONE);
             }
-            // The first vehicle in the login response becomes the default and is stored on the
-            // application.
-            Vehicles defaultVehicle = loginResponse.getVehicles().get(0);
+            // The first vehicle in the login response, or in the stored list when there is no
+            // response, becomes the default and is stored on the application.
+            Vehicles defaultVehicle = loginResponse != null ? loginResponse.getVehicles().get(0) : vehicles.get(0);
             mVehicle = defaultVehicle;
 
             // The nickname is replaced only when the default vehicle has one, so an earlier
@@ -2078,7 +2078,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
         // Names of 20 characters or more keep their first 20 and get "..." appended, so a
         // 25-character name becomes 23 characters. A name of exactly 20 also gets the suffix.
-        if (name.length() >= 20){
+        if (name != null && name.length() >= 20){
             name = name.substring(0, 20)+"...";
         }
 
@@ -3587,8 +3587,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
     /**
      * Authentication starts only if the feature is available, the lock screen is secure and the
-     * cipher initialises. The dialog is dismissed in every case, so mAlertDialog must be non-null
-     * when this is called.
+     * cipher initialises. The dialog, when there is one, is dismissed in every case.
      */
     @Override
     public void handleFingerprintValidationDialog() {
@@ -3611,7 +3610,8 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             }
         }
 
-        mAlertDialog.dismiss();
+        if (mAlertDialog != null)
+            mAlertDialog.dismiss();
     }
 
     /**
@@ -3655,7 +3655,8 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
      */
     @Override
     public void handleOkNoFingerPrintAvailable() {
-        mAlertDialog.dismiss();
+        if (mAlertDialog != null)
+            mAlertDialog.dismiss();
         Intent intent = new Intent(mHomeScreenActivity, PinEntryActivity.class);
         startActivityForResult(intent, 120);
     }
@@ -3912,7 +3913,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             intentReturn.putExtra("viewdetail", (Serializable) intent.getExtras().get("viewdetail"));
             startActivityForResult(intentReturn, 100);
 
-        } else if (requestCode == newPINSetupCode && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == newPINSetupCode && requestCode != pinAndPassword && resultCode == Activity.RESULT_OK) {
             // A successful PIN setup that returns no data is ignored.
             if (intent == null) {
                 return;
@@ -4494,10 +4495,10 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
 
         // The date is re-rendered only when the saved time zone differs from the one last shown.
-        // Storing it in timezone afterwards means this runs once per change. batteryRecords must
-        // be non-null on this path.
+        // Storing it in timezone afterwards means this runs once per change. It is skipped while
+        // no battery records are held.
         if (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) {
-            if (timezone != null)
+            if (timezone != null && batteryRecords != null)
                 if (!timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE))) {
                     String updatedDate = DateUtils.getDate(batteryRecords.getLastUpdatedDateAndTime(), preferences.getString(Utils.TIME_ZONE));
                     mRefreshDate.setText(TorneVioApplication.getContext().getResources().getString(R.string.updated_date) + " " + updatedDate);
