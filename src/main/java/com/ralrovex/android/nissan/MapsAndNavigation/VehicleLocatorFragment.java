@@ -2,6 +2,7 @@ package com.ralrovex.android.nissan.MapsAndNavigation;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -464,7 +465,7 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (resultCode == REQUEST_CHECK_SETTINGS) {
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK) {
             startLocationServices();
         }
     }
@@ -538,6 +539,9 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
         current_option.title(currentAddress);
         current_option.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_current_position));
 
+        if (currentPositionMarker != null) {
+            currentPositionMarker.remove();
+        }
         currentPositionMarker = mMap.addMarker(current_option);
         currentPositionMarker.showInfoWindow();
 
@@ -564,6 +568,9 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
                 e.printStackTrace();
             }
             option.title(vehicleLatLongAddress);
+            if (vehicleMarker != null) {
+                vehicleMarker.remove();
+            }
             vehicleMarker = mMap.addMarker(option);
             vehicleMarker.showInfoWindow();
 
@@ -1123,10 +1130,14 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
     }
 
     /**
-     * Needs mMap to be set. Each call builds and connects a new client.
+     * Needs mMap to be set. Each call disconnects any previous client, then builds and connects a
+     * new one.
      */
     private void startLocationServices() {
         if (ContextCompat.checkSelfPermission(mBaseActivity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             buildGoogleApiClient();
             mMap.setMyLocationEnabled(true);
         }
@@ -1143,6 +1154,12 @@ public class VehicleLocatorFragment extends Fragment implements OnMapReadyCallba
             MarkerOptions option = new MarkerOptions().position(position).title("");
             option.icon(BitmapDescriptorFactory.fromResource(R.drawable.my_taxi));
 
+            if (mMap == null) {
+                return;
+            }
+            if (vehicleMarker != null) {
+                vehicleMarker.remove();
+            }
             vehicleMarker = mMap.addMarker(option);
 
             // With fine location granted, the camera is left to onConnected, which frames both
