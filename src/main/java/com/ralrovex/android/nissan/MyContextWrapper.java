@@ -20,12 +20,20 @@ public class MyContextWrapper extends ContextWrapper {
      */
     public static ContextWrapper wrap(Context context, String language) {
         Configuration config = context.getResources().getConfiguration();
-        getSystemLocale(config);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            getSystemLocale(config);
+        } else {
+            getSystemLocaleLegacy(config);
+        }
         if (language != null && !language.equals("")) {
             Locale locale = new Locale(language);
             Locale.setDefault(locale);
 
-            setSystemLocale(config, locale);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                setSystemLocale(config, locale);
+            } else {
+                setSystemLocaleLegacy(config, locale);
+            }
             // The original context is left unchanged, and only the returned context carries the
             // new locale.
             context = context.createConfigurationContext(config);
