@@ -578,8 +578,10 @@ public class CustomBarChart extends AbstractChart {
 		int topYTime = 0;
 
 		for (CarKarteMonthYearGraphValue carKarteMonthGraphValue : carKarteMonthYearGraphValue ){
-			// Converting the data to miles
-			String distance = AppUtils.convertMeterToMile(carKarteMonthGraphValue.getCarKarteGraphInfoTravelDistanceAndTime().getTravelDistance());
+			// Converting the data to the selected distance unit
+			String distance = distanceUnit.equalsIgnoreCase(Utils.MILES_UNIT)
+					? AppUtils.convertMeterToMile(carKarteMonthGraphValue.getCarKarteGraphInfoTravelDistanceAndTime().getTravelDistance())
+					: AppUtils.convertMeterToKilometer(carKarteMonthGraphValue.getCarKarteGraphInfoTravelDistanceAndTime().getTravelDistance());
 			//Time Conversion
 			String time = AppUtils.convertSecondToHour(carKarteMonthGraphValue.getCarKarteGraphInfoTravelDistanceAndTime().getTravelTime());
 
@@ -980,9 +982,8 @@ public class CustomBarChart extends AbstractChart {
 		int  topYEnergyEconomyRange = 0;
 		int  topYAxisDistanceRange = 0;
 
-		// Runs the same two-maxima search as getYRangeTopValue, but in the selected distance unit
-		// and with energy economy used as given. Both tops are truncated to whole numbers before
-		// the +1 below.
+		// Runs the same two-maxima search as getYRangeTopValue, with energy economy used as given.
+		// Both tops are truncated to whole numbers before the +1 below.
 		for (CarKarteMonthYearGraphValue mCarKarte: mCarKarteMonthYearGraphValueList){
 			
 			//The data in meters is first converted into the selected distance unit
