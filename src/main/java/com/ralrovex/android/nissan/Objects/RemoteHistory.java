@@ -4,7 +4,7 @@ package com.ralrovex.android.nissan.Objects;
  * One control history entry. Every field, including both date-times and the status, is held as
  * text exactly as set, with no parsing or checks.
  */
-public class RemoteHistory {
+public class RemoteHistory implements java.io.Serializable {
     private String activationDateTime;
     private String command;
     private String message;
