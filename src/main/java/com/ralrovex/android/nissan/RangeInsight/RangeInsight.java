@@ -2,6 +2,7 @@ package com.ralrovex.android.nissan.RangeInsight;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -920,7 +921,7 @@ public class RangeInsight extends Fragment implements OnMapReadyCallback, com.go
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == REQUEST_CHECK_SETTINGS)
+        if (requestCode == REQUEST_CHECK_SETTINGS && resultCode == Activity.RESULT_OK)
         {
             startLocationServices();
         }
@@ -1088,6 +1089,9 @@ public class RangeInsight extends Fragment implements OnMapReadyCallback, com.go
      */
     public synchronized void connectGoogleApi()
     {
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
         mGoogleApiClient = new GoogleApiClient.Builder(mMapsNavigationActivity)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1267,7 +1271,7 @@ public class RangeInsight extends Fragment implements OnMapReadyCallback, com.go
                     timezone = preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty() ? preferences.getString(Utils.TIME_ZONE)
                             : "default";
                     if (preferences.getString(Utils.TIME_ZONE) != null && !preferences.getString(Utils.TIME_ZONE).isEmpty()) {
-                        if (timezone != null && !timezone.equalsIgnoreCase(preferences.getString(Utils.TIME_ZONE))) {
+                        if (timezone != null) {
                             if (receivedDate != null) {
                                 lastUpdatedDate = DateUtils.getDate(receivedDate,preferences.getString(Utils.TIME_ZONE));
                                 if (lastUpdatedDate != null && lastUpdatedDate.length() >= 0) {
