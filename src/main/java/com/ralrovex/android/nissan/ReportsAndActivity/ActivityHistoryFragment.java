@@ -250,7 +250,7 @@ public class ActivityHistoryFragment extends Fragment implements View.OnClickLis
 		// fields are in the device default zone. Utils.getDisplayDateFormat turns it into the
 		// stored display form that the substrings below read.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-		String currentDate = sdf.format(currDate);
+		String currentDate = sdf.format(new Date());
 		preferences.put(Utils.ACTIVITY_HISTORY_UPDATED_TIME, Utils
                 .getDisplayDateFormat(currentDate));
 		mRefreshDate = preferences.getString(Utils.ACTIVITY_HISTORY_UPDATED_TIME);
