@@ -536,9 +536,9 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
             travelDistance = this.monthSummaryCarKarteDetailInfo.getTravelDistance();
             electricMileage = this.monthSummaryCarKarteDetailInfo.getElectricMileage();
 
-            // preferences is only assigned in populateDrivingRecordsData. A daily record must
-            // therefore have been populated before a month or year result arrives; otherwise this
-            // call dereferences null.
+            // preferences is fetched here as well, so the month view does not depend on an
+            // earlier daily record having been populated.
+            preferences = SecurePreferences.getInstance(getActivity());
             String distanceUnitPrefs = preferences.getString(Utils.DISTANCE_UNIT);
             String weightPrefs = preferences.getString(Utils.WEIGHT_UNITS);
 
@@ -703,6 +703,7 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
         travelTime = AppUtils.mathRoundToOnedigitAfterPointTenthDecimal(AppUtils.convertSecondToHour(yearSummaryCarKarteDetailInfo.getTravelTime()));
         co2Reduction = yearSummaryCarKarteDetailInfo.getCo2Reduction();
 
+        preferences = SecurePreferences.getInstance(getActivity());
         String distanceUnitPrefs = preferences.getString(Utils.DISTANCE_UNIT);
         String weightPrefs = preferences.getString(Utils.WEIGHT_UNITS);
         if (distanceUnitPrefs != null) {
@@ -1207,8 +1208,7 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
             System.out.println("Responsepmiles_per_kw" + mDisttravelled);
             System.out.println("Responseavgenergymile" + mAveragEnergy);
 
-            // This is the only place preferences is assigned. The month and year handlers read it
-            // afterwards.
+            // preferences is assigned here and in the month and year handlers.
             preferences = SecurePreferences.getInstance(getActivity());
             String distanceUnitPrefs = preferences.getString(Utils.DISTANCE_UNIT);
             String weightPrefs = preferences.getString(Utils.WEIGHT_UNITS);
@@ -1539,7 +1539,7 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
                 // fresh login and goes to the login screen. A 928 starts a logout. A 2001 hides
                 // the drawer, sets the app's status flag and goes home with the response value.
                 // Anything else shows a generic API error.
-                if (!result.isSuccess()) {
+                if (!result.isSuccess() && mReportsAndActivity != null && isAdded()) {
                     int errorCode = result.getErrorCode();
 
                     String errorMessage = result.getErrorMessage();
@@ -1676,7 +1676,7 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
                     populateDrivingRecordsYearInfo(histroyMessages);
                 }
             } else {
-                if (!result.isSuccess()) {
+                if (!result.isSuccess() && mReportsAndActivity != null && isAdded()) {
                     int errorCode = result.getErrorCode();
 
                     String errorMessage = result.getErrorMessage();
