@@ -144,6 +144,7 @@ public class EvEcoRankingFragment extends Fragment implements View.OnClickListen
      * match the entered branch of onResume, so keep both in step.
      */
     public void enterEco() {
+        mWorldecostatus = true;
         mEnter.setVisibility(View.INVISIBLE);
         mWorldRanking.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow, 0);
         securePreferences.put(Utils.ENTRY_WORLDECO + VIN, true);
@@ -207,12 +208,12 @@ public class EvEcoRankingFragment extends Fragment implements View.OnClickListen
                     response.getResponseValue();
                     enterEco();
                 }
-            }else if(!response.isSuccess()){
+            }else if(response != null && !response.isSuccess()){
                 int code = response.getErrorCode();
                 String Msg = response.getErrorMessage();
                 // The message is checked before the code, so the network alert wins whatever the
                 // code is. After that the order is 401, 928, 2001 and then a generic API error.
-                if (Msg.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (Msg.equalsIgnoreCase(mBaseActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mBaseActivity, Msg);
                 } else if (code == 401) {
                     if (Msg.equalsIgnoreCase("ForceUpdate")) {
