@@ -65,7 +65,9 @@ public class MonthYearPickerDialog extends DialogFragment {
 
                         // The month passed on is 1-based (1 to 12), the day is always 0 and the
                         // view is null.
-                        dateSetListener.onDateSet(null,yearPicker.getValue(),monthPicker.getValue(),0);
+                        if (dateSetListener != null) {
+                            dateSetListener.onDateSet(null,yearPicker.getValue(),monthPicker.getValue(),0);
+                        }
                         getmonth=monthPicker.getValue();
                         getyear=yearPicker.getValue();
 
