@@ -384,6 +384,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
 
                     // The maps are added in the order grade, rank, energy, and the adapter
                     // receives them in that order.
+                    chartData.clear();
                     chartData.add(gradeHashMap);
                     chartData.add(rankHashMap);
                     chartData.add(energyHashMap);
@@ -664,7 +665,7 @@ public class RegionalEcoRankingFragment extends Fragment implements ViewPager.On
                     datapopulate(responsevalue);
                 }
             } else {
-                if (driverChgStatusResponse != null && !driverChgStatusResponse.isSuccess()) {
+                if (driverChgStatusResponse != null && !driverChgStatusResponse.isSuccess() && isAdded()) {
                     int errorCode = driverChgStatusResponse.getErrorCode();
                     String errorMessage = driverChgStatusResponse.getErrorMessage();
                     // errorMessage must be non-null here. A network message shows the network
