@@ -212,7 +212,7 @@ public class ReportsAndActivity extends BaseActivity implements ReportsFragment.
                     frg.onEVDataReceived(souceLocResponse);
 
                 }
-            }else if(!response.isSuccess()){
+            }else if(response != null && !response.isSuccess()){
                 int code = response.getErrorCode();
                 // On failure the fragment receives null before any alert or navigation, so it can
                 // clear its state.
