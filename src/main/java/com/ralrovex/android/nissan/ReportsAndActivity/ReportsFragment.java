@@ -221,8 +221,8 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
 
                 String reportandActivity = apiResponse.getResponseValue();
                 new GsonBuilder().create();
+                AppUtils.dismissProgressDialog();
                 if (reportandActivity.length() > 0) {
-                    AppUtils.dismissProgressDialog();
                     Fragment fragment = new ActivityHistoryFragment();
                     ((ReportsAndActivity) getActivity()).setFragment(fragment, "");
                 }
@@ -231,14 +231,17 @@ public class ReportsFragment extends Fragment implements View.OnClickListener {
                 // The network message is checked first, so it wins over any error code. 401 means
                 // a forced update when the message is "ForceUpdate", otherwise an expired session.
                 // 928 logs out. 2001 goes home with the response value.
-                if (!apiResponse.isSuccess()) {
+                if (apiResponse == null) {
+                    AppUtils.dismissProgressDialog();
+                    AppUtils.showNetworkAlert(getReportsActivity(), getReportsActivity().getString(R.string.network_alert_message));
+                } else if (!apiResponse.isSuccess()) {
 
                     AppUtils.dismissProgressDialog();
 
                     int errCode = apiResponse.getErrorCode();
                     final String errMsg = apiResponse.getErrorMessage();
 
-                    if(errMsg.equalsIgnoreCase(getString(R.string.network_alert_message))){
+                    if(errMsg.equalsIgnoreCase(getReportsActivity().getString(R.string.network_alert_message))){
                         AppUtils.showNetworkAlert(getReportsActivity(), errMsg);
                     } else if (errCode == 401) {
                         if(errMsg.equalsIgnoreCase("ForceUpdate")){
