@@ -130,12 +130,14 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
 
     /**
      * Turns a ranking value into the user's distance unit. Only when selectedUnits[0] equals
-     * KILOMETER_UNIT, ignoring case, is the value converted and reformatted. Otherwise the server
+     * KILOMETER_UNIT, ignoring case, and the selected category is MILEAGE or DISTANCE, is the
+     * value converted and reformatted. Otherwise the server
      * string is returned untouched, keeping its own digits. selectedUnits must already be filled
      * by initUnits, and the value must parse as a double, or Double.valueOf throws.
      */
     private String convertMilageInSelectedUnit(String value) {
-        if (selectedUnits[0].equalsIgnoreCase(Utils.KILOMETER_UNIT)) {
+        if (selectedUnits[0].equalsIgnoreCase(Utils.KILOMETER_UNIT)
+                && (catNameSelected.equalsIgnoreCase("MILEAGE") || catNameSelected.equalsIgnoreCase("DISTANCE"))) {
             double mDistance = AppUtils.convertMilesToKm(Double.valueOf(value));
             // Locale.US keeps the dot as decimal separator on every device locale. The "0.00"
             // pattern always gives two decimals, so a converted 2.5749 shows as "2.57" and 0.5 as
@@ -808,7 +810,7 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
                     mBaseActivity.onBackPressed();
 
                 }
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 int errorCode = response.getErrorCode();
                 preferences.put(Utils.ENTRY_WORLDECO + VIN, true);
                     System.out.println("ResponseVinwrong response");
@@ -816,7 +818,7 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
 
                 // A message equal to the network alert text takes priority over every error code
                 // check below.
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message)))
+                if (errorMessage.equalsIgnoreCase(mBaseActivity.getString(R.string.network_alert_message)))
                     AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
                 else if (errorCode == 401) {
                     // Error code 401 with the message "ForceUpdate" shows the force update dialog.
@@ -892,11 +894,11 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
                     responseVal = response.getResponseValue();
                     datapopulate(responseVal);
                 }
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 int errorCode = response.getErrorCode();
                 String errorMessage = response.getErrorMessage();
                 // This error handling follows the same order and codes as WorldEcoRankingStatus.
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message)))
+                if (errorMessage.equalsIgnoreCase(mBaseActivity.getString(R.string.network_alert_message)))
                     AppUtils.showNetworkAlert(mBaseActivity, errorMessage);
                 else if (errorCode == 401) {
                     if (errorMessage.equalsIgnoreCase("ForceUpdate"))
