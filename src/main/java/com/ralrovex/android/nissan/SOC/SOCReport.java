@@ -103,9 +103,9 @@ public class SOCReport extends BaseActivity {
      * dayN keys parseSocRecords reads.
      */
     public int getDaysInMonth(String month) {
-        if (month.equalsIgnoreCase("january") || month.equalsIgnoreCase("april") || month.equalsIgnoreCase("january") || month.equalsIgnoreCase("september") || month.equalsIgnoreCase("november"))
+        if (month.equalsIgnoreCase("april") || month.equalsIgnoreCase("june") || month.equalsIgnoreCase("september") || month.equalsIgnoreCase("november"))
             return 30;
-        else if (month.equalsIgnoreCase("march") || month.equalsIgnoreCase("march") || month.equalsIgnoreCase("may") || month.equalsIgnoreCase("august") || month.equalsIgnoreCase("october") || month.equalsIgnoreCase("december"))
+        else if (month.equalsIgnoreCase("january") || month.equalsIgnoreCase("march") || month.equalsIgnoreCase("may") || month.equalsIgnoreCase("july") || month.equalsIgnoreCase("august") || month.equalsIgnoreCase("october") || month.equalsIgnoreCase("december"))
             return 31;
         else
             return 28;
