@@ -258,7 +258,6 @@ public class SendToCar extends BaseActivity implements BaseActivity.iAnimationLi
                     public void run() {
 
                         stopCircularRevealAnimation();
-                        finish();
 
                     }
                 }, 5000);
