@@ -3,6 +3,7 @@ package com.ralrovex.android.nissan.Settings;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.ralrovex.android.nissan.Utilities.AppUtils;
 
@@ -24,7 +25,7 @@ public class ActivateDriveZoneTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     public Object doInBackground(Object[] params) {
-        Handler handler = new Handler();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
