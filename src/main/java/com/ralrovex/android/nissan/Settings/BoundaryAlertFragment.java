@@ -918,9 +918,9 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
                     String type;
                     Boolean b;
                     DrivezoneResponse driveZoneResponse = gson.fromJson(response_val, DrivezoneResponse.class);
-                    // The drivezones list must be non-null. If it is empty, the adapter, the error
-                    // text and the add-row visibility all stay as they were.
-                    if (driveZoneResponse.getDrivezones().size() > 0) {
+                    // A null drivezones list leaves the adapter, the error text and the add-row
+                    // visibility as they were. An empty one shows the error text.
+                    if (driveZoneResponse.getDrivezones() != null) {
                         ArrayList<Drivezone> items = new ArrayList<>(driveZoneResponse.getDrivezones());
                         validList = new ArrayList<>();
                         for (int i = 0; i < items.size(); i++) {
@@ -990,7 +990,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
             } else {
                 // This branch is reached when the result is null or unsuccessful. The error text
                 // is set before any dialog is shown.
-                if (!result.isSuccess()) {
+                if (result != null && !result.isSuccess()) {
                     int mErrorCode = result.getErrorCode();
                     mErrorText.setText(BoundaryAlertFragment.this.getResources().getString(R.string.boundary_list_error));
                     String mErrorMessage = result.getErrorMessage();
@@ -1099,7 +1099,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
                     }
                 });
             } else {
-                if (!response.isSuccess()) {
+                if (response != null && !response.isSuccess()) {
                     int mErrorCode = response.getErrorCode();
                     String mErrorMessage = response.getErrorMessage();
 
@@ -1220,7 +1220,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
                 });
 
             } else {
-                if (!response.isSuccess()) {
+                if (response != null && !response.isSuccess()) {
                     int mErrorCode = response.getErrorCode();
                     String mErrorMessage = response.getErrorMessage();
 
