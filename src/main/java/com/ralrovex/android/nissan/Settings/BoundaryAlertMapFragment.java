@@ -264,7 +264,7 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
         if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION) {
             // Only the first result, ACCESS_FINE_LOCATION, decides. A denial falls through to the
             // rationale dialog.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationServices();
             } else {
                 checkLocationPermission();
@@ -464,7 +464,7 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
             String data = "";
             ApplicationInfo app = null;
             try {
-                app = getContext().getPackageManager().getApplicationInfo(getContext().getPackageName(),
+                app = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),
                         PackageManager.GET_META_DATA);
             } catch (PackageManager.NameNotFoundException e) {
                 throw new RuntimeException(e);
@@ -588,10 +588,9 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
 
             StringBuilder addressFragments = new StringBuilder();
 
-            // Only addresses whose country name, as the Geocoder returns it for
-            // Locale.getDefault(), is United States, Canada or Mexico are shown. Any other country
+            // Only addresses whose country code is US, CA or MX are shown. Any other country
             // clears the search box and shows the region alert.
-            if (address.getCountryName() != null && (address.getCountryName().equalsIgnoreCase("United States") || address.getCountryName().equalsIgnoreCase("Canada") || address.getCountryName().equalsIgnoreCase("Mexico"))) {
+            if (address.getCountryCode() != null && (address.getCountryCode().equalsIgnoreCase("US") || address.getCountryCode().equalsIgnoreCase("CA") || address.getCountryCode().equalsIgnoreCase("MX"))) {
                 // Fetch the address lines using getAddressLine and join them.
                 for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
                     String city = "";
@@ -669,11 +668,25 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
         if (mMapView != null) {
             mMapView.onPause();
         }
+        stopLocationUpdates();
+    }
+
+    private void stopLocationUpdates() {
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+            mGoogleApiClient = null;
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (placesTask != null) {
+            placesTask.cancel(true);
+        }
         if (mMapView != null) {
             try {
                 mMapView.onDestroy();
@@ -766,7 +779,7 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
                     bundle.putString("geoCity", address.getLocality() == null ? "" : address.getLocality());
                     bundle.putString("geoState", ST);
                     bundle.putString("placeName", placeName);
-                    bundle.putString("geoAddressLine2", address.getMaxAddressLineIndex() >= 0 ? "" : address.getAddressLine(0));
+                    bundle.putString("geoAddressLine2", address.getMaxAddressLineIndex() >= 0 ? address.getAddressLine(0) : "");
                     bundle.putString("geoCountry", address.getCountryCode() == null ? "" : address.getCountryCode());
                     bundle.putString("geoPostalCode", address.getPostalCode() == null ? "" : address.getPostalCode());
                     bundle.putString("geoSubRegion", address.getSubLocality() == null ? "" : address.getSubLocality());
@@ -896,10 +909,11 @@ public class BoundaryAlertMapFragment extends Fragment implements OnMapReadyCall
     }
 
     /**
-     * Builds a new client on every call and replaces the field. Connection results arrive in
-     * onConnected and onConnectionFailed.
+     * Builds a new client on every call and replaces the field, releasing the previous one.
+     * Connection results arrive in onConnected and onConnectionFailed.
      */
     public synchronized void connectGoogleApi() {
+        stopLocationUpdates();
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
