@@ -316,7 +316,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
                 if(MY >= 2018) {
                     new CurfewEnableDisableStatus().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null);
                 }
-            } else if(!response.isSuccess()){
+            } else if(response != null && !response.isSuccess()){
                 int nEsapiResponse = response.getErrorCode();
                 String errorText = response.getErrorMessage();
 
@@ -414,7 +414,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
                 String alertResponse = response.getResponseValue();
                 saveDemoCurfewAlertGetresponse(alertResponse);
             }
-            else if(!response.isSuccess()){
+            else if(response != null && !response.isSuccess()){
                 int nApiResponse = response.getErrorCode();
                 // On failure the list gets an adapter with no data. The error text becomes the
                 // empty view, so the message shows in place of rows.
@@ -673,7 +673,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
                     }
                 }
             }
-            else {
+            else if (response != null) {
                 int nEsapiResponse = response.getErrorCode();
                 final String errorText = response.getErrorMessage();
 
