@@ -386,6 +386,7 @@ public class LanguageAndInputFragment extends Fragment implements View.OnClickLi
                     Utils.isSettingsChanged = true;
                     // posLang is set only by the language spinner callback.
                     preferences.put(Utils.LANGUAGE, posLang);
+                    preferences.put(Utils.COUNTRY, pos);
                     ((TorneVioApplication)TorneVioApplication.mContext).sendMessageToWear(WearableServiceUtils.REQUEST_LANGUAGE_CHANGE_PATH, posLang);
                     // Done is disabled when nothing changed. Only this commit path makes it
                     // clickable again.
