@@ -172,21 +172,22 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
 
         Bundle bundle = this.getArguments();
 
-        // The time pickers are created only when arguments are present. The startTime and endTime
-        // clicks call show() on them.
+        // The time pickers are always created. The startTime and endTime clicks call show() on
+        // them.
         if (bundle != null) {
             mAlertNameList = bundle.getStringArrayList("alertNameList");
 
             for (int i = 0; i < mWeekLayout.getChildCount(); i++) {
                 mWeekLayout.getChildAt(i).setEnabled(false);
             }
+        }
 
             // Both pickers open at the current local time in 12-hour mode.
             final Calendar calendar = Calendar.getInstance();
             mStartTimePickerDialog = new TimePickerDialog(mSettingsActivity, new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                    SimpleDateFormat sd = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat sd = new SimpleDateFormat("hh:mm a", Locale.US);
                     String time = formatTime(i, i1);
 
                     startTimeText = time;
@@ -210,17 +211,17 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
                 @Override
                 public void onTimeSet(TimePicker timePicker, int i, int i1) {
                     String time = formatTime(i, i1);
-                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                     try {
-                        endDate = sdf.parse(time);
-                        // The end label changes only after a start time has been picked. Otherwise
-                        // the user is asked to pick a start first.
+                        // The end time and label change only after a start time has been picked.
+                        // Otherwise the user is asked to pick a start first.
                         if (startDate == null){
                         AppUtils.showCommonAlert(mSettingsActivity, "Please select a Start time first");
 
-                        }else
-
+                        }else {
+                        endDate = sdf.parse(time);
                         mEndTimeTextView.setText(time);
+                        }
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -229,7 +230,6 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
             }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
 
 
-        }
 
 
         // This runs after the argument branch disabled the boxes, so the day boxes always end up
@@ -475,7 +475,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
      */
     public boolean isEndBeforeStart(){
         if (mStartTimeTextView.getText().toString() != null && mEndTimeTextView.getText().toString() != null) {
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
             boolean beforeStart = false;
             try {
                 beforeStart = sdf.parse(mEndTimeTextView.getText().toString()).before(sdf.parse(mStartTimeTextView.getText().toString()));
@@ -519,6 +519,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
         daysMap.put(6, "FR");
         daysMap.put(7, "SA");
         JSONObject body = new JSONObject();
+        selectedDays = new JSONArray();
         // With all-day on, all seven days are sent regardless of which boxes are ticked.
         if (mAllDaySwitch.isChecked()) {
 
@@ -632,7 +633,7 @@ public class NewCurfewAlertFragment extends Fragment implements View.OnClickList
         // startTimeText comes straight from formatTime, with an unpadded hour, so the "hh:mm a"
         // pattern below must stay lenient about one-digit hours.
         String formattedTime = startTimeText+startDateFormat;
-        Date startDate = new SimpleDateFormat("hh:mm ayyyy-MM-dd").parse(formattedTime);
+        Date startDate = new SimpleDateFormat("hh:mm ayyyy-MM-dd", Locale.US).parse(formattedTime);
         DateFormat format = new SimpleDateFormat("HH:mm:ss'Z'");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));
         String STime  = format.format(startDate);

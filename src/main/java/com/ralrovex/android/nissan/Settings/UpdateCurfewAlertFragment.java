@@ -348,7 +348,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
                 String status = selectedValue.getStatus();
 
                 if (local_time != null && endTime != null) {
-                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a");
+                    SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.US);
                     try {
                         startTimeSelected = formatter.parse(local_time);
                         outTimeSelected = formatter.parse(endTime);
@@ -452,7 +452,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
 
                 startTime = formatTime(hourOfDay, minute);
 
-                SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a", Locale.US);
 
                 try {
                     // If parsing fails, startTimeSelected keeps its previous value while the label
@@ -475,7 +475,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
                 String localTime = "";
                 localTime = formatTime(hourOfDay, minute);
 
-                SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a");
+                SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a", Locale.US);
                 try {
                     // The label and endTimeCurrent change only when the parse succeeds.
                     outTimeSelected = fmt.parse(localTime);
@@ -563,7 +563,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
      */
     public String getEndByDurationTime(int day, int hour, int min, String time) {
 
-        DateFormat dateFormat = new SimpleDateFormat("h:mm a");
+        DateFormat dateFormat = new SimpleDateFormat("h:mm a", Locale.US);
         Calendar instance = Calendar.getInstance();
         Date dateObj = null;
         try {
@@ -586,7 +586,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
         if (mStartTimeTextView.getText().toString() == null || mEndTimeTextView.getText().toString() == null) {
             return false;
         } else {
-            SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm aa", Locale.US);
             Date d1 = null;
             Date d2 = null;
             boolean isBefore = false;
@@ -900,7 +900,7 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
         String time = "";
         // There is no space between "a" and "yyyy" because the input is selectedStartTime followed
         // directly by the date, e.g. "6:30 PM" + "yyyy-MM-dd".
-        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm ayyyy-MM-dd");
+        SimpleDateFormat date_format = new SimpleDateFormat("hh:mm ayyyy-MM-dd", Locale.US);
 
         if (selectedStartTime != null) {
             Date start_date = date_format.parse(selectedStartTime + date);
