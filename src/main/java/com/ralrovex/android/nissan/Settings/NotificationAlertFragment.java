@@ -552,7 +552,7 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                 // Error routing. The network message is checked first and gets its own alert.
                 // After that, 401 means either a forced update or an expired session, 928 starts a
                 // logout, 2001 navigates home, and any other code shows the API error text.
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (errorMessage.equalsIgnoreCase(mSettingsActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mSettingsActivity, errorMessage);
                 } else {
                     if (errorCode == 401) {
@@ -635,6 +635,9 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                         // the previous flags from the server.
                         if (status.equalsIgnoreCase("Success")) {
                             new NotificationPreferenceTask1().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                        } else {
+                            AppUtils.dismissProgressDialog();
+                            Toast.makeText(mSettingsActivity, "Failure!!", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -647,7 +650,7 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
                 AppUtils.dismissProgressDialog();
                 int errorCode = apiResponse.getErrorCode();
                 String errorMessage = apiResponse.getErrorMessage();
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (errorMessage.equalsIgnoreCase(mSettingsActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mSettingsActivity, errorMessage);
                 } else {
                     if (errorCode == 401) {
@@ -715,7 +718,7 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
             } else if (!apiResponse.isSuccess()) {
                 int errorCode = apiResponse.getErrorCode();
                 String errorMessage = apiResponse.getErrorMessage();
-                if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
+                if (errorMessage.equalsIgnoreCase(mSettingsActivity.getString(R.string.network_alert_message))) {
                     AppUtils.showNetworkAlert(mSettingsActivity, errorMessage);
                 } else {
                     if (errorCode == 401) {
