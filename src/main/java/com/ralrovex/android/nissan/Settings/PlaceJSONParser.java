@@ -17,7 +17,7 @@ public class PlaceJSONParser {
     /** Receives a JSONObject and returns a list */
     public List<HashMap<String,String>> parse(JSONObject jObject){
 
-        JSONArray jPlaces = null;
+        JSONArray jPlaces = new JSONArray();
         try {
             /** Retrieves all the elements in the 'predictions' array */
             jPlaces = jObject.getJSONArray("predictions");
