@@ -423,13 +423,12 @@ public class DashboardControlActivity extends BaseActivity implements DashboardL
         preferences = SecurePreferences.getInstance(base);
         String locale = preferences.getString(Utils.LANGUAGE);
         String language = "en";
-        // LANGUAGE must be set, because equalsIgnoreCase on a null locale throws
-        // NullPointerException. Any value other than "French" (any case) gives "en".
-        if(locale.equalsIgnoreCase("English"))
+        // An unset LANGUAGE or any value other than "French" (any case) gives "en".
+        if("English".equalsIgnoreCase(locale))
         {
             language = "en";
         }
-        else if(locale.equalsIgnoreCase("French"))
+        else if("French".equalsIgnoreCase(locale))
         {
             language = "fr";
         }

@@ -31,9 +31,9 @@ public class MapsAndNavigationActivity extends BaseActivity {
         preferences = SecurePreferences.getInstance(base);
         String selectedLanguage = preferences.getString(Utils.LANGUAGE);
         String language = "en";
-        if (selectedLanguage.equalsIgnoreCase("English")) {
+        if ("English".equalsIgnoreCase(selectedLanguage)) {
             language = "en";
-        } else if (selectedLanguage.equalsIgnoreCase("French")) {
+        } else if ("French".equalsIgnoreCase(selectedLanguage)) {
             language = "fr";
         }
         super.attachBaseContext(MyContextWrapper.wrap(base, language));

@@ -54,13 +54,12 @@ public class ReportsAndActivity extends BaseActivity implements ReportsFragment.
         preferences = SecurePreferences.getInstance(base);
         String selectedLanguage = preferences.getString(Utils.LANGUAGE);
 
-        // Any stored language other than "French" falls back to English. The stored value must not
-        // be null.
+        // Any stored language other than "French", or none, falls back to English.
         String language = "en";
 
-        if (selectedLanguage.equalsIgnoreCase("English")) {
+        if ("English".equalsIgnoreCase(selectedLanguage)) {
             language = "en";
-        } else if (selectedLanguage.equalsIgnoreCase("French")) {
+        } else if ("French".equalsIgnoreCase(selectedLanguage)) {
             language = "fr";
         }
 

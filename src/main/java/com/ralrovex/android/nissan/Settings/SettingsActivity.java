@@ -43,9 +43,9 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
         preferences = SecurePreferences.getInstance(base);
         String locale = preferences.getString(Utils.LANGUAGE);
         String language = "en";
-        if (locale.equalsIgnoreCase("English")) {
+        if ("English".equalsIgnoreCase(locale)) {
             language = "en";
-        } else if (locale.equalsIgnoreCase("French")) {
+        } else if ("French".equalsIgnoreCase(locale)) {
             language = "fr";
         }
         super.attachBaseContext(MyContextWrapper.wrap(base, language));
