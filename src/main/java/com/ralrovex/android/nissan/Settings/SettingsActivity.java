@@ -57,7 +57,7 @@ public class SettingsActivity extends BaseActivity implements SettingsFragment.O
         mBaseActivity = this;
         preferences = SecurePreferences.getInstance(this);
 
-        int modelYear = Integer.parseInt(preferences.getString(Utils.MODEL_YEAR));
+        int modelYear = preferences.getString(Utils.MODEL_YEAR) != null ? Integer.parseInt(preferences.getString(Utils.MODEL_YEAR)) : 0;
         if (modelYear < 2016) {
             mBaseActivity.hideMapAndVehicleControl();
         } else if (modelYear < 2018) {

@@ -118,7 +118,7 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
             }
         });
         mViewAboveFingerPrint = rootView.findViewById(R.id.view5);
-        model = Integer.parseInt(preferences.getString(Utils.MODEL_YEAR));
+        if (preferences.getString(Utils.MODEL_YEAR) != null) model = Integer.parseInt(preferences.getString(Utils.MODEL_YEAR));
          mAboutTheAppTextView = (TextView)rootView.findViewById(R.id.about_the_app);
          mRememberMe = (SwitchCompat)rootView.findViewById(R.id.rememberme_switch);
         mKeepMeLogged = (SwitchCompat) rootView.findViewById(R.id.keepme_loggedin_switch);
@@ -236,17 +236,17 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if(!AppUtils.isFingerPrintHardwareAvailable((SettingsActivity) getActivity())){
-                    mTouchID.setVisibility(View.GONE);
+                if(!AppUtils.isFingerPrintHardwareAvailable(mSettingsActivity)){
+                    setTouchIDVisibility(View.GONE);
                     Utils.isFingerprintHWAvailable = false;
                     Utils.isFingerprintRegistered = false;
-                } else if (AppUtils.isFingerPrintHardwareAvailable((SettingsActivity) getActivity()) && !AppUtils.isFingerPrintHasEnrolled((SettingsActivity) getActivity())){
+                } else if (AppUtils.isFingerPrintHardwareAvailable(mSettingsActivity) && !AppUtils.isFingerPrintHasEnrolled(mSettingsActivity)){
                     Utils.isFingerprintHWAvailable  = true;
                     Utils.isFingerprintRegistered = false;
                     if(model >=2018 && (Utils.isFingerprintHWAvailable == true && Utils.isFingerprintRegistered == false) ){
-                        mTouchID.setVisibility(View.VISIBLE);
+                        setTouchIDVisibility(View.VISIBLE);
                     } else if(model >= 2018 && (Utils.isFingerprintHWAvailable == true && Utils.isFingerprintRegistered == true)){
-                        mTouchID.setVisibility(View.VISIBLE);
+                        setTouchIDVisibility(View.VISIBLE);
 
                     }
                 }else{
@@ -256,18 +256,27 @@ public class SettingsFragment extends Fragment implements AdapterView.OnItemClic
 
                     if(model >= 2018 && (Utils.isFingerprintHWAvailable == true && Utils.isFingerprintRegistered == true)){
 
-                        mTouchID.setVisibility(View.VISIBLE);
+                        setTouchIDVisibility(View.VISIBLE);
 
 
                     } else if(model >= 2018 && (Utils.isFingerprintHWAvailable == true && Utils.isFingerprintRegistered == false)){
 
-                        mTouchID.setVisibility(View.VISIBLE);
+                        setTouchIDVisibility(View.VISIBLE);
                     }
                 }
 
             }
         }).start();
 
+    }
+
+    private void setTouchIDVisibility(final int visibility) {
+        mTouchID.post(new Runnable() {
+            @Override
+            public void run() {
+                mTouchID.setVisibility(visibility);
+            }
+        });
     }
 
     @Override
