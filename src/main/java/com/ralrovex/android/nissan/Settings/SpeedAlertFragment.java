@@ -917,7 +917,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 if (response != null && response.isSuccess()) {
                     String value = (String) response.getResponseValue();
                     applySpeedAlertResponse(SpeedAlertFragment.this, value);
-                } else {
+                } else if (response != null) {
                     int errorCode = response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     // Failures are routed in this order: the network message shows a network
@@ -1009,7 +1009,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                             e.printStackTrace();
                         }
                     }
-                } else {
+                } else if (response != null) {
                     int errorCode = response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     if (errorMessage.equalsIgnoreCase(getSettingsActivity(SpeedAlertFragment.this).getResources().getString(R.string.network_alert_message))) {
@@ -1089,7 +1089,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                             e.printStackTrace();
                         }
                     }
-                } else {
+                } else if (response != null) {
                     int errorCode = response.getErrorCode();
                     String errorMessage = response.getErrorMessage();
                     if (errorMessage.equalsIgnoreCase(getSettingsActivity(SpeedAlertFragment.this).getResources().getString(R.string.network_alert_message))) {
