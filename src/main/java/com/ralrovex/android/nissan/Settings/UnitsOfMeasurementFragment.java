@@ -1,5 +1,6 @@
 package com.ralrovex.android.nissan.Settings;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,6 +63,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
     private String pos, posDist, weightSelectedPosition;
     private SettingsActivity mSettingsActivity;
     private int countlang = 0;
+    private static final Map<String, BroadcastReceiver> widgetReceivers = new HashMap<>();
 
     @Override
     public void onAttach(Context context) {
@@ -332,12 +337,14 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
     private void UpdateAppWidgets() {
 
-        // Each active widget gets a fresh receiver instance registered for its own action, not
-        // exported. A broadcast carrying IS_APP_LOGGED = true is then sent so the widget redraws.
+        // Each active widget gets a receiver registered once for its own action, not exported,
+        // on the application context, so it outlives this screen and the broadcast still finds it
+        // after Done closes the screen. A broadcast carrying IS_APP_LOGGED = true is then sent so
+        // the widget redraws.
         // Only the three-button and four-button checks pass an explicit false default.
         if (preferences.getBoolean(Utils.IS_3WIDGET_ACTIVE, false)) {
             ThreeButtonWidget appthreeButtonWidget = new ThreeButtonWidget();
-            mSettingsActivity.registerReceiver(appthreeButtonWidget, new IntentFilter(Utils.APP3WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.APP3WIDGET_LISTENER, appthreeButtonWidget);
             Intent widgetupdate = new Intent(Utils.APP3WIDGET_LISTENER);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -347,7 +354,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
         if (preferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)) {
             BatteryPercentage appsinglewidget = new BatteryPercentage();
-            mSettingsActivity.registerReceiver(appsinglewidget, new IntentFilter(Utils.SINGLE_BATTERY_WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.SINGLE_BATTERY_WIDGET_LISTENER, appsinglewidget);
             Intent widgetupdate = new Intent(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -357,7 +364,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
         if (preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
             ClimateON appsinglewidgetClimate = new ClimateON();
-            mSettingsActivity.registerReceiver(appsinglewidgetClimate, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE, appsinglewidgetClimate);
             Intent widgetupdate = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -367,7 +374,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
         if (preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
             DoorLock appsinglewidgetDoor = new DoorLock();
-            mSettingsActivity.registerReceiver(appsinglewidgetDoor, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK, appsinglewidgetDoor);
             Intent widgetupdate = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -377,7 +384,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
         if (preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
             MycarFinder appsinglewidgetFinder = new MycarFinder();
-            mSettingsActivity.registerReceiver(appsinglewidgetFinder, new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER, appsinglewidgetFinder);
             Intent widgetupdate = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -388,7 +395,7 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
 
         if (preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE, false)) {
             FourButtonWidget appFourButtonWidget = new FourButtonWidget();
-            mSettingsActivity.registerReceiver(appFourButtonWidget, new IntentFilter(Utils.APP4WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(Utils.APP4WIDGET_LISTENER, appFourButtonWidget);
             Intent widgetupdate = new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle widgetBundle = new Bundle();
             widgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -396,6 +403,13 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
             // This sends through the host activity like the other branches, since
             // mSettingsActivity and getActivity() refer to the same attached activity.
             getActivity().sendBroadcast(widgetupdate);
+        }
+    }
+
+    private void registerWidgetReceiver(String action, BroadcastReceiver receiver) {
+        if (!widgetReceivers.containsKey(action)) {
+            mSettingsActivity.getApplicationContext().registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+            widgetReceivers.put(action, receiver);
         }
     }
 
