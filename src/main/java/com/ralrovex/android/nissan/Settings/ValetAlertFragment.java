@@ -219,7 +219,7 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 String mKiloMeterUnitVal = securePrefs.getString(Utils.DISTANCE_UNIT);
                 double distanceToCharge;
-                mKiloMeterUnitVal.equalsIgnoreCase("Miles");
+                "Miles".equalsIgnoreCase(mKiloMeterUnitVal);
 
                 // Progress 0 corresponds to the minimum radius of 0.25
                 double defaultValue = 0.25;
@@ -488,15 +488,19 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
                     mSeekValue = radiusValue;
                     // This is the reverse of the slider mapping: progress = radius * 100 - 25. A
                     // radius of 3 gives 300 - 25 = 275, which the listener turns back into 2.75 +
-                    // 0.25 = 3.00. After a unit conversion the int cast truncates: 1.864 gives
+                    // 0.25 = 3.00. After a unit conversion the progress is rounded: 1.864 gives
                     // 161.4, then 161, which shows as 1.86.
                     radiusValue = radiusValue * 100;
                     radiusValue = securePrefs.getString(Utils.DISTANCE_UNIT).equalsIgnoreCase("Miles") ? radiusValue : radiusValue;
                     radiusValue = radiusValue - 25;
+                    // The baseline is taken from the rounded progress with the listener's own
+                    // formula, so it equals the value the slider reports.
+                    mPrevSeekValue = Double.parseDouble(AppUtils.mathRoundToTwodigitsAfterPoint(String.valueOf(Math.round(radiusValue) * 0.01 + 0.25)));
+                    mSeekValue = mPrevSeekValue;
                     // setProgress also fires onProgressChanged when the progress actually changes.
                     // That is what fills mSeekValue and the middle label from the loaded radius.
-                    // If the progress stays at 0, mSeekValue stays 0.
-                    seekBar.setProgress((int) radiusValue);
+                    // If the progress does not change, mSeekValue keeps the baseline set above.
+                    seekBar.setProgress((int) Math.round(radiusValue));
 
                     if (securePrefs.getString(Utils.DISTANCE_UNIT).equalsIgnoreCase(Utils.KILOMETER_UNIT)) {
                         getMidValueTextView().setText("(" + decimalFormat.format(mPrevSeekValue) + "km)");
@@ -1031,7 +1035,8 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
 
         String unit = null;
 
-        if (securePrefs.getString(Utils.DISTANCE_UNIT).equalsIgnoreCase(Utils.MILES_UNIT)) {
+        // An unset distance unit is treated as miles.
+        if (securePrefs.getString(Utils.DISTANCE_UNIT) == null || securePrefs.getString(Utils.DISTANCE_UNIT).equalsIgnoreCase(Utils.MILES_UNIT)) {
             unit = "MILE";
         } else {
             unit = "KILOMETER";
@@ -1448,7 +1453,9 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
         @Override
         public void onPostExecute(APIResponse result) {
             if ((result != null) && result.isSuccess()) {
-                validateStatus();
+                if (isAdded()) {
+                    validateStatus();
+                }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(result.getResponseValue());
