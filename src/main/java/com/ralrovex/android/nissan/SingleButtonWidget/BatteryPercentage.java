@@ -109,6 +109,7 @@ public class BatteryPercentage extends AppWidgetProvider {
                 (context, 0, loginText, PendingIntent.FLAG_IMMUTABLE));
         if (isSignedIn) {
             WidgetVehicleData  widgetObj = getBatteryData(context);
+            widgetObj.modelYear = modelYear;
             populateUI(widgetObj, views, context,isSignedIn,isEmptyVehicle);
 
         }
