@@ -74,6 +74,11 @@ public class ThreeButtonWidget extends AppWidgetProvider {
 
     public void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean signInStatus, int year, boolean isEmptyVehicle) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.three_button_widget);
+        updateWidget(context, appWidgetManager, appWidgetId, signInStatus, year, isEmptyVehicle, views);
+    }
+
+    /** Adds the full widget state to views, after any views the caller set, and pushes it. */
+    private void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId, boolean signInStatus, int year, boolean isEmptyVehicle, RemoteViews views) {
         preferences = SecurePreferences.getInstance(context);
         checkSignedInStatus(views, signInStatus, year, context, isEmptyVehicle, preferences);
         String yearString = String.valueOf(year);
@@ -247,7 +252,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
             }
             for (int i : allWidgetIds) {
                 if (signInStatus) {
-                    widgetMan.updateAppWidget(i, views);
+                    updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle, views);
                 } else {
                     updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle);
                 }
@@ -307,7 +312,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
             }
             for (int i : allWidgetIds) {
                 if (signInStatus) {
-                    widgetMan.updateAppWidget(i, views);
+                    updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle, views);
                 } else {
                     updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle);
                 }
@@ -355,7 +360,7 @@ public class ThreeButtonWidget extends AppWidgetProvider {
             }
             for (int i : allWidgetIds) {
                 if (signInStatus) {
-                    widgetMan.updateAppWidget(i, views);
+                    updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle, views);
                 } else {
                     updateWidget(context, widgetMan, i, signInStatus, year, isEmptyVehicle);
                 }

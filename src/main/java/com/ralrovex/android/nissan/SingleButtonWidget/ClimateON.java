@@ -69,6 +69,12 @@ public class ClimateON extends AppWidgetProvider {
 
         RemoteViews widgetViews = new RemoteViews(context.getPackageName(),
                 R.layout.climate_on);
+        updateWidget(context, appWidgetManager, widgetId, isLoggedIn, modelYear, isEmptyVehicle, widgetViews);
+    }
+
+    /** Adds the full widget state to widgetViews, after any views the caller set, and pushes it. */
+    private void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId,
+                              boolean isLoggedIn, int modelYear, boolean isEmptyVehicle, RemoteViews widgetViews) {
 
         preferences=SecurePreferences.getInstance(context);
         checkSignedInStatus(widgetViews, isLoggedIn, modelYear,
@@ -263,12 +269,13 @@ public class ClimateON extends AppWidgetProvider {
                     modelYear = Integer.valueOf(preferences.getString(MODEL_YEAR));
                 }
             }
-            // When logged in, only the views set in this branch are pushed: the button, the
-            // success view and the animation. When logged out, the full sign-in layout is rebuilt
-            // instead, so a tap never replaces the login prompt.
+            // When logged in, the views set in this branch (the button, the success view and the
+            // animation) are pushed together with the full widget state, so the name and click
+            // handlers stay. When logged out, the full sign-in layout is rebuilt instead, so a tap
+            // never replaces the login prompt.
             for (int widgetId : appWidgetIds) {
                 if(isLoggedIn) {
-                    appWidgetManager.updateAppWidget(widgetId, widgetViews);
+                    updateWidget(context, appWidgetManager, widgetId, isLoggedIn, modelYear, isEmptyVehicle, widgetViews);
                 }else{
                     updateWidget(context, appWidgetManager, widgetId, isLoggedIn,
                             modelYear, isEmptyVehicle);
