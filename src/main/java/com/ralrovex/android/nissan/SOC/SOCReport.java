@@ -188,8 +188,7 @@ public class SOCReport extends BaseActivity {
         @Override
         public void onPostExecute(APIResponse  result) {
             AppUtils.dismissProgressDialog();
-            String response = result.getResponseValue();
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.getResponseValue());
@@ -226,8 +225,7 @@ public class SOCReport extends BaseActivity {
         @Override
         public void onPostExecute(APIResponse result) {
             AppUtils.dismissProgressDialog();
-            String response = result.getResponseValue();
-            if (result.isSuccess()) {
+            if (result != null && result.isSuccess()) {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(result.getResponseValue());

@@ -224,14 +224,16 @@ public class SOCReport extends Fragment {
 
     if (labels != null && labels.size() > 0) {
 
-      if (startDate != null && startMonth != null && endDate != null && endMonth != null) {
+      if (startDate != null && startMonth != null && startMonth.length() >= 3) {
         // Only the first three letters of the month are kept and recased, so startMonth
         // "SEPTEMBER" with startDate "3" gives "Sep 3".
         String s = toCamelCase(startMonth.substring(0, 3)) + " " + startDate;
         labels.set(0, s);
       }
-      String s1 = toCamelCase(endMonth.substring(0, 3)) + " " + endDate;
-      labels.set(labels.size() - 1, s1);
+      if (endDate != null && endMonth != null && endMonth.length() >= 3) {
+        String s1 = toCamelCase(endMonth.substring(0, 3)) + " " + endDate;
+        labels.set(labels.size() - 1, s1);
+      }
 
     }
 
@@ -399,6 +401,8 @@ public class SOCReport extends Fragment {
           e.printStackTrace();
         }
 
+      } else if (result == null) {
+        return;
       } else if (result.getErrorCode() != 0 && ( result.getErrorCode() == 1000 ) || result.getErrorCode() == 1002) {
         getBaseActivity().navigateToLoginScreen();
       } else if (result.getErrorCode() != 0 && result.getErrorCode() == 1007) {
@@ -450,6 +454,8 @@ public class SOCReport extends Fragment {
           e.printStackTrace();
         }
 
+      } else if (result == null) {
+        return;
       } else if (result.getErrorCode() != 0 && ( result.getErrorCode() == 1000 ) || result.getErrorCode() == 1002) {
         getBaseActivity().navigateToLoginScreen();
       } else if (result.getErrorCode() != 0 && result.getErrorCode() == 1007) {
