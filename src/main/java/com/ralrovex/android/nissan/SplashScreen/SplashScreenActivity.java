@@ -459,7 +459,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                             LoginResponse mdl_LoginResponse = gsonInfo.fromJson(response, LoginResponse.class);
 
                             //IF THE FIRST VEHICLE HAS NO UVI, LOG IN AGAIN WITH THE SECOND VEHICLE'S UVI
-                            if (mdl_LoginResponse != null && mdl_LoginResponse.getVehicles() != null && mdl_LoginResponse.getVehicles().get(0).getUvi() == null && mdl_LoginResponse.getVehicles().size() > 1) {
+                            if (mdl_LoginResponse != null && mdl_LoginResponse.getVehicles() != null && mdl_LoginResponse.getVehicles().size() > 1 && mdl_LoginResponse.getVehicles().get(0).getUvi() == null) {
                                 if (mdl_LoginResponse.getVehicles().get(1).getUvi() != null) {
                                     preferences.put(Utils.USER_VIN, mdl_LoginResponse.getVehicles().get(1).getUvi());
                                     new SoftLoginTask(SplashScreenActivity.this, SplashScreenActivity.this, buildAuthJson()).execute();
@@ -538,7 +538,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                                     preferences.put(Utils.SXM_REGISTER_USER, false);
                                     // Battery values and login flags are written before any widget
                                     // is told the app is logged in.
-                                    SplashScreenActivity.applyBatteryRefreshData(SplashScreenActivity.this, mdl_LoginResponse);
+                                    if (!mdl_LoginResponse.getVehicles().isEmpty()) SplashScreenActivity.applyBatteryRefreshData(SplashScreenActivity.this, mdl_LoginResponse);
                                     // Each active widget gets its own receiver instance registered
                                     // for its action and then a broadcast with IS_APP_LOGGED true.
                                     // These fields are what onDestroy unregisters.
