@@ -60,7 +60,7 @@ public class TermsAndConditionActivity extends BaseActivity {
         if (jsonString != null && jsonString.length() > 0)
         {
                 termsConditionsResponse = gson.fromJson(jsonString, TermsConditionsResponse.class);
-                new StringBuilder().append("Size ").append(termsConditionsResponse.getTerms().size());
+                new StringBuilder().append("Size ").append(termsConditionsResponse.getTerms() == null ? 0 : termsConditionsResponse.getTerms().size());
                 prepareListData(termsConditionsResponse);
         }
     }
