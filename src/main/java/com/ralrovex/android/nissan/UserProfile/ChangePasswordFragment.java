@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends Fragment
     }
 
     /**
-     * Checks the first field as an email address and the second against the pattern. An alert is
+     * Checks the first field against the pattern and the second against the pattern and the first. An alert is
      * shown for each check, and the result is true only when both pass.
      */
     public boolean validate() {
@@ -90,18 +90,18 @@ public class ChangePasswordFragment extends Fragment
         String email = enterPassword.getText().toString();
         String password = reEnterPassword.getText().toString();
         boolean isEmailValidate = false;
-        //match the first username text and email Id
-        if (!email.isEmpty() && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            AppUtils.showCommonAlert(mProfileActivity,"valid user");
+        //match the first password text against the pattern
+        if (!email.isEmpty() && pattern.matcher(email).matches()) {
+            AppUtils.showCommonAlert(mProfileActivity,"valid password");
             isEmailValidate = true;
         } else {
-            AppUtils.showCommonAlert(mProfileActivity, "Invalid username");
+            AppUtils.showCommonAlert(mProfileActivity, "Invalid password");
             isEmailValidate = false;
         }
 
         // Together with the pattern's 8 to 20 rule, only 8 to 10 characters can pass. For example,
         // "Abcdef1@" passes.
-        if (!password.isEmpty() && password.length() >= 4 && password.length() <= 10 && pattern.matcher(password).matches()) {
+        if (!password.isEmpty() && password.length() >= 4 && password.length() <= 10 && pattern.matcher(password).matches() && password.equals(email)) {
             AppUtils.showCommonAlert(mProfileActivity,"valid password");
         } else {
             AppUtils.showCommonAlert(mProfileActivity, "Invalid password");
