@@ -232,7 +232,7 @@ public class MyInformationFragment extends Fragment {
                 if (result != null && result.isSuccess()) {
                     String userInfo = result.getResponseValue();
                     populateInfo(MyInformationFragment.this, userInfo);
-                } else if (!result.isSuccess()) {
+                } else if (result != null && !result.isSuccess()) {
                     // On failure both info sections are hidden and the error texts are shown. The
                     // follow-up then depends on the error. The network message gives a network
                     // alert. A 401 with "ForceUpdate" gives the update dialog, and any other 401
