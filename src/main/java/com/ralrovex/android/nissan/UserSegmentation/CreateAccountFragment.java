@@ -736,6 +736,9 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
                     if (enrollmentData.getErrorDetails() != null) {
                         errorCodeData = enrollmentData.getErrorDetails().getErrorCode();
                         errorDescription = enrollmentData.getErrorDetails().getErrorDescription();
+                        if (errorDescription == null) {
+                            errorDescription = "";
+                        }
                     }
 
                     // Error codes are handled before the enrollment flags are checked, and nothing
@@ -858,7 +861,7 @@ public class CreateAccountFragment extends Fragment implements View.OnClickListe
 
 
                 }
-            } else if (result != null && !result.isSuccess()) {
+            } else if (result != null && !result.isSuccess() && isAdded()) {
                 String errorMessage = result.getErrorMessage();
                 // Network-type failures are matched by message text against string resources, so a
                 // change to those strings changes which alert appears.
