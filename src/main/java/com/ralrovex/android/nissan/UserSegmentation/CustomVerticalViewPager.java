@@ -93,15 +93,18 @@ public class CustomVerticalViewPager extends ViewPager {
             float dy = ev.getY();
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                    return super.onTouchEvent(ev);
+                    break;
 
                 case MotionEvent.ACTION_MOVE:
                     Math.abs(0.0F - dx);
                     Math.abs(0.0F - dy);
-                    return super.onTouchEvent(ev);
+                    break;
             }
 
-            return super.onInterceptTouchEvent(ev);
+            boolean intercepted = super.onInterceptTouchEvent(swapXY(ev));
+            // swap back so that children receive the original coordinates
+            swapXY(ev);
+            return intercepted;
         }
         return super.onInterceptTouchEvent(ev);
     }
