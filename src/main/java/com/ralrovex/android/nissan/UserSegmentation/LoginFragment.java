@@ -237,7 +237,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Co
                     JSONObject jsonObject = null;
                     // The full success path requires the first vehicle to have both a uvi and a
                     // model year. Every value read through get(0) below depends on that check.
-                    if (loginresponse != null && loginresponse.getVehicles() != null && loginresponse.getVehicles().get(0) != null && loginresponse.getVehicles().get(0).getUvi() != null && loginresponse.getVehicles().get(0).getModelyear() != null) {
+                    if (loginresponse != null && loginresponse.getVehicles() != null && !loginresponse.getVehicles().isEmpty() && loginresponse.getVehicles().get(0) != null && loginresponse.getVehicles().get(0).getUvi() != null && loginresponse.getVehicles().get(0).getModelyear() != null) {
                         try {
                             jsonObject = new JSONObject(loginData);
                             securePreferences.put(Utils.ACCOUNT_ID, jsonObject.getString("accountID"));
@@ -432,7 +432,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Co
                             e.printStackTrace();
                         }
 
-                    } else if (loginresponse != null && loginresponse.getVehicles() != null && loginresponse.getVehicles().get(0).getUvi() == null && loginresponse.getVehicles().size() > 1) {
+                    } else if (loginresponse != null && loginresponse.getVehicles() != null && loginresponse.getVehicles().size() > 1 && loginresponse.getVehicles().get(0).getUvi() == null) {
                         if (loginresponse.getVehicles().get(1).getUvi() != null) {
                             securePreferences.put(Utils.USER_VIN, loginresponse.getVehicles().get(1).getUvi());
                             new LoginTasks().execute();
@@ -454,6 +454,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Co
                     webViewMissing = false;
                     AppUtils.showCommonAlert(getLoginActivity(LoginFragment.this),"Please Enable Android System WebView from Phone Settings.\nSetting -> Apps -> Android System WebView ->Enable, if already Disable. ");
                 }else{
+                    if (loginResponse == null) {
+                        if (isAdded()) {
+                            AppUtils.showAPIError(getLoginActivity(LoginFragment.this), getString(R.string.nissan_error_500));
+                        }
+                        return;
+                    }
                     if (loginResponse.isSuccess()) {
                         return;
                     }
@@ -1204,7 +1210,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Co
                     }
                 }
                 catch (Exception e){
-
+                    new LoginTasks().execute();
                 }
             }
             else {
