@@ -191,6 +191,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
     private ListView lv;
     private View view;
     private SecurePreferences preferences;
+    private final ArrayList<BroadcastReceiver> mWidgetReceivers = new ArrayList<>();
     private HomeScreenActivity mHomeScreenActivity;
     private BaseActivity mBaseActivity;
     private String timezone;
@@ -2890,6 +2891,18 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
     }
 
+    private void registerWidgetReceiver(BroadcastReceiver receiver, String action) {
+        mBaseActivity.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        mWidgetReceivers.add(receiver);
+    }
+
+    private void unregisterWidgetReceivers() {
+        for (BroadcastReceiver receiver : mWidgetReceivers) {
+            mBaseActivity.unregisterReceiver(receiver);
+        }
+        mWidgetReceivers.clear();
+    }
+
     /**
      * Copies vehicle and battery state into the string preferences the home-screen widgets read,
      * then pokes each active widget with a broadcast. With a null vehicle, the nickname and model
@@ -2897,6 +2910,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
      * the batteryRecords field.
      */
     private void updateAppWidgetUI(Vehicles vehicles) {
+        unregisterWidgetReceivers();
         BatteryRecords battery;
         if (vehicles != null) {
             preferences.put("nick", vehicles.getNickname());
@@ -2965,7 +2979,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         // activity before its broadcast is sent. RECEIVER_NOT_EXPORTED limits delivery to
         // broadcasts from within the app.
         if (preferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new BatteryPercentage(), new IntentFilter(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new BatteryPercentage(), Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Intent intent = new Intent(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_COMPLETED, true);
@@ -2974,7 +2988,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_3WIDGET_ACTIVE, false)) {
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Intent intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_SUCCESS, false);
@@ -2984,12 +2998,12 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
             // This sends the same bundle as the charge intent, so it also carries success=false
             // and completed=false.
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF);
             intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF);
             intent.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent);
 
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE);
             intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE);
             bundle = new Bundle();
             bundle.putBoolean(Utils.IS_SUCCESS, false);
@@ -2997,7 +3011,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             intent.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent);
 
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_LISTENER);
             intent = new Intent(Utils.APP3WIDGET_LISTENER);
             bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -3006,7 +3020,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Bundle bundle = new Bundle();
@@ -3015,7 +3029,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             intent1.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent1);
 
-            mBaseActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
 
             intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             bundle = new Bundle();
@@ -3024,7 +3038,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             mBaseActivity.sendBroadcast(intent1);
         }
         if (preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new DoorLock(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new DoorLock(), Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Bundle bundle = new Bundle();
@@ -3034,7 +3048,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
         }
         if (preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new MycarFinder(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new MycarFinder(), Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Bundle bundle = new Bundle();
@@ -3044,7 +3058,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE, false)) {
-            mBaseActivity.registerReceiver(new FourButtonWidget(), new IntentFilter(Utils.APP4WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new FourButtonWidget(), Utils.APP4WIDGET_LISTENER);
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -3061,6 +3075,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
      * no preference changed.
      */
     private void updateAppWidgetUINobattery(Vehicles vehicles) {
+        unregisterWidgetReceivers();
         if (vehicles != null) {
             // A null nickname or model year leaves the previously stored value in place.
             if (vehicles.getNickname() != null)
@@ -3077,7 +3092,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new BatteryPercentage(), new IntentFilter(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new BatteryPercentage(), Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Intent intent = new Intent(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_COMPLETED, true);
@@ -3087,7 +3102,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
 
         if (preferences.getBoolean(Utils.IS_3WIDGET_ACTIVE, false)) {
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Intent intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_SUCCESS, false);
@@ -3096,12 +3111,12 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             mBaseActivity.sendBroadcast(intent);
 
             // This sends the charge bundle again: success=false, completed=false.
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF);
             intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE_OFF);
             intent.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent);
 
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE);
             intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CLIMATE);
             bundle = new Bundle();
             bundle.putBoolean(Utils.IS_SUCCESS, false);
@@ -3109,7 +3124,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             intent.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent);
 
-            mBaseActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_LISTENER);
             intent = new Intent(Utils.APP3WIDGET_LISTENER);
             bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -3118,7 +3133,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Bundle bundle = new Bundle();
@@ -3127,7 +3142,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             intent1.putExtras(bundle);
             mBaseActivity.sendBroadcast(intent1);
 
-            mBaseActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
 
             intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             bundle = new Bundle();
@@ -3136,7 +3151,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
             mBaseActivity.sendBroadcast(intent1);
         }
         if (preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new DoorLock(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new DoorLock(), Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Bundle bundle = new Bundle();
@@ -3146,7 +3161,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
 
         }
         if (preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
-            mBaseActivity.registerReceiver(new MycarFinder(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new MycarFinder(), Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
 
             Intent intent1 = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Bundle bundle = new Bundle();
@@ -3156,7 +3171,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         }
 
         if (preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE, false)) {
-            mBaseActivity.registerReceiver(new FourButtonWidget(), new IntentFilter(Utils.APP4WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new FourButtonWidget(), Utils.APP4WIDGET_LISTENER);
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -4343,6 +4358,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
      */
     @Override
     public void onDestroy() {
+        unregisterWidgetReceivers();
         super.onDestroy();
         mBaseActivity = (BaseActivity) getActivity();
         mBaseActivity.provideAppBarBackground();

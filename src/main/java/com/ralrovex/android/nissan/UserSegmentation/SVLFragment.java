@@ -1,6 +1,7 @@
 package com.ralrovex.android.nissan.UserSegmentation;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -75,6 +76,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     private TextView alertText;
     private String mName;
     private SecurePreferences preferences;
+    private final ArrayList<BroadcastReceiver> mWidgetReceivers = new ArrayList<>();
 
     public SVLFragment() {
 
@@ -193,14 +195,27 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
     }
 
+    private void registerWidgetReceiver(BroadcastReceiver receiver, String action) {
+        mLoginActivity.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        mWidgetReceivers.add(receiver);
+    }
+
+    private void unregisterWidgetReceivers() {
+        for (BroadcastReceiver receiver : mWidgetReceivers) {
+            mLoginActivity.unregisterReceiver(receiver);
+        }
+        mWidgetReceivers.clear();
+    }
+
     /**
      * For each widget kind the user has active, registers that widget's receiver for its action
      * and then broadcasts to it. RECEIVER_NOT_EXPORTED limits those receivers to broadcasts from
      * this app.
      */
     private void updateAppWidgetUI(Vehicles vehicle) {
+        unregisterWidgetReceivers();
         if (preferences.getBoolean(Utils.IS_3WIDGET_ACTIVE, false)) {
-            mLoginActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Intent intent = new Intent(Utils.APP3WIDGET_CLICK_LISTENER_CHARGE);
             Bundle bundle = new Bundle();
             // Both flags are false here, which resets the charge and climate buttons to a not-done
@@ -209,14 +224,14 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             bundle.putBoolean(Utils.IS_COMPLETED, false);
             intent.putExtras(bundle);
             mLoginActivity.sendBroadcast(intent);
-            mLoginActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Intent climateIntent = new Intent(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Bundle climateBundle = new Bundle();
             climateBundle.putBoolean(Utils.IS_SUCCESS, false);
             climateBundle.putBoolean(Utils.IS_COMPLETED, false);
             climateIntent.putExtras(climateBundle);
             mLoginActivity.sendBroadcast(climateIntent);
-            mLoginActivity.registerReceiver(new ThreeButtonWidget(), new IntentFilter(Utils.APP3WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_LISTENER);
             Intent appWidgetIntent = new Intent(Utils.APP3WIDGET_LISTENER);
             Bundle appWidgetBundle = new Bundle();
             // IS_APP_LOGGED true tells the widget the app has a signed-in session.
@@ -226,14 +241,14 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
-            mLoginActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Intent appSingleWidgetIntent = new Intent(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Bundle appSingleWidgetBundle = new Bundle();
             appSingleWidgetBundle.putBoolean(Utils.IS_SUCCESS, false);
             appSingleWidgetBundle.putBoolean(Utils.IS_COMPLETED, false);
             appSingleWidgetIntent.putExtras(appSingleWidgetBundle);
             mLoginActivity.sendBroadcast(appSingleWidgetIntent);
-            mLoginActivity.registerReceiver(new ClimateON(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Intent appWidgetIntentCharge = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Bundle bundleCharge = new Bundle();
             bundleCharge.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -242,7 +257,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
-            mLoginActivity.registerReceiver(new DoorLock(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new DoorLock(), Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Intent appWidgetIntentDoor = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_DOOR_LOCK);
             Bundle bundleLock = new Bundle();
             bundleLock.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -251,7 +266,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
-            mLoginActivity.registerReceiver(new MycarFinder(), new IntentFilter(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new MycarFinder(), Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Intent appWidgetIntentMyCarFinder = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_MYCARFINDER);
             Bundle bundleCarFinder = new Bundle();
             bundleCarFinder.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -260,7 +275,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
 
         if (preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE, false)) {
-            mLoginActivity.registerReceiver(new FourButtonWidget(), new IntentFilter(Utils.APP4WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new FourButtonWidget(), Utils.APP4WIDGET_LISTENER);
             Intent intent = new Intent(Utils.APP4WIDGET_LISTENER);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -325,14 +340,14 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         // Sent after the battery, range and plug values are written, so a receiver that reads
         // those keys gets this vehicle's values.
         if (preferences.getBoolean(Utils.IS_SINGLE_BATTERY_WIDGET_ACTIVE)) {
-            mLoginActivity.registerReceiver(new BatteryPercentage(), new IntentFilter(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new BatteryPercentage(), Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Intent intent = new Intent(Utils.APP_SINGLE_WIDGET_BATTERY_REFRESH);
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_COMPLETED, true);
             intent.putExtras(bundle);
             mLoginActivity.sendBroadcast(intent);
 
-            mLoginActivity.registerReceiver(new BatteryPercentage(), new IntentFilter(Utils.SINGLE_BATTERY_WIDGET_LISTENER), Context.RECEIVER_NOT_EXPORTED);
+            registerWidgetReceiver(new BatteryPercentage(), Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Intent nissanIntent = new Intent(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Bundle nissanBundle = new Bundle();
             nissanBundle.putBoolean(Utils.IS_APP_LOGGED, true);
@@ -387,6 +402,12 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     public void onResume() {
         super.onResume();
         handleAppWidgetAction();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterWidgetReceivers();
+        super.onDestroy();
     }
 
     @Override
