@@ -606,7 +606,7 @@ public class TermsConditionsCA extends Fragment implements View.OnClickListener,
 					}
 
 				}
-			} else if (!result.isSuccess()) {
+			} else if (result != null && !result.isSuccess() && isAdded()) {
 				String message = result.getErrorMessage();
 				// The network-alert dialog is chosen by comparing the error text with the network
 				// message string.
