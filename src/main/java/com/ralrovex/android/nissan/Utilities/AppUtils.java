@@ -1469,12 +1469,12 @@ public class AppUtils {
      * Return Type : boolean
      ******************************************************************************************************************/
     public static boolean isFingerPrintHasEnrolled(Context context) {
-        // The permission is checked first. If it is missing, a request is started before the
-        // enrolment check.
+        // The permission is checked first. If it is missing, a request is started and false is
+        // returned.
         FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(context.FINGERPRINT_SERVICE);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (!fingerprintManager.hasEnrolledFingerprints()) {
+            if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints()) {
                 return false;
             } else {
                 return true;
@@ -1488,11 +1488,7 @@ public class AppUtils {
             mActivity.requestPermissions(new String[]{Manifest.permission.USE_FINGERPRINT},
                     REQUEST_FINGERPRINT_ACCESS);
 
-            if (!fingerprintManager.hasEnrolledFingerprints()) {
-                return false;
-            } else {
-                return true;
-            }
+            return false;
         }
     }
 
