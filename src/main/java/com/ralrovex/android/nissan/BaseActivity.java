@@ -2158,13 +2158,12 @@ public class BaseActivity extends AppCompatActivity implements
 				.setMessage(AppUtils.formatString(message, this));
 		progressDialogObj.setCancelable(false);
 		progressDialogObj.show();
-		// Dismisses whichever demo dialog is current after 3000 ms. A second call within that time
-		// replaces progressDialogObj, and the earlier dialog is not dismissed by this timer.
+		// Dismisses the dialog shown by this call after 3000 ms.
+		final ProgressDialog dialog = progressDialogObj;
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getDemoProgressDialog(BaseActivity.this)
-						.dismiss();
+				dialog.dismiss();
 			}
 		}, 3000);
 	}

@@ -68,14 +68,17 @@ public class DemoProgressDilalog {
         progressDialog.show();
         // Handler binds to the calling thread's looper, so call from the main thread. The dialog
         // cannot be cancelled by the user and is dismissed after 3000 ms. The task dismisses
-        // whichever dialog the static field holds at that moment.
+        // the dialog created by this call.
+        final ProgressDialog dialog = progressDialog;
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                progressDialog.dismiss();
-                progressDialog = null;
+                dialog.dismiss();
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
 
             }
         }, 3000);
