@@ -112,6 +112,9 @@ public class FileUtil {
             if (new File(nissanMediaStorageDir).exists()) {
                 File mFolder = new File(nissanMediaStorageDir);
                 File fListFiles[] = mFolder.listFiles();
+                if (fListFiles == null) {
+                    return fetchFilePattern;
+                }
                 for (int i = 0; i < fListFiles.length; i++) {
                     if (fListFiles[i].getName().equals(fileName)) {
 
@@ -150,6 +153,9 @@ public class FileUtil {
             if (new File(nissanMediaStorageDir).exists()) {
                 File mFolder = new File(nissanMediaStorageDir);
                 File files[] = mFolder.listFiles();
+                if (files == null) {
+                    return fileNameArray;
+                }
                 LogUtils.d("@@##", files.length + "fileLength");
                 fileNameArray = new String[files.length];
                 for (int i = 0; i < files.length; i++) {
@@ -259,7 +265,9 @@ public class FileUtil {
 
             } finally {
                 try {
-                    reader.close();
+                    if (reader != null) {
+                        reader.close();
+                    }
                 } catch (IOException e) {
                     LogUtils.e("Exe", e.getLocalizedMessage());
 
@@ -301,7 +309,9 @@ public class FileUtil {
 
             } finally {
                 try {
-                    reader.close();
+                    if (reader != null) {
+                        reader.close();
+                    }
                 } catch (IOException e) {
                     LogUtils.e("Exe", e.getLocalizedMessage());
 
