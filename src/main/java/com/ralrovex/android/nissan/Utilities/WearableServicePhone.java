@@ -888,15 +888,18 @@ public class WearableServicePhone extends WearableListenerService implements Goo
 
     private float populateBatteryRecords(BatteryRecords batteryRecords, InteriorTempRecords interiorRecords) {
 
-        // mSelectedVehicle must be set before this is called, because the nickname and model year
-        // are read from it without a null check.
+        // With no vehicle selected yet, the app's default vehicle is used. The nickname and model
+        // year are read from it only when it is set; otherwise they keep their previous values.
         getCurrentDate();
 
-        if (mSelectedVehicle.getNickname() != null) {
+        if (mSelectedVehicle == null) {
+            mSelectedVehicle = ((TorneVioApplication) getApplicationContext()).getmDefaultVehicle();
+        }
+        if (mSelectedVehicle != null && mSelectedVehicle.getNickname() != null) {
             vehicleName = mSelectedVehicle.getNickname();
         }
 
-        if(mSelectedVehicle.getModelyear()!= null){
+        if(mSelectedVehicle != null && mSelectedVehicle.getModelyear()!= null){
             modelYear = mSelectedVehicle.getModelyear();
         }
         // With no battery records, the fields are reset, but progress keeps its last value and is
