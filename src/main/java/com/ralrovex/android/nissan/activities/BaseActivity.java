@@ -93,7 +93,7 @@ public class BaseActivity extends WearableActivity {
     }
 
     public void setPinEnteredByUser(String pinEnteredByUser) {
-        Log.d(TAG, "setPinEnteredByUser:"+pinEnteredByUser);
+        Log.d(TAG, "setPinEnteredByUser");
         this.pinEnteredByUser = pinEnteredByUser;
     }
 

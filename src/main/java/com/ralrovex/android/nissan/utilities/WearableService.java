@@ -675,7 +675,7 @@ public class WearableService extends Service implements DataApi.DataListener, Go
 	}
 
 	public void sendVehicleRequest(final String path, String pinValue) {
-		Log.e(TAG, "sendVehicleRequest for:"+path+ " pin:"+pinValue);
+		Log.e(TAG, "sendVehicleRequest for:"+path);
 
 		if (path != null) {
 			// The match uses contains, not equals. The first branch whose constant appears
