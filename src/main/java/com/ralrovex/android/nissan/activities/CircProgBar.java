@@ -55,6 +55,7 @@ public class CircProgBar extends View{
 
     public CircProgBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
@@ -191,7 +192,7 @@ public class CircProgBar extends View{
 
         // The target is recorded for the shader choice in onDraw.
         progressfinal=progress;
-        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "progress1", 0, progress);
+        ObjectAnimator progressAnimator = ObjectAnimator.ofFloat(this, "progress", 0, progress);
         progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new LinearOutSlowInInterpolator());
         progressAnimator.start();
