@@ -42,9 +42,11 @@ public class ChargingActivity extends BaseActivity implements ServiceConnection,
         Fragment fragment = ChargeHomeFragment.newInstance(TAG, TAG);
         // The launching intent's extras become the first fragment's arguments.
         fragment.setArguments(getIntent().getExtras());
-        getFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -47,9 +47,11 @@ public class ClimateActivity extends BaseActivity implements ServiceConnection, 
         Fragment fragment = ClimateHomeFragment.newInstance(TAG, TAG);
         // The launching intent's extras become the first fragment's arguments.
         fragment.setArguments(getIntent().getExtras());
-        getFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
+        }
     }
 
     @Override

@@ -51,11 +51,14 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
         // onDestroy. A service that is only bound stops once its last client unbinds.
         startService(wearService);
         bindService(wearService, this, BIND_AUTO_CREATE);
-        DoorLockHomeFragment fragment = DoorLockHomeFragment.newInstance(TAG,TAG);
-        // The launching intent's extras become the home fragment's arguments. It is added rather
-        // than replaced because the content container is empty at this point.
-        fragment.setArguments(getIntent().getExtras());
-        getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        if (savedInstanceState == null) {
+            DoorLockHomeFragment fragment = DoorLockHomeFragment.newInstance(TAG,TAG);
+            // The launching intent's extras become the home fragment's arguments. It is added
+            // rather than replaced because the content container is empty on a fresh start; a
+            // recreated activity keeps its restored fragments.
+            fragment.setArguments(getIntent().getExtras());
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 
     @Override

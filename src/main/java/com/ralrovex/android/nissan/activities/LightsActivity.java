@@ -39,10 +39,12 @@ public class LightsActivity extends BaseActivity implements ServiceConnection
 
 		LightHomeFragment lightsFragment = LightHomeFragment.newInstance(TAG, TAG);
 		lightsFragment.setArguments(getIntent().getExtras());
-		getFragmentManager()
-				.beginTransaction()
-				.add(android.R.id.content, lightsFragment)
-				.commit();
+		if (savedInstanceState == null) {
+			getFragmentManager()
+					.beginTransaction()
+					.add(android.R.id.content, lightsFragment)
+					.commit();
+		}
 	}
 
 	protected void onResume() {
