@@ -333,8 +333,8 @@ public class HomeScreenActivity extends BaseActivity implements ServiceConnectio
      */
     private void updatePinPasswordView(VehicleDetails vehicleDetails) {
         // Runs after updateSvlView and shares svlView with it, so the visibility chosen here is
-        // the one that sticks. When no PIN message is pending, the overlay is hidden even if
-        // updateSvlView had just shown it.
+        // the one that sticks. When no PIN message is pending, the overlay is hidden only if the
+        // SVL status is not set, so the SVL overlay shown by updateSvlView stays visible.
         if (vehicleDetails.isShowPinPasswordMessage()) {
             svlView.setVisibility(View.VISIBLE);
             svlCarName.setText(vehicleDetails.getVehicleName());
@@ -347,7 +347,7 @@ public class HomeScreenActivity extends BaseActivity implements ServiceConnectio
                 }
             });
 
-        } else {
+        } else if (!vehicleDetails.isSvlStatus()) {
             svlView.setVisibility(View.GONE);
         }
     }
