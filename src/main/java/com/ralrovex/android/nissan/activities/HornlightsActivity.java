@@ -42,9 +42,11 @@ public class HornlightsActivity extends BaseActivity implements ServiceConnectio
         fragment.setArguments(getIntent().getExtras());
 
 
-        // The content container is empty at creation, so the home fragment is added. Later screens
-        // replace it.
-        getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        // The content container is empty on a fresh start, so the home fragment is added. Later
+        // screens replace it, and a recreated activity keeps its restored fragments.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 
     @Override
