@@ -93,6 +93,12 @@ public class NoLoginActivity extends BaseActivity implements ServiceConnection, 
 		}
 	}
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("Response_Type", loginFailureReason);
+	}
+
+	@Override
 	public void emtyVehicle(){
 		Intent homeIntent = new Intent(activityInstance, NoLoginActivity.class);
 		homeIntent.putExtra("Response_Type", getString(R.string.empty_vehicle));
