@@ -147,6 +147,9 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     public void onDestroy() {
         super.onDestroy();
         Log.e(TAG, "onDestroy");
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
