@@ -112,6 +112,11 @@ GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapLongClickListener, ServiceCo
         // Binds through the application context, so unbindService in onPause must use the same
         // context. startService keeps the service running after the binding is dropped.
         getApplicationContext().bindService(intent, this, Context.BIND_AUTO_CREATE);
+        // The location client built once the map is ready is disconnected in onPause, so it
+        // connects again here for a fresh phone position.
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
@@ -138,6 +143,9 @@ GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapLongClickListener, ServiceCo
      */
     private void updateMarker(double latitude, double longitude, int requestType) {
         Log.d(TAG, "updateMarker " + requestType);
+        if (mMap == null) {
+            return;
+        }
         LatLng latLng = new LatLng(latitude, longitude);
         if (requestType == 1) {
             mMap.clear();
@@ -261,7 +269,10 @@ GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapLongClickListener, ServiceCo
         // With all gestures off, the map moves only through camera updates from code. The zoom
         // buttons stay enabled.
         mMap.getUiSettings().setAllGesturesEnabled(false);
-
+        if (vehicleLocation != null) {
+            updateMarker(vehicleLocation.latitude, vehicleLocation.longitude, 2);
+        }
+        startLocationServices();
     }
 
     private void startLocationServices() {
