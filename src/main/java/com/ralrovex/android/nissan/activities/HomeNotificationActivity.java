@@ -107,9 +107,9 @@ public class HomeNotificationActivity extends BaseActivity {
         StringBuffer maxMiles = new StringBuffer();
         StringBuffer minMiles = new StringBuffer();
 
-        maxMiles.append(vehicleDetails.getMaxDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase().toLowerCase())
+        maxMiles.append(vehicleDetails.getMinDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase().toLowerCase())
                 .append(Util.Space);
-        minMiles.append(vehicleDetails.getMinDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space)
+        minMiles.append(vehicleDetails.getMaxDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space)
                         .append(Util.getStringFromId(HomeNotificationActivity.this,R.string.climate_off));
 
         minMilesValue.setText(maxMiles.toString());

@@ -117,10 +117,10 @@ public class ChargeStatusFragment extends Fragment {
     private void updateUI(VehicleDetails data) {
         Log.d(TAG,"Update UI");
         StringBuilder minMilesLabel = new StringBuilder();
-        minMilesLabel.append(data.getMaxDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space);
+        minMilesLabel.append(data.getMinDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space);
         minMilesValue.setText(minMilesLabel.toString());
         StringBuilder maxMilesLabel = new StringBuilder();
-        maxMilesLabel.append(data.getMinDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space).append(Util.getStringFromId(getActivity(), R.string.climate_off));
+        maxMilesLabel.append(data.getMaxDistanceTravelled()).append(Util.Space).append(Util.distanceUnit.toLowerCase()).append(Util.Space).append(Util.getStringFromId(getActivity(), R.string.climate_off));
         maxMilesValue.setText(maxMilesLabel.toString());
         // getChargeStatus must be non-null. It is matched case-insensitively against localized
         // strings. Any other status leaves the label's previous text.
