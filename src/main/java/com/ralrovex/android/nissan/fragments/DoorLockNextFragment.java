@@ -23,8 +23,8 @@ public class DoorLockNextFragment extends Fragment {
     private static final String TAG = "PinEntryFragment";
 
     /**
-     * These are static and set only by newInstance, not kept in the arguments. Every instance
-     * therefore uses the values from the latest newInstance call.
+     * These are static and set by newInstance, which also keeps them in the arguments so that
+     * onCreate can restore them when the system recreates the fragment.
      */
     private static Util.FragmentOfType fragmentOfType = Util.FragmentOfType.Unknown;
     private static boolean shouldLockDoor = true;
@@ -32,6 +32,8 @@ public class DoorLockNextFragment extends Fragment {
     private Context mContext;
 
     private static final String ARG_PARAM = "param";
+    private static final String ARG_TYPE = "fragmentOfType";
+    private static final String ARG_SHOULD_LOCK = "shouldLockDoor";
 
     private String mParam = "DoorLockNextFragment";
 
@@ -45,6 +47,8 @@ public class DoorLockNextFragment extends Fragment {
         DoorLockNextFragment fragment = new DoorLockNextFragment();
         Bundle args = new Bundle();
         args.putString(ARG_PARAM, param);
+        args.putSerializable(ARG_TYPE, typeOfFragment);
+        args.putBoolean(ARG_SHOULD_LOCK, shouldLock);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,6 +58,10 @@ public class DoorLockNextFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam = getArguments().getString(ARG_PARAM);
+            if (getArguments().containsKey(ARG_TYPE)) {
+                fragmentOfType = (Util.FragmentOfType) getArguments().getSerializable(ARG_TYPE);
+                shouldLockDoor = getArguments().getBoolean(ARG_SHOULD_LOCK, true);
+            }
         }
     }
 
