@@ -25,7 +25,8 @@ public class ClimateStatusFragment extends Fragment {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private static String message = "";
+    private static final String ARG_MESSAGE = "message";
+    private String message = "";
 
     private String mParam1;
     private String mParam2;
@@ -49,7 +50,7 @@ public class ClimateStatusFragment extends Fragment {
     public static ClimateStatusFragment newInstance(String msg, String param2) {
         ClimateStatusFragment fragment = new ClimateStatusFragment();
         Bundle args = new Bundle();
-        message = msg;
+        args.putString(ARG_MESSAGE, msg);
         args.putString(ARG_PARAM1, param2);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
@@ -62,6 +63,7 @@ public class ClimateStatusFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            message = getArguments().getString(ARG_MESSAGE, "");
         }
     }
 

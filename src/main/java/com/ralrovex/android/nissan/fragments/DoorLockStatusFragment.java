@@ -16,12 +16,13 @@ import com.ralrovex.android.nissan.utilities.Util;
 public class DoorLockStatusFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_MESSAGE = "message";
 
     /**
-     * Static, so every instance shares it. Each newInstance call overwrites it, and onCreateView
-     * shows the text from the latest call. The text is not kept in the arguments bundle.
+     * Per instance. newInstance keeps the text in the arguments bundle, and onCreate reads it
+     * back, so onCreateView shows this instance's text.
      */
-    private static String message = "";
+    private String message = "";
     private String mParam1;
     private String mParam2;
     private TextView lastUpdatedTime = null;
@@ -33,7 +34,7 @@ public class DoorLockStatusFragment extends Fragment {
         DoorLockStatusFragment fragment = new DoorLockStatusFragment();
 
         Bundle args = new Bundle();
-        message = txt;
+        args.putString(ARG_MESSAGE, txt);
 
         args.putString(ARG_PARAM1, param2);
         args.putString(ARG_PARAM2, param2);
@@ -47,6 +48,7 @@ public class DoorLockStatusFragment extends Fragment {
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
+            message = getArguments().getString(ARG_MESSAGE, "");
         }
     }
 
