@@ -160,11 +160,13 @@ public class InProgressFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // The animation runs only while the fragment is resumed. The cast requires the background
-        // set in onCreateView to be an AnimationDrawable, so any new type needs a case that sets
+        // The animation runs only while the fragment is resumed. It starts only if the background
+        // set in onCreateView is an AnimationDrawable, so any new type needs a case that sets
         // one.
         super.onResume();
-        ((AnimationDrawable) icon.getBackground()).start();
+        if (icon.getBackground() instanceof AnimationDrawable) {
+            ((AnimationDrawable) icon.getBackground()).start();
+        }
     }
 
     @Override
@@ -172,7 +174,9 @@ public class InProgressFragment extends Fragment {
         // This stops the animation started in onResume so it does not run while the fragment is
         // paused.
         super.onPause();
-        ((AnimationDrawable) icon.getBackground()).stop();
+        if (icon.getBackground() instanceof AnimationDrawable) {
+            ((AnimationDrawable) icon.getBackground()).stop();
+        }
     }
 
     @Override
