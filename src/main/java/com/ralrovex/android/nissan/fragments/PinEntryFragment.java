@@ -22,10 +22,11 @@ import com.ralrovex.android.nissan.utilities.Util;
 public class PinEntryFragment extends Fragment {
     private static final String TAG = "PinEntryFragment";
     private static final String ARG_PARAM = "param";
+    private static final String ARG_OPERATION = "operation";
 
     /**
-     * Static, so all instances share it. The last newInstance call decides which request every
-     * instance sends once four digits are entered.
+     * Static, so all instances share it. The last newInstance or onCreate call decides which
+     * request every instance sends once four digits are entered.
      */
     private static Util.FragmentOfType fragmentOfType = Util.FragmentOfType.Unknown;
 
@@ -54,6 +55,7 @@ public class PinEntryFragment extends Fragment {
 
         Bundle args = new Bundle();
         args.putString(ARG_PARAM, param);
+        args.putSerializable(ARG_OPERATION, operationToDisplay);
 
         fragment.setArguments(args);
         return fragment;
@@ -67,6 +69,11 @@ public class PinEntryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mParam = getArguments().getString(ARG_PARAM);
+            Util.FragmentOfType savedType =
+                    (Util.FragmentOfType) getArguments().getSerializable(ARG_OPERATION);
+            if (savedType != null) {
+                fragmentOfType = savedType;
+            }
         }
     }
 
