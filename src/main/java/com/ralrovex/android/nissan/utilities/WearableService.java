@@ -981,6 +981,9 @@ public class WearableService extends Service implements DataApi.DataListener, Go
 			case TYPE_HISTORY_ACTIVITY:
 				this.mHistoryActivity = null;
 				break;
+			case TYPE_NOLOGIN_ACTIVITY:
+				this.noLoginWearableServiceClient = null;
+				break;
 			default:
 				break;
 		}
