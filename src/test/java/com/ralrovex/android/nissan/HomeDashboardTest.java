@@ -32,6 +32,7 @@ import com.ralrovex.android.nissan.UserSegmentation.CongratulationsScreen;
 import com.ralrovex.android.nissan.UserSegmentation.LoginActivity;
 import com.ralrovex.android.nissan.UserSegmentation.SVLFragment;
 import com.ralrovex.android.nissan.Utilities.AppUtils;
+import com.ralrovex.android.nissan.activities.CircProgBar;
 import com.ralrovex.android.nissan.review.ReviewActivity;
 
 import org.junit.After;
@@ -87,6 +88,7 @@ public class HomeDashboardTest {
         car.cabinTempC = 30.2;
         Thread.sleep(1000); // the records carry whole seconds; older ones don't replace newer
         TestSupport.waitUntil(() -> "50".equals(text(home, R.id.pluginstatus)));
+        TestSupport.waitUntil(() -> ((CircProgBar) home.findViewById(R.id.circularProgressbar)).getProgress() == 50f);
         assertEquals("UNPLUGGED...", text(home, R.id.charge));
         assertEquals("72", text(home, R.id.minval));
         assertEquals("80", text(home, R.id.maxval));
