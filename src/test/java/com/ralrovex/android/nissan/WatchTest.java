@@ -137,6 +137,8 @@ public class WatchTest {
         pair.messageToWatch(Util.REQUEST_VEHICLE_CHARGE_PATH);
         TestSupport.waitUntil(() -> charge.findViewById(R.id.charge_value) != null);
         assertEquals("70%", text(charge, R.id.charge_value));
+        assertEquals("100 miles ", text(charge, R.id.min_miles_value));
+        assertEquals("111 miles " + charge.getString(R.string.climate_off), text(charge, R.id.max_miles_value));
         assertTrue(StubServer.store().vehicle(Store.DEMO_VIN).charging);
     }
 
