@@ -54,7 +54,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -174,8 +176,13 @@ public class AlertsTest {
 
     @Test
     public void curfewAlertIsCreatedAndListedUntilTwo() {
+        // The stored alert runs a day and two hours from 10 PM local time.
+        JsonObject schoolNights = vehicle().curfewAlerts.get(0).getAsJsonArray("schedules").get(0).getAsJsonObject();
+        schoolNights.addProperty("startDateTime", new SimpleDateFormat("yyyy-MM-dd'T'22:00:00.000XXX", Locale.US).format(new Date()));
+        schoolNights.addProperty("duration", "P1DT2H");
         SettingsActivity settings = openSettings(TestSupport.signIn());
         CurfewAlertFragment curfew = openCurfew(settings);
+        assertEquals(List.of("School nights 10:00 PM - 12:00 AM"), rows(curfew));
         View listed = curfew.getView();
         TestSupport.click(settings, R.id.add_new_alert1);
         NewCurfewAlertFragment add = shown(settings, NewCurfewAlertFragment.class);
@@ -207,9 +214,13 @@ public class AlertsTest {
         TestSupport.click(settings, R.id.done);
         dismissDialog(R.id.ios_dialog_subtitle, "Please enter a unique alert name");
         ((EditText) add.getView().findViewById(R.id.alertNameTitle)).setText("Weekend nights");
-        pickTime(add, R.id.startTime, 23, 0);
         pickTime(add, R.id.endTime, 21, 0);
+        dismissDialog(R.id.ios_dialog_subtitle, "Please select a Start time first");
+        pickTime(add, R.id.startTime, 23, 0);
         add.getView().findViewById(R.id.checkBox6).performClick();
+        TestSupport.click(settings, R.id.done);
+        dismissDialog(R.id.ios_dialog_subtitle, "Please enter an end time");
+        pickTime(add, R.id.endTime, 21, 0);
         TestSupport.click(settings, R.id.done);
         waitForDialog(R.id.ios_dialog_subtitle, "Start Time cannot be later than End Time");
         assertEquals(1, vehicle().curfewAlerts.size());
