@@ -1,7 +1,9 @@
 package com.ralrovex.android.nissan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
@@ -41,7 +43,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -66,6 +70,13 @@ public class HelpAndProfileTest {
         View row = answers.getView(4, null, faq);
         assertEquals(View.VISIBLE, row.findViewById(R.id.lblListItem).getVisibility());
         assertEquals("Open Profile, then PIN and Password, and follow the steps.", text(row, R.id.lblListItem));
+
+        // Back leaves the answers for the topics, and back again leaves Help.
+        help.onBackPressed();
+        TestSupport.waitUntil(() -> !(top(help) instanceof FAQDetailFragment));
+        assertFalse(help.isFinishing());
+        help.onBackPressed();
+        assertTrue(help.isFinishing());
     }
 
     @Test
@@ -124,7 +135,9 @@ public class HelpAndProfileTest {
     }
 
     @Test
-    public void emergencyContactsListAndOwnerPortal() {
+    public void emergencyContactsListAndOwnerPortal() throws ReflectiveOperationException {
+        // The second contact is stored with no phone details.
+        account(Store.DEMO_USER).emergencyContacts.get(1).remove("contactPoints");
         ProfileActivity profile = profile(TestSupport.signIn());
         TestSupport.click(profile, R.id.emergengycontact);
         NewEmergencyContactFragment contacts = waitFor(profile, NewEmergencyContactFragment.class);
@@ -133,6 +146,7 @@ public class HelpAndProfileTest {
         View second = list.getAdapter().getView(1, null, list);
         assertEquals("Sam Rivera", text(second, R.id.em_name_json));
         assertEquals("FATHER", text(second, R.id.em_relationship_json));
+        assertEquals("", text(second, R.id.em_primary_json));
 
         TestSupport.click(profile, R.id.btnedit);
         OwnerPortalFragment portal = waitFor(profile, OwnerPortalFragment.class);
@@ -203,6 +217,13 @@ public class HelpAndProfileTest {
             }
         }
         return TestSupport.next(home, expected);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Store.Account account(String email) throws ReflectiveOperationException {
+        Field accounts = Store.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        return ((Map<String, Store.Account>) accounts.get(StubServer.store())).get(email);
     }
 
     private static ProfileActivity profile(HomeScreenActivity home) {
