@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.ralrovex.android.nissan.Adapters.EcoDrvivaEvalCalendarGridAdapter;
+import com.ralrovex.android.nissan.Adapters.EcoDriveEvalCalendarGridAdapter;
 import com.ralrovex.android.nissan.AppConstants;
 import com.ralrovex.android.nissan.BaseActivity;
 import com.ralrovex.android.nissan.CustomCalendarGridView;
@@ -188,7 +188,7 @@ public class EcoDriveEvaluationFragment extends Fragment implements View.OnClick
         for (int day = 1; day <= maxDays; day++) {
             dayValues.add(day);
         }
-        mCalendar.setAdapter(new EcoDrvivaEvalCalendarGridAdapter(mBaseActivity, calendar, dayValues, countsByDay));
+        mCalendar.setAdapter(new EcoDriveEvalCalendarGridAdapter(mBaseActivity, calendar, dayValues, countsByDay));
 
         if (latest != null) {
             mNoData.setVisibility(View.GONE);

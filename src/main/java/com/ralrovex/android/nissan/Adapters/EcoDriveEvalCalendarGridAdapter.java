@@ -19,7 +19,7 @@ import java.util.TreeMap;
  * Calendar grid of day cells. dayValues holds day numbers, with 0 marking a padding cell, and
  * countsByDay maps a day number to the text shown under it.
  */
-public class EcoDrvivaEvalCalendarGridAdapter extends BaseAdapter {
+public class EcoDriveEvalCalendarGridAdapter extends BaseAdapter {
 
     private Context mContext;
 
@@ -34,7 +34,7 @@ public class EcoDrvivaEvalCalendarGridAdapter extends BaseAdapter {
     private static ViewHolder mHolder;
     private List<Date> monthlyDates;
 
-    public EcoDrvivaEvalCalendarGridAdapter(Context context, Calendar calendar, ArrayList<Integer> cal, TreeMap<Integer, String> countsByDay) {
+    public EcoDriveEvalCalendarGridAdapter(Context context, Calendar calendar, ArrayList<Integer> cal, TreeMap<Integer, String> countsByDay) {
         this.mContext = context;
         this.dayValues = cal;
         this.countsByDay = countsByDay;
