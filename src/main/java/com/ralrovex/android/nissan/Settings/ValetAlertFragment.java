@@ -1421,8 +1421,8 @@ public class ValetAlertFragment extends Fragment implements View.OnClickListener
         return this.servicerequestId;
     }
 
-    public void setServicerequestId(String servisrekid) {
-        this.servicerequestId = servisrekid;
+    public void setServicerequestId(String servicerequestId) {
+        this.servicerequestId = servicerequestId;
     }
 
     /**
