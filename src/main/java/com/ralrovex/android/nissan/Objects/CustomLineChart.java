@@ -31,7 +31,7 @@ import org.achartengine.renderer.XYSeriesRenderer;
 public class CustomLineChart {
     private static final String TAG = "CustomLineChart";
     WorldEcoForestGraphInfoResponseCountryData mWorldecoGraphdata;
-    private WorldEcoForestGraphInfoResponseRegionData  mWorldecoGrapRegionhdata;
+    private WorldEcoForestGraphInfoResponseRegionData  mWorldecoGraphRegiondata;
     private Context mContext;
     private XYSeries backChartSeries;
     private LineChart lineChart;
@@ -61,10 +61,10 @@ public class CustomLineChart {
         this.mContext = context;
     }
 
-    public CustomLineChart(Context mContext, WorldEcoForestGraphInfoResponseCountryData mWorldecoGraphdata, WorldEcoForestGraphInfoResponseRegionData mWorldecoGrapRegionhdata) {
+    public CustomLineChart(Context mContext, WorldEcoForestGraphInfoResponseCountryData mWorldecoGraphdata, WorldEcoForestGraphInfoResponseRegionData mWorldecoGraphRegiondata) {
         this.mContext = mContext;
         this.mWorldecoGraphdata = mWorldecoGraphdata;
-        this.mWorldecoGrapRegionhdata = mWorldecoGrapRegionhdata;
+        this.mWorldecoGraphRegiondata = mWorldecoGraphRegiondata;
     }
 
     /**
@@ -337,7 +337,7 @@ public class CustomLineChart {
         if(mCountryRegion.equalsIgnoreCase(mContext.getString(R.string.country))){
             mRecDate = mWorldecoGraphdata.getCalendarDisplayMonth();
         } else {
-            mRecDate = mWorldecoGrapRegionhdata.getCalendarDisplayMonth();
+            mRecDate = mWorldecoGraphRegiondata.getCalendarDisplayMonth();
         }
 
         // Every per-day array and series below has this length.
@@ -369,8 +369,8 @@ public class CustomLineChart {
                 }
             }
         }else{
-            if(this.mWorldecoGrapRegionhdata!=null){
-                List<AccumulationDateEcoMeterRegionInfo> accumulationDateEcoMeterCountryInfoList = this.mWorldecoGrapRegionhdata.getAccumulationDateEcoMeterRegionInfoList().getAccumulationDateEcoMeterRegionInfo();
+            if(this.mWorldecoGraphRegiondata!=null){
+                List<AccumulationDateEcoMeterRegionInfo> accumulationDateEcoMeterCountryInfoList = this.mWorldecoGraphRegiondata.getAccumulationDateEcoMeterRegionInfoList().getAccumulationDateEcoMeterRegionInfo();
 
                 if(accumulationDateEcoMeterCountryInfoList != null && accumulationDateEcoMeterCountryInfoList.size() > 0){
 
@@ -443,7 +443,7 @@ public class CustomLineChart {
             }
         }else{
 
-            List<AccumulationDateEcoMeterRegionInfo> accumulationDateEcoMeterCountryInfoList = this.mWorldecoGrapRegionhdata.getAccumulationDateEcoMeterRegionInfoList().getAccumulationDateEcoMeterRegionInfo();
+            List<AccumulationDateEcoMeterRegionInfo> accumulationDateEcoMeterCountryInfoList = this.mWorldecoGraphRegiondata.getAccumulationDateEcoMeterRegionInfoList().getAccumulationDateEcoMeterRegionInfo();
 
             if(accumulationDateEcoMeterCountryInfoList != null && accumulationDateEcoMeterCountryInfoList.size() > 0){
                 for (AccumulationDateEcoMeterRegionInfo accumulationDateEcoMeterRegionInfo : accumulationDateEcoMeterCountryInfoList) {
