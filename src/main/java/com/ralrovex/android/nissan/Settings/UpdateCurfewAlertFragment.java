@@ -539,19 +539,18 @@ public class UpdateCurfewAlertFragment extends Fragment implements View.OnClickL
      * a" parsers used elsewhere accept this form.
      */
     private String formatTime(int hourOfDay, int minute) {
-        String dez = "PM";
+        String ampm = "PM";
         if (hourOfDay > 12) {
             hourOfDay = hourOfDay - 12;
-            dez = "PM";
+            ampm = "PM";
         } else if (hourOfDay == 0) {
             hourOfDay = hourOfDay + 12;
-            dez = "AM";
+            ampm = "AM";
         } else if (hourOfDay == 12) {
-            dez = "PM";
+            ampm = "PM";
         } else {
-            dez = "AM";
+            ampm = "AM";
         }
-        String ampm = dez;
         String min = (minute < 10) ? ("0" + minute) : String.valueOf(minute);
         return hourOfDay + ":" + min + " " + ampm;
     }
