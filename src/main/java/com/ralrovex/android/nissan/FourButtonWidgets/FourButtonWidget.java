@@ -158,19 +158,19 @@ public class FourButtonWidget extends AppWidgetProvider {
                     Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
+                    List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
 
                     if (mExtraBundle.getBoolean(Utils.IS_COMPLETED) && mExtraBundle.getBoolean(Utils.IS_SUCCESS)) {
-                        liss.get(0).setAnimateClimate(false);
-                        liss.get(0).setClimateSuccess(false);
-                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && liss.get(0).isAnimateClimate()) {
-                        liss.get(0).setClimateSuccess(true);
-                        liss.get(0).setAnimateClimate(false);
+                        animationsList.get(0).setAnimateClimate(false);
+                        animationsList.get(0).setClimateSuccess(false);
+                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && animationsList.get(0).isAnimateClimate()) {
+                        animationsList.get(0).setClimateSuccess(true);
+                        animationsList.get(0).setAnimateClimate(false);
                     } else {
-                        liss.get(0).setClimateSuccess(false);
-                        liss.get(0).setAnimateClimate(false);
+                        animationsList.get(0).setClimateSuccess(false);
+                        animationsList.get(0).setAnimateClimate(false);
                     }
-                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
 
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                 }
@@ -181,20 +181,20 @@ public class FourButtonWidget extends AppWidgetProvider {
                     Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
+                    List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
 
                     if (mExtraBundle.getBoolean(Utils.IS_COMPLETED) && mExtraBundle.getBoolean(Utils.IS_SUCCESS)) {
-                        liss.get(0).setAnimateClimateOff(false);
-                        liss.get(0).setClimateOffSuccess(false);
-                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && liss.get(0).isAnimateClimateOff()) {
-                        liss.get(0).setClimateOffSuccess(true);
-                        liss.get(0).setAnimateClimateOff(false);
+                        animationsList.get(0).setAnimateClimateOff(false);
+                        animationsList.get(0).setClimateOffSuccess(false);
+                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && animationsList.get(0).isAnimateClimateOff()) {
+                        animationsList.get(0).setClimateOffSuccess(true);
+                        animationsList.get(0).setAnimateClimateOff(false);
                     } else {
-                        liss.get(0).setClimateOffSuccess(false);
-                        liss.get(0).setAnimateClimateOff(false);
+                        animationsList.get(0).setClimateOffSuccess(false);
+                        animationsList.get(0).setAnimateClimateOff(false);
                     }
 
-                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
 
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                 }
@@ -205,20 +205,20 @@ public class FourButtonWidget extends AppWidgetProvider {
                     Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
+                    List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
 
                     if (mExtraBundle.getBoolean(Utils.IS_COMPLETED) && mExtraBundle.getBoolean(Utils.IS_SUCCESS)) {
-                        liss.get(0).setAnimateCharge(false);
-                        liss.get(0).setChargeSuccess(false);
-                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && liss.get(0).isAnimateCharge()) {
-                        liss.get(0).setChargeSuccess(true);
-                        liss.get(0).setAnimateCharge(false);
+                        animationsList.get(0).setAnimateCharge(false);
+                        animationsList.get(0).setChargeSuccess(false);
+                    } else if (mExtraBundle.getBoolean(Utils.IS_SUCCESS) && animationsList.get(0).isAnimateCharge()) {
+                        animationsList.get(0).setChargeSuccess(true);
+                        animationsList.get(0).setAnimateCharge(false);
                     } else {
-                        liss.get(0).setChargeSuccess(false);
-                        liss.get(0).setAnimateCharge(false);
+                        animationsList.get(0).setChargeSuccess(false);
+                        animationsList.get(0).setAnimateCharge(false);
                     }
 
-                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
 
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                 }
@@ -229,11 +229,11 @@ public class FourButtonWidget extends AppWidgetProvider {
                     Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                     }.getType();
                     Gson gson = new Gson();
-                    List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
+                    List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
                     if (mExtraBundle.getBoolean(Utils.IS_COMPLETED)) {
-                        liss.get(0).setAnimateBatteryRefresh(false);
+                        animationsList.get(0).setAnimateBatteryRefresh(false);
                     }
-                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                    mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                 }
 
@@ -345,9 +345,9 @@ public class FourButtonWidget extends AppWidgetProvider {
                                         Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                                         }.getType();
                                         Gson gson = new Gson();
-                                        List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
-                                        liss.get(0).setAnimateClimate(true);
-                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                                        List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
+                                        animationsList.get(0).setAnimateClimate(true);
+                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
                                     }
                                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                                     WidgetIntentService.startClimateOn(context, "/hvac/vehicles/" + String.valueOf(mExtraBundle.getString(Utils.VIN)) + "/activateHVAC", mExtraBundle.getString(Utils.VIN), className);
@@ -380,9 +380,9 @@ public class FourButtonWidget extends AppWidgetProvider {
                                         Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                                         }.getType();
                                         Gson gson = new Gson();
-                                        List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
-                                        liss.get(0).setAnimateClimateOff(true);
-                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                                        List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
+                                        animationsList.get(0).setAnimateClimateOff(true);
+                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
                                     }
                                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                                     WidgetIntentService.startClimateOff(context, "/hvac/vehicles/" + String.valueOf(mExtraBundle.getString(Utils.VIN)) + "/deactivateHVAC", mExtraBundle.getString(Utils.VIN), className);
@@ -415,9 +415,9 @@ public class FourButtonWidget extends AppWidgetProvider {
                                         Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                                         }.getType();
                                         Gson gson = new Gson();
-                                        List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
-                                        liss.get(0).setAnimateBatteryRefresh(true);
-                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                                        List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
+                                        animationsList.get(0).setAnimateBatteryRefresh(true);
+                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
                                     }
                                     new Timer().schedule(new StopBatteryRefreshAnimation(mExtraBundle.getString(Utils.VIN), context, mSecurePrefs), 90000);
                                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
@@ -451,9 +451,9 @@ public class FourButtonWidget extends AppWidgetProvider {
                                         Type itemsListType = new TypeToken<List<AppWidgetsAnimation>>() {
                                         }.getType();
                                         Gson gson = new Gson();
-                                        List<AppWidgetsAnimation> liss = gson.fromJson(widgetMap, itemsListType);
-                                        liss.get(0).setAnimateCharge(true);
-                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(liss));
+                                        List<AppWidgetsAnimation> animationsList = gson.fromJson(widgetMap, itemsListType);
+                                        animationsList.get(0).setAnimateCharge(true);
+                                        mSecurePrefs.put(mExtraBundle.getString(Utils.VIN), new Gson().toJson(animationsList));
                                     }
                                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetIds, R.id.four_button_list_view);
                                     WidgetIntentService.startCharge(context, "/battery/vehicles/" + String.valueOf(mExtraBundle.getString(Utils.VIN)) + "/remoteChargingRequest", mExtraBundle.getString(Utils.VIN), className);
