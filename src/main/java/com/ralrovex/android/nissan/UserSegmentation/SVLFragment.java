@@ -68,7 +68,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     private TextView mNickName;
     private Button mCallButton;
     private ArrayList<Vehicles> vehicles;
-    private HomeScreenActivity mLoginActivity;
+    private HomeScreenActivity mHomeScreenActivity;
     private TextView emNameSmall;
     private String modelYear;
     private LoginResponse loginResponse;
@@ -88,8 +88,8 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     private ArrayList<Vehicles> getVehicleList() {
         // The cipher database's native libraries must be loaded before the helper opens the
         // database.
-        SQLiteDatabase.loadLibs(mLoginActivity);
-        DatabaseHelper db = DatabaseHelper.getDBInstance(mLoginActivity);
+        SQLiteDatabase.loadLibs(mHomeScreenActivity);
+        DatabaseHelper db = DatabaseHelper.getDBInstance(mHomeScreenActivity);
         return db.queryVehiclesList(username);
     }
 
@@ -99,7 +99,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         // runs on every resume, the request is sent again while these flags stay set.
         if ((preferences.getBoolean(Utils.SHOW_MY_CAR_FINDER, false) && preferences.getBoolean(Utils.ALLOW_WIDGET_NAVIGATION, false))
                 || (preferences.getBoolean(Utils.SHOW_DOOR_LOCK, false) && preferences.getBoolean(Utils.ALLOW_WIDGET_NAVIGATION, false))) {
-            AppUtils.displayProgressDialog(mLoginActivity);
+            AppUtils.displayProgressDialog(mHomeScreenActivity);
             // Switches the default vehicle to the VIN the widget saved. The result comes back
             // through onAsyncTaskSuccess or onAsyncTaskFailure, and both close the progress
             // dialog.
@@ -109,7 +109,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     }
 
     private void loadVehicleList() {
-        final Dialog mDialog = new Dialog(mLoginActivity);
+        final Dialog mDialog = new Dialog(mHomeScreenActivity);
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.setContentView(R.layout.vehicle_dialog);
         Window mWindow = mDialog.getWindow();
@@ -123,14 +123,14 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         ListView vehicleList = mDialog.findViewById(R.id.my_vehicles_list);
         vehicles = getVehicleList();
 
-        vehicleList.setAdapter(new VehicleSelectionAdapter(mLoginActivity, vehicles));
+        vehicleList.setAdapter(new VehicleSelectionAdapter(mHomeScreenActivity, vehicles));
         vehicleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picker closes before the request starts, so only the progress dialog stays
                 // on screen.
                 mDialog.dismiss();
-                AppUtils.displayProgressDialog(getLoginActivity(SVLFragment.this));
+                AppUtils.displayProgressDialog(getHomeScreenActivity(SVLFragment.this));
                 ChangeDefaultVehicleTask changeDefaultVehicleTask = new ChangeDefaultVehicleTask(SVLFragment.this, ConnectionManager.mContext, ((Vehicles) parent.getItemAtPosition(position)).getUvi());
                 changeDefaultVehicleTask.execute();
 
@@ -143,8 +143,8 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     /**
      * Static accessor used by the list click handler to reach the host activity.
      */
-    public static HomeScreenActivity getLoginActivity(SVLFragment hs) {
-        return hs.mLoginActivity;
+    public static HomeScreenActivity getHomeScreenActivity(SVLFragment hs) {
+        return hs.mHomeScreenActivity;
     }
 
     private void populateCarDetails(String login) {
@@ -196,13 +196,13 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     }
 
     private void registerWidgetReceiver(BroadcastReceiver receiver, String action) {
-        mLoginActivity.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        mHomeScreenActivity.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
         mWidgetReceivers.add(receiver);
     }
 
     private void unregisterWidgetReceivers() {
         for (BroadcastReceiver receiver : mWidgetReceivers) {
-            mLoginActivity.unregisterReceiver(receiver);
+            mHomeScreenActivity.unregisterReceiver(receiver);
         }
         mWidgetReceivers.clear();
     }
@@ -223,21 +223,21 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             bundle.putBoolean(Utils.IS_SUCCESS, false);
             bundle.putBoolean(Utils.IS_COMPLETED, false);
             intent.putExtras(bundle);
-            mLoginActivity.sendBroadcast(intent);
+            mHomeScreenActivity.sendBroadcast(intent);
             registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Intent climateIntent = new Intent(Utils.APP_SINGLE_WIDGET_CLIMATE_ACTION);
             Bundle climateBundle = new Bundle();
             climateBundle.putBoolean(Utils.IS_SUCCESS, false);
             climateBundle.putBoolean(Utils.IS_COMPLETED, false);
             climateIntent.putExtras(climateBundle);
-            mLoginActivity.sendBroadcast(climateIntent);
+            mHomeScreenActivity.sendBroadcast(climateIntent);
             registerWidgetReceiver(new ThreeButtonWidget(), Utils.APP3WIDGET_LISTENER);
             Intent appWidgetIntent = new Intent(Utils.APP3WIDGET_LISTENER);
             Bundle appWidgetBundle = new Bundle();
             // IS_APP_LOGGED true tells the widget the app has a signed-in session.
             appWidgetBundle.putBoolean(Utils.IS_APP_LOGGED, true);
             appWidgetIntent.putExtras(appWidgetBundle);
-            mLoginActivity.sendBroadcast(appWidgetIntent);
+            mHomeScreenActivity.sendBroadcast(appWidgetIntent);
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_CLIMATE_WIDGET_ACTIVE)) {
@@ -247,13 +247,13 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             appSingleWidgetBundle.putBoolean(Utils.IS_SUCCESS, false);
             appSingleWidgetBundle.putBoolean(Utils.IS_COMPLETED, false);
             appSingleWidgetIntent.putExtras(appSingleWidgetBundle);
-            mLoginActivity.sendBroadcast(appSingleWidgetIntent);
+            mHomeScreenActivity.sendBroadcast(appSingleWidgetIntent);
             registerWidgetReceiver(new ClimateON(), Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Intent appWidgetIntentCharge = new Intent(Utils.APP_SINGLE_WIDGET_LISTENER_CLIMATE);
             Bundle bundleCharge = new Bundle();
             bundleCharge.putBoolean(Utils.IS_APP_LOGGED, true);
             appWidgetIntentCharge.putExtras(bundleCharge);
-            mLoginActivity.sendBroadcast(appWidgetIntentCharge);
+            mHomeScreenActivity.sendBroadcast(appWidgetIntentCharge);
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_DOORLOCK_WIDGET_ACTIVE)) {
@@ -262,7 +262,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             Bundle bundleLock = new Bundle();
             bundleLock.putBoolean(Utils.IS_APP_LOGGED, true);
             appWidgetIntentDoor.putExtras(bundleLock);
-            mLoginActivity.sendBroadcast(appWidgetIntentDoor);
+            mHomeScreenActivity.sendBroadcast(appWidgetIntentDoor);
         }
 
         if (preferences.getBoolean(Utils.IS_SINGLE_MYCARFINDER_WIDGET_ACTIVE)) {
@@ -271,7 +271,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             Bundle bundleCarFinder = new Bundle();
             bundleCarFinder.putBoolean(Utils.IS_APP_LOGGED, true);
             appWidgetIntentMyCarFinder.putExtras(bundleCarFinder);
-            mLoginActivity.sendBroadcast(appWidgetIntentMyCarFinder);
+            mHomeScreenActivity.sendBroadcast(appWidgetIntentMyCarFinder);
         }
 
         if (preferences.getBoolean(Utils.IS_4WIDGET_ACTIVE, false)) {
@@ -280,7 +280,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_APP_LOGGED, true);
             intent.putExtras(bundle);
-            mLoginActivity.sendBroadcast(intent);
+            mHomeScreenActivity.sendBroadcast(intent);
         }
 
         if (vehicle != null) {
@@ -345,14 +345,14 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             Bundle bundle = new Bundle();
             bundle.putBoolean(Utils.IS_COMPLETED, true);
             intent.putExtras(bundle);
-            mLoginActivity.sendBroadcast(intent);
+            mHomeScreenActivity.sendBroadcast(intent);
 
             registerWidgetReceiver(new BatteryPercentage(), Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Intent nissanIntent = new Intent(Utils.SINGLE_BATTERY_WIDGET_LISTENER);
             Bundle nissanBundle = new Bundle();
             nissanBundle.putBoolean(Utils.IS_APP_LOGGED, true);
             nissanIntent.putExtras(nissanBundle);
-            mLoginActivity.sendBroadcast(nissanIntent);
+            mHomeScreenActivity.sendBroadcast(nissanIntent);
         }
     }
 
@@ -360,8 +360,8 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         // This fragment may only attach to HomeScreenActivity; any other host fails this cast.
-        mLoginActivity = (HomeScreenActivity) context;
-        mLoginActivity.adjustFontScale(context.getResources().getConfiguration());
+        mHomeScreenActivity = (HomeScreenActivity) context;
+        mHomeScreenActivity.adjustFontScale(context.getResources().getConfiguration());
     }
 
     @Override
@@ -378,12 +378,12 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         }
         preferences = SecurePreferences.getInstance(getActivity());
         username = preferences.getString(Utils.USER_NAME);
-        mLoginActivity.initAppBar(true, true, true, false, false, false);
-        mLoginActivity.setTransparentAppbar();
+        mHomeScreenActivity.initAppBar(true, true, true, false, false, false);
+        mHomeScreenActivity.setTransparentAppbar();
         // The title and drop-down belong to the activity's app bar, not this layout, so they are
         // looked up after initAppBar.
-        mTitle = mLoginActivity.findViewById(R.id.title);
-        mDropDown = mLoginActivity.findViewById(R.id.dropdown);
+        mTitle = mHomeScreenActivity.findViewById(R.id.title);
+        mDropDown = mHomeScreenActivity.findViewById(R.id.dropdown);
         mDropDown.setOnClickListener(this);
         mTitle.setOnClickListener(this);
         mNickName = rootView.findViewById(R.id.em_name_big);
@@ -394,7 +394,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
         processLoginResponse(login);
         mCallButton = rootView.findViewById(R.id.enterev);
         mCallButton.setOnClickListener(this);
-        mLoginActivity.refreshHamburgerMenu();
+        mHomeScreenActivity.refreshHamburgerMenu();
         return rootView;
     }
 
@@ -421,7 +421,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
                 break;
             case R.id.enterev:
                 String url = getString(R.string.svl_number);
-                AppUtils.dialAnumber(mLoginActivity, url);
+                AppUtils.dialAnumber(mHomeScreenActivity, url);
                 break;
         }
 
@@ -441,7 +441,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
                 if (vehicles != null && vehicles.get(0) != null) {
                     // The first vehicle in the response is treated as the new default vehicle.
                     mainObj = vehicles.get(0);
-                    ((TorneVioApplication) mLoginActivity.getApplicationContext()).setmDefaultVehicle(mainObj);
+                    ((TorneVioApplication) mHomeScreenActivity.getApplicationContext()).setmDefaultVehicle(mainObj);
                     // Only non-empty values overwrite the saved VIN and nickname, so earlier
                     // values survive a partial response.
                     if ((mainObj.getUvi() != null) && (!mainObj.getUvi().isEmpty()))
@@ -458,18 +458,18 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
                     // under "svlEnabled", and the view is filled from the same response.
                     if (mainObj.getSvlStatus() != null && (mainObj.getSvlStatus().equalsIgnoreCase("SVL_IN_PROGRESS") || (mainObj.getSvlStatus().equalsIgnoreCase("STOLEN_NONRECOVERED")))) {
                         preferences.put("svlEnabled", mainObj.getUvi());
-                        ((TorneVioApplication) mLoginActivity.getApplicationContext()).setSvlStatus(true);
+                        ((TorneVioApplication) mHomeScreenActivity.getApplicationContext()).setSvlStatus(true);
                         populateCarDetails(response.getResponseValue());
                     } else {
                         // Any other status leaves this screen for the home fragment, passing it
                         // the same response under the "Login" key it reads.
                         AppConstants.isFirstTimeLogin = true;
-                        ((TorneVioApplication) mLoginActivity.getApplicationContext()).setSvlStatus(false);
+                        ((TorneVioApplication) mHomeScreenActivity.getApplicationContext()).setSvlStatus(false);
                         Bundle bundle = new Bundle();
                         bundle.putString("Login", response.getResponseValue());
                         HomeScreenFragmentNew homeScreenFragment = new HomeScreenFragmentNew();
                         homeScreenFragment.setArguments(bundle);
-                        mLoginActivity.setFragment(homeScreenFragment, "HomeScreenFragmentNew");
+                        mHomeScreenActivity.setFragment(homeScreenFragment, "HomeScreenFragmentNew");
                     }
 
                     // Runs in both branches, after the fragment switch is requested, so widgets
@@ -478,7 +478,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
                 }
             }
         } else {
-            AppUtils.showAPIError(mLoginActivity, getString(R.string.svl_message), getString(R.string.message));
+            AppUtils.showAPIError(mHomeScreenActivity, getString(R.string.svl_message), getString(R.string.message));
         }
     }
 
@@ -498,28 +498,28 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             // A network failure is recognised by its message text matching the network alert
             // string resource.
             if (errorMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
-                AppUtils.showNetworkAlert(mLoginActivity, errorMessage);
+                AppUtils.showNetworkAlert(mHomeScreenActivity, errorMessage);
             } else if (errorCode == 401) {
                 // For this code, the message text decides between the force-update dialog and a
                 // session reset that returns to the login screen.
                 if (errorMessage.equalsIgnoreCase("ForceUpdate")) {
-                    AppUtils.ForceUpdateDialog(mLoginActivity, "Homescreen");
+                    AppUtils.ForceUpdateDialog(mHomeScreenActivity, "Homescreen");
                 } else {
                     AppConstants.isFirstTimeLogin = true;
-                    Toast.makeText(mLoginActivity, "Session Expired", Toast.LENGTH_SHORT).show();
-                    mLoginActivity.navigateToLoginScreen();
+                    Toast.makeText(mHomeScreenActivity, "Session Expired", Toast.LENGTH_SHORT).show();
+                    mHomeScreenActivity.navigateToLoginScreen();
                 }
             } else if (errorCode == 928) {
-                mLoginActivity.new LogoutTask().execute();
+                mHomeScreenActivity.new LogoutTask().execute();
             } else if (errorCode == 2001) {
                 // This code hides the drawer and marks the SVL status as set instead of logging
                 // out.
                 Utils.setShouldHideDrawerLayout(true);
-                ((TorneVioApplication) mLoginActivity.getApplicationContext()).setSvlStatus(true);
+                ((TorneVioApplication) mHomeScreenActivity.getApplicationContext()).setSvlStatus(true);
             } else if (errorCode == 1000 || errorCode == 1002) {
-                mLoginActivity.new LogoutTask().execute();
+                mHomeScreenActivity.new LogoutTask().execute();
             } else {
-                AppUtils.showAPIError(mLoginActivity, errorMessage);
+                AppUtils.showAPIError(mHomeScreenActivity, errorMessage);
             }
         }
     }
