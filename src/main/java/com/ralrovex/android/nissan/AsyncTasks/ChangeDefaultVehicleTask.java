@@ -21,9 +21,9 @@ public class ChangeDefaultVehicleTask extends AsyncTask<Void, APIResponse, APIRe
     /**
      * The fragment itself is the handler. The VIN comes from the caller, not from preferences.
      */
-    public ChangeDefaultVehicleTask(SVLFragment mHomeScreenFragment, Context context, String vin) {
+    public ChangeDefaultVehicleTask(SVLFragment svlFragment, Context context, String vin) {
         mBatteryStatusManager = new BatteryStatusManager(context);
-        mAsyncTaskHandler = mHomeScreenFragment;
+        mAsyncTaskHandler = svlFragment;
         this.vin = vin;
 
     }
