@@ -464,8 +464,8 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
         Date otherDate = calendar.getTime();
         Date todayDate = Calendar.getInstance().getTime();
         // This produces yyyy-MM-dd, matching dateentered from the date picker.
-        SimpleDateFormat formw = new SimpleDateFormat("yyyy-MM-dd");
-        currentdate = formw.format(todayDate);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        currentdate = dateFormat.format(todayDate);
         // flagdateset lasts as long as this fragment instance. A recreated view therefore reloads
         // the picked date instead of today.
         if (flagdateset == true) {

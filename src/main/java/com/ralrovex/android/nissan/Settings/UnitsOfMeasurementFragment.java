@@ -102,17 +102,17 @@ public class UnitsOfMeasurementFragment extends Fragment implements View.OnClick
         // This has to come after the title, spinner and row lookups above, because it pads and
         // moves those views.
         setScale();
-        String tg = preferences.getString(Utils.COUNTRY);
+        String country = preferences.getString(Utils.COUNTRY);
 
         // The country only picks a starting index. Index 0 is the imperial label and index 1 the
         // metric label in all three option arrays, so reordering those arrays changes what each
         // country starts with. Any other country keeps whatever the position fields already hold,
         // which starts at 0.
-        if (tg.equalsIgnoreCase("United States")) {
+        if (country.equalsIgnoreCase("United States")) {
             distanceSpinnerPosition = 0;
             tempratureSpinnerPosition = 0;
             weightSpinnerPosition=0;
-        } else if (tg.equalsIgnoreCase("Canada")) {
+        } else if (country.equalsIgnoreCase("Canada")) {
             distanceSpinnerPosition = 1;
             tempratureSpinnerPosition = 1;
             weightSpinnerPosition=1;
