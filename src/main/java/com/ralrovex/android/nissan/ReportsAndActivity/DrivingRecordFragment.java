@@ -320,10 +320,9 @@ public class DrivingRecordFragment extends Fragment implements View.OnClickListe
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             mEnteryear.setText(String.valueOf(year));
-            int yearrequstjson = year;
             // Only the year is used here. The key comes from isYearActive, which the year tab sets
             // to true, so the value goes out as "targetYear".
-            requestGraphInfoJson = createGraphInfoRequestJson("MONTHLY", "ALL", String.valueOf(yearrequstjson));
+            requestGraphInfoJson = createGraphInfoRequestJson("MONTHLY", "ALL", String.valueOf(year));
             if (AppConstants.isDemoMode) {
                 try {
                     // Demo mode always shows the same canned year, whatever year was picked.
