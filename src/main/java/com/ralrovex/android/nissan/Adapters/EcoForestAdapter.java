@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.ralrovex.android.nissan.Objects.CustomLineChart;
-import com.ralrovex.android.nissan.Objects.DrivingRecordsChartEnum;
 import com.ralrovex.android.nissan.Objects.EcoForestChartEnum;
 import com.ralrovex.android.nissan.Objects.WorldEcoForestGraphInfoResponseCountryData;
 import com.ralrovex.android.nissan.Objects.WorldEcoForestGraphInfoResponseRegionData;

@@ -1,6 +1,5 @@
 package com.ralrovex.android.nissan.HelpAndSupport;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;

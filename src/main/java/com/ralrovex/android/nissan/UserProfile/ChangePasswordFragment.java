@@ -2,7 +2,6 @@ package com.ralrovex.android.nissan.UserProfile;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
