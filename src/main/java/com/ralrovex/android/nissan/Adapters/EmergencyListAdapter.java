@@ -14,7 +14,6 @@ import com.ralrovex.android.nissan.Objects.Phones;
 import com.ralrovex.android.nissan.R;
 import com.ralrovex.android.nissan.Utilities.AppUtils;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,7 +54,6 @@ public class EmergencyListAdapter extends BaseAdapter implements ListAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ArrayList<Phones> contactPoint = new ArrayList<>();
         ViewHolder holder = null;
         if (convertView == null) {
             LayoutInflater inflater = activity.getLayoutInflater();
