@@ -189,15 +189,15 @@ public class FAQFragment2 extends Fragment implements View.OnClickListener, Adap
         mPhone2 = (TextView) view.findViewById(R.id.report_sv_number);
         // Differentiate the numbers as per the user's Country.
         if(preferences.getString(Utils.COUNTRY).equalsIgnoreCase("Canada")){
-            mPhone1.setText(AppUtils.formatPhone((String) getString(R.string.customer_service_mob)));
-            mPhone2.setText(AppUtils.formatPhone((String) getString(R.string.myDetails_phoneno_1)));
-            mRoadSideAssNum.setText(AppUtils.formatPhone((String) getString(R.string.roadside_assistance_canada)));
+            mPhone1.setText(AppUtils.formatPhone(getString(R.string.customer_service_mob)));
+            mPhone2.setText(AppUtils.formatPhone(getString(R.string.myDetails_phoneno_1)));
+            mRoadSideAssNum.setText(AppUtils.formatPhone(getString(R.string.roadside_assistance_canada)));
         }else{
-            mPhone1.setText(AppUtils.formatPhone((String) getString(R.string.customer_service_mob)));
+            mPhone1.setText(AppUtils.formatPhone(getString(R.string.customer_service_mob)));
             // Outside Canada, the roadside number is reformatted from whatever text the layout
             // already holds, not from a string resource.
-            mRoadSideAssNum.setText(AppUtils.formatPhone((String) mRoadSideAssNum.getText().toString()));
-            mPhone2.setText(AppUtils.formatPhone((String) getString(R.string.myDetails_phoneno_1)));
+            mRoadSideAssNum.setText(AppUtils.formatPhone(mRoadSideAssNum.getText().toString()));
+            mPhone2.setText(AppUtils.formatPhone(getString(R.string.myDetails_phoneno_1)));
         }
 
         mEmailLayout = (LinearLayout) view.findViewById(R.id.email_layout);

@@ -147,7 +147,7 @@ public class AboutTheAppFragment extends Fragment implements View.OnClickListene
                 validateStatus();
                 // Assumes the response value is a String. An empty body shows an error and opens
                 // no screen.
-                String responseVal = (String) apiResponse.getResponseValue();
+                String responseVal = apiResponse.getResponseValue();
                 if (responseVal.isEmpty()) {
                     AppUtils.showCommonAlert(mAboutApp, "Failed to fetch the content");
                 } else {

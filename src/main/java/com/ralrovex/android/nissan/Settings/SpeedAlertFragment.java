@@ -915,7 +915,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 // first.
                 runStatusValidation(SpeedAlertFragment.this);
                 if (response != null && response.isSuccess()) {
-                    String value = (String) response.getResponseValue();
+                    String value = response.getResponseValue();
                     applySpeedAlertResponse(SpeedAlertFragment.this, value);
                 } else if (response != null) {
                     int errorCode = response.getErrorCode();
@@ -991,7 +991,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 AppUtils.dismissProgressDialog();
                 runStatusValidation(SpeedAlertFragment.this);
                 if (response != null && response.isSuccess()) {
-                    String responseValue = (String) response.getResponseValue();
+                    String responseValue = response.getResponseValue();
                     if (responseValue != null && responseValue.length() > 0) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseValue);
@@ -1064,7 +1064,7 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 AppUtils.dismissProgressDialog();
                 runStatusValidation(SpeedAlertFragment.this);
                 if (response != null && response.isSuccess()) {
-                    String responseValue = (String) response.getResponseValue();
+                    String responseValue = response.getResponseValue();
                     if (responseValue != null && responseValue.length() > 0) {
                         try {
                             JSONObject jsonObject = new JSONObject(responseValue);

@@ -517,7 +517,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
                                                 intent.putExtra("appLink", phoneNumber);
                                             }
                                         }
-                                        intent.putExtra("Login", (String) response);
+                                        intent.putExtra("Login", response);
                                     } else {
                                         if (appLinkData != null) {
                                             String phoneNumber = appLinkData.getLastPathSegment();
@@ -528,7 +528,7 @@ public class SplashScreenActivity extends BaseActivity implements AsyncTaskHandl
 
                                             }
                                         }
-                                        bundle.putString("Login", (String) response);
+                                        bundle.putString("Login", response);
                                         intent.putExtras(bundle);
                                     }
 

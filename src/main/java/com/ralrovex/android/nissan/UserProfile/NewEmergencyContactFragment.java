@@ -228,8 +228,8 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
 
     @Override
     public void onAsyncTaskSuccess(APIResponse apiResponse, String syncTaskName) {
-        // The success value is cast to String, so the task must deliver the raw JSON text.
-        String emergencyContactData = (String) apiResponse.getResponseValue();
+        // The success value is read as a String, so the task must deliver the raw JSON text.
+        String emergencyContactData = apiResponse.getResponseValue();
         // Parsing runs before the dialog is dismissed and before the status alerts, so the list is
         // filled before any alert appears.
         parseEmergencyConact(emergencyContactData);
@@ -263,7 +263,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         int ERROR_CODE = (Integer) apiResponse.getErrorCode();
         // Pending status alerts are shown before any error dialog or navigation below.
         validateStatus();
-        String sMessage = (String) apiResponse.getErrorMessage();
+        String sMessage = apiResponse.getErrorMessage();
         // The network check runs first, so a network message wins over any error code.
         if (sMessage.equalsIgnoreCase(getString(R.string.network_alert_message))) {
             AppUtils.showNetworkAlert(mBaseActivity, sMessage);
