@@ -96,7 +96,7 @@ public class BoundaryAlertAdapter extends BaseAdapter {
         Drivezone driveZoneItem = driveZoneList.get(position);
 
         // An empty schedule list throws here.
-        Schedules schedules = (Schedules) driveZoneList.get(position).getSchedules().get(0);
+        Schedules schedules = driveZoneList.get(position).getSchedules().get(0);
 
         driveZoneItem.getStatus();
 

@@ -14,7 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ralrovex.android.nissan.Objects.CurfewAlertsResponse;
 import com.ralrovex.android.nissan.Objects.Rrules;
-import com.ralrovex.android.nissan.Objects.Schedules;
 import com.ralrovex.android.nissan.R;
 import com.ralrovex.android.nissan.Settings.CurfewAlertFragment;
 
@@ -183,7 +182,7 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter {
 
         if(mCurfewAlertData.getSchedules().size()>0) {
             // Only the first schedule's name is shown.
-            switchHolder.alertName.setText(((Schedules) mCurfewAlertData.getSchedules().get(0)).getName());
+            switchHolder.alertName.setText(mCurfewAlertData.getSchedules().get(0).getName());
         }
 
         if (mCurfewAlertData.isOnDeviceStatus()) {
@@ -223,8 +222,8 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter {
             switchHolder.startEndTime.setText(" ");
             return convertView;
         }
-        String startTime = ((Schedules) mCurfewAlertData.getSchedules().get(0)).getStartDateTime();
-        String durationTime = ((Schedules) mCurfewAlertData.getSchedules().get(0)).getDuration();
+        String startTime = mCurfewAlertData.getSchedules().get(0).getStartDateTime();
+        String durationTime = mCurfewAlertData.getSchedules().get(0).getDuration();
         int days = 0, hours = 0, mins = 0;
         try{
             // Strips the ISO-8601 duration prefixes, then reads the hours and minutes
@@ -275,7 +274,7 @@ public class CurfewAlertAdapter extends BaseAdapter implements ListAdapter {
         int blue = activity.getResources().getColor(R.color.dark_blue);
         int black = activity.getResources().getColor(R.color.black);
 
-        List<Rrules> rules = ((Schedules) mCurfewAlertData.getSchedules().get(0)).getRrules();
+        List<Rrules> rules = mCurfewAlertData.getSchedules().get(0).getRrules();
 
         // For a WEEKLY rule, every day is reset to black and then the days listed in BYDAY turn
         // blue. Any other frequency marks every day blue. Each rule resets all seven days, so with

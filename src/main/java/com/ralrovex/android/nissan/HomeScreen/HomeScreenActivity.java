@@ -264,8 +264,8 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
      */
     private void UpdateBatteryRefreshData(LoginResponse response) {
         if (response.getVehicles() != null) {
-            securePreferences.put("nick", ((Vehicles) response.getVehicles().get(0)).getNickname());
-            securePreferences.put("modelYear", ((Vehicles) response.getVehicles().get(0)).getModelyear());
+            securePreferences.put("nick", response.getVehicles().get(0).getNickname());
+            securePreferences.put("modelYear", response.getVehicles().get(0).getModelyear());
         } else {
             securePreferences.put("nick", securePreferences.getString(Utils.CAR_NICK_NAME));
             securePreferences.put("modelYear", securePreferences.getString(Utils.MODEL_YEAR));

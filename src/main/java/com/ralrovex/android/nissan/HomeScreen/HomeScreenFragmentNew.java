@@ -4719,7 +4719,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                         // Only the first vehicle in the response becomes the default. An empty or
                         // missing vehicle list fails here.
                         LoginResponse loginResponse = gson.fromJson(result.getResponseValue(), LoginResponse.class);
-                        mVehicle = (Vehicles) loginResponse.getVehicles().get(0);
+                        mVehicle = loginResponse.getVehicles().get(0);
                         updateAppWidgetUI(mVehicle);
                         ((TorneVioApplication) mBaseActivity.getApplicationContext()).setmDefaultVehicle(mVehicle);
 

@@ -110,7 +110,7 @@ public class RecyclerViewSectionAdapter extends SectionedRecyclerViewAdapter<Rec
         // row.
         itemViewHolder.setIsRecyclable(false);
 
-        final Widget widget = (Widget) allData.get(sectionPosition).getAllItemsInSection().get(relativePosition);
+        final Widget widget = allData.get(sectionPosition).getAllItemsInSection().get(relativePosition);
 
         String icon = widget.getWidgetImage();
         // getIdentifier returns 0 for an unknown name, which leaves the icon empty.

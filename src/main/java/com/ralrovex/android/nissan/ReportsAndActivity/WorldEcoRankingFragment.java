@@ -335,7 +335,7 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
                                     // gives two rows, rank 1 with "1.6" and rank 2 with "2.8".
                                     RankingInfoList cat = rankingInfoLists.get(0);
                                     for (int m = 0; m < cat.getRankingInfo().size(); m++) {
-                                        RankingInfo rankingInfo = (RankingInfo) cat.getRankingInfo().get(m);
+                                        RankingInfo rankingInfo = cat.getRankingInfo().get(m);
                                         String rankingCode = rankingInfo.getRankingCode();
                                         if (rankingCode != null && rankingCode.equalsIgnoreCase(catNameSelected)) {
                                             details.setElectricMileage(convertMilageInSelectedUnit(rankingInfo.getRankingValue()));
@@ -383,7 +383,7 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
                                 if (rankingInfoLists != null && rankingInfoLists.size() > 0) {
                                     RankingInfoList cat = rankingInfoLists.get(0);
                                     for (int m = 0; m < cat.getRankingInfo().size(); m++) {
-                                        RankingInfo rankingInfo = (RankingInfo) cat.getRankingInfo().get(m);
+                                        RankingInfo rankingInfo = cat.getRankingInfo().get(m);
                                         String rankingCode = rankingInfo.getRankingCode();
                                         if (rankingCode != null && rankingCode.equalsIgnoreCase(catNameSelected)) {
                                             details.setElectricMileage(convertMilageInSelectedUnit(rankingInfo.getRankingValue()));
@@ -430,7 +430,7 @@ public class WorldEcoRankingFragment extends Fragment implements View.OnClickLis
                                 if (rankingInfoLists != null && rankingInfoLists.size() > 0) {
                                     RankingInfoList cat = rankingInfoLists.get(0);
                                     for (int m = 0; m < cat.getRankingInfo().size(); m++) {
-                                        RankingInfo rankingInfo = (RankingInfo) cat.getRankingInfo().get(m);
+                                        RankingInfo rankingInfo = cat.getRankingInfo().get(m);
                                         String rankingCode = rankingInfo.getRankingCode();
                                         if (rankingCode != null && rankingCode.equalsIgnoreCase(catNameSelected)) {
                                             details.setElectricMileage(convertMilageInSelectedUnit(rankingInfo.getRankingValue()));

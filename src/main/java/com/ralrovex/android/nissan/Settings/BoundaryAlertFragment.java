@@ -37,7 +37,6 @@ import com.ralrovex.android.nissan.Objects.BoundaryAlertResponse;
 import com.ralrovex.android.nissan.Objects.Drivezone;
 import com.ralrovex.android.nissan.Objects.DrivezoneResponse;
 import com.ralrovex.android.nissan.Objects.NotificationTypes;
-import com.ralrovex.android.nissan.Objects.Schedules;
 import com.ralrovex.android.nissan.OnWidgetStateChangeListener;
 import com.ralrovex.android.nissan.R;
 import com.ralrovex.android.nissan.Utilities.AnalyticsData;
@@ -827,7 +826,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
 
         if (null != mBoundaryAlertAdapter.getItem(position)) {
 
-            Drivezone mBoundaryAlerts = (Drivezone) validList.get(position);
+            Drivezone mBoundaryAlerts = validList.get(position);
             Bundle bundle = new Bundle();
             bundle.putBoolean("geoUpdate", true);
             if (null != mBoundaryAlerts.getCircle()) {
@@ -858,9 +857,9 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
             }
             // The zone must have at least one schedule, because its first schedule supplies the
             // name and enable flag.
-            if (null != ((Schedules) mBoundaryAlerts.getSchedules().get(0)).getName())
-                bundle.putString("geoName", ((Schedules) mBoundaryAlerts.getSchedules().get(0)).getName());
-            bundle.putBoolean("enable", ((Schedules) mBoundaryAlerts.getSchedules().get(0)).isEnable());
+            if (null != mBoundaryAlerts.getSchedules().get(0).getName())
+                bundle.putString("geoName", mBoundaryAlerts.getSchedules().get(0).getName());
+            bundle.putBoolean("enable", mBoundaryAlerts.getSchedules().get(0).isEnable());
             // String.valueOf never returns null, so geoRadius and geoInVehicle are always put.
             // Circle and radius must therefore be present for every listed zone.
             if (String.valueOf(mBoundaryAlerts.getCircle().getRadius().getValue()) != null)
@@ -930,7 +929,7 @@ public class BoundaryAlertFragment extends Fragment implements AdapterView.OnIte
                             // example, a zone whose schedule is "Parking" is dropped. Every zone
                             // must carry at least one schedule, because get(0) is called without a
                             // size check.
-                            if ((((Schedules) responseDriveZone.getSchedules().get(0)).getName() == null || !((Schedules) responseDriveZone.getSchedules().get(0)).getName().equalsIgnoreCase("PARKING")) && (responseDriveZone.getServiceRequestId() != null) && (responseDriveZone.getType() != null)) {
+                            if ((responseDriveZone.getSchedules().get(0).getName() == null || !responseDriveZone.getSchedules().get(0).getName().equalsIgnoreCase("PARKING")) && (responseDriveZone.getServiceRequestId() != null) && (responseDriveZone.getType() != null)) {
                                 validList.add(responseDriveZone);
                             }
                         }

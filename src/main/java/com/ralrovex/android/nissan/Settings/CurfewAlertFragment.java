@@ -856,7 +856,7 @@ public class CurfewAlertFragment extends Fragment implements View.OnClickListene
                     if (notititifications.getSchedules() != null) {
                         // Only the first schedule of each alert gives its name. These names are
                         // handed to NewCurfewAlertFragment under "alertNameList".
-                        Schedules schedules = (Schedules) notititifications.getSchedules().get(0);
+                        Schedules schedules = notititifications.getSchedules().get(0);
                         mAlertNames.add(schedules.getName());
                     }
                 }
