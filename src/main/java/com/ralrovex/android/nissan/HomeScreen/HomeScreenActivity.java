@@ -277,8 +277,8 @@ public class HomeScreenActivity extends BaseActivity implements TextToSpeech.OnI
             int percentRemaining = 0;
             int batteryPercent = 0;
             if (batteryRecords.getBatteryStatus() != null) {
-                capacity = (int) batteryRecords.getBatteryStatus().getBatteryCapacity();
-                percentRemaining = (int) batteryRecords.getBatteryStatus().getBatteryRemainingAmount();
+                capacity = batteryRecords.getBatteryStatus().getBatteryCapacity();
+                percentRemaining = batteryRecords.getBatteryStatus().getBatteryRemainingAmount();
             }
 
             // Both values must be non-zero; otherwise the percentage stays 0.

@@ -962,8 +962,8 @@ public class RangeInsight extends Fragment implements OnMapReadyCallback, com.go
         // which are 0,0 before any fix. The device marker is then placed there.
         if (location != null)
         {
-            currentLatitude = (double) location.getLatitude();
-            currentLongitude = (double) location.getLongitude();
+            currentLatitude = location.getLatitude();
+            currentLongitude = location.getLongitude();
         }
         System.out.println("firebase data: testing");
         if (AppConstants.isDemoMode) {

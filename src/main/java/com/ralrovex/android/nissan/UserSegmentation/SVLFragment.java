@@ -305,7 +305,7 @@ public class SVLFragment extends Fragment implements View.OnClickListener, Async
             if (batteryRemainingAmount != 0 && batteryCapacity != 0) {
                 float batteryRemainingAmountFloat = batteryRemainingAmount;
                 float batteryCapacityFloat = batteryCapacity;
-                float batteryPercentTemp = ((float) batteryRemainingAmountFloat / batteryCapacityFloat) * 100;
+                float batteryPercentTemp = (batteryRemainingAmountFloat / batteryCapacityFloat) * 100;
                 batteryPercent = (int) Math.ceil(batteryPercentTemp);
             }
             preferences.put("battery", String.valueOf(batteryPercent));

@@ -884,7 +884,7 @@ public class AppUtils {
     public static int converttoKmnew(int dis) {
 
         //return in kilometer
-        return (int) dis / 1000;
+        return dis / 1000;
     }
 
     /*******************************************************************************************************************
