@@ -780,7 +780,7 @@ public class BaseActivity extends AppCompatActivity implements
 	 * The drawer is as wide as the screen in pixels.
 	 */
 	private void setHambergerMenuFullScreen() {
-		int deviceWidth = (Integer) getScreenResolutions().get("width");
+		int deviceWidth = getScreenResolutions().get("width");
 		setDrawerWidth(deviceWidth);
 		mBack.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -2370,7 +2370,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
         mLowerLayout.removeAllViews();
         Widget widget;
 
-        int maxScreenWidth = (int) mBaseActivity.getScreenResolutions().get("width");
+        int maxScreenWidth = mBaseActivity.getScreenResolutions().get("width");
         // Each widget gets a third of the screen width, for example 1080 / 3 = 360 pixels.
         int widgetwidth = (int) (maxScreenWidth / 3);
         // Entries 0 to 2 form the upper row and 3 to 5 the lower row. A 2-pixel divider follows
@@ -4234,7 +4234,7 @@ public class HomeScreenFragmentNew extends Fragment implements View.OnClickListe
                     public void onGlobalLayout() {
 
                         totalHeight[0] = mGridLayout.getHeight();
-                        int height = (Integer) mBaseActivity.getScreenResolutions().get("height");
+                        int height = mBaseActivity.getScreenResolutions().get("height");
                         setOvalHeight(HomeScreenFragmentNew.this, height - totalHeight[0]);
                     }
                 });

@@ -259,8 +259,8 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
     @Override
     public void onAsyncTaskFailure(APIResponse apiResponse, String syncTaskName) {
         AppUtils.dismissProgressDialog();
-        // The error code is unboxed from the response, so the task must supply an Integer.
-        int ERROR_CODE = (Integer) apiResponse.getErrorCode();
+        // The error code is read from the response as an int.
+        int ERROR_CODE = apiResponse.getErrorCode();
         // Pending status alerts are shown before any error dialog or navigation below.
         validateStatus();
         String sMessage = apiResponse.getErrorMessage();
