@@ -56,7 +56,7 @@ public class EcoForestAdapter extends PagerAdapter {
         // replaced by the chart view.
         EcoForestChartEnum ecoForestEnum = EcoForestChartEnum.values()[position];
 
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(mContext);
+        LayoutInflater inflater = LayoutInflater.from(mContext);
         // attachToRoot is false because the view is added to the container below, and only once.
         ViewGroup layout = (ViewGroup) inflater.inflate(ecoForestEnum.getmLayoutResId(), container, false);
         View view = layout;

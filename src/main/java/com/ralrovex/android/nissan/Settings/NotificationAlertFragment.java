@@ -1228,7 +1228,7 @@ public class NotificationAlertFragment extends Fragment implements AdapterView.O
             case R.id.info1:
                 message =
                         new SpannableStringBuilder(getResources().getString(R.string.charge_on_tooltip_message));
-                ToolTipView.showAlertPopUpWindow(getActivity(), viewGroup, (message), (ImageView) charge_on_info, "mark");
+                ToolTipView.showAlertPopUpWindow(getActivity(), viewGroup, (message), charge_on_info, "mark");
                 break;
 
             case R.id.info2:

@@ -294,8 +294,8 @@ public class SpeedAlertFragment extends Fragment implements AdapterView.OnItemCl
                 // the same day therefore compare by those clock values alone, and the 10:11 one
                 // sorts first.
                 formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-                Date date1 = (Date) formatter.parse(o1StartDate);
-                Date date2 = (Date) formatter.parse(o2StartDate);
+                Date date1 = formatter.parse(o1StartDate);
+                Date date2 = formatter.parse(o2StartDate);
                 // Arguments are reversed so the later start time sorts first. A missing
                 // "schedules" array or an unparseable start time throws inside the try and leaves
                 // result at 0, so such pairs count as equal and keep no particular order.

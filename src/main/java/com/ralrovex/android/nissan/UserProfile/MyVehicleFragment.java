@@ -213,7 +213,7 @@ public class MyVehicleFragment extends DialogFragment {
                 ArrayList<Vehicles> vehiclesList = new ArrayList();
                 JSONArray jsonArray = vehicleObj.getJSONArray("vehicles");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = (JSONObject) jsonArray.getJSONObject(i);
+                    JSONObject obj = jsonArray.getJSONObject(i);
                     // Each element is turned back into text and mapped by Gson. JSON fields with
                     // no matching member on Vehicles are skipped by Gson rather than causing an
                     // error.

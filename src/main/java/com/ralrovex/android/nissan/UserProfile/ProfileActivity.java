@@ -163,7 +163,7 @@ public class ProfileActivity extends BaseActivity implements iFragmentCommunicat
             // popping; OK is handled by okClicked.
             if(fragment instanceof VINErrorFragment)
             {
-                AppUtils.showDialogVINError(ProfileActivity.this,getString(R.string.add_vin_confirm),getString(R.string.add_vin_backpress_msg),(DialogHandlerInterface)ProfileActivity.this);
+                AppUtils.showDialogVINError(ProfileActivity.this,getString(R.string.add_vin_confirm),getString(R.string.add_vin_backpress_msg),ProfileActivity.this);
             }else {
                 getSupportFragmentManager().popBackStack();
             }

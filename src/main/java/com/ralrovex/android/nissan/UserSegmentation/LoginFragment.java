@@ -415,14 +415,14 @@ public class LoginFragment extends Fragment implements View.OnClickListener , Co
                             // the first question is used.
                             JSONObject sq = jsonObject.optJSONObject("authenticationInfo");
                             if (sq != null) {
-                                boolean pinConfigured = ((JSONObject) jsonObject).getJSONObject("authenticationInfo")
+                                boolean pinConfigured = jsonObject.getJSONObject("authenticationInfo")
                                         .getBoolean("pinConfigured");
                                 // The PIN setting is stored in a static field shared by the whole
                                 // app, not in the preferences.
                                 Utils.PIN_CONFIGURED = pinConfigured;
                                 JSONArray securityQuestions = sq.optJSONArray("securityQuestions");
                                 if (securityQuestions != null) {
-                                    String questionId = ((JSONObject) jsonObject).getJSONObject("authenticationInfo")
+                                    String questionId = jsonObject.getJSONObject("authenticationInfo")
                                             .getJSONArray("securityQuestions").
                                                     getJSONObject(0).getString("questionId");
                                     LoginFragment.this.securePreferences.put(LoginFragment.this.securePreferences.getString(Utils.USER_NAME) + Utils.QUESTION_ID, questionId);

@@ -64,7 +64,7 @@ public class NavigationDrawer extends BaseAdapter {
             imageView.setImageResource(Imageid[position]);
 
         } else {
-            gridView = (View) convertView;
+            gridView = convertView;
         }
         return gridView;
     }

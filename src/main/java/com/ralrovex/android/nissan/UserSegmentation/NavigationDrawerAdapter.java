@@ -41,7 +41,7 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         this.icons = icons;
         Configuration configuration = context.getResources().getConfiguration();
         ((BaseActivity) context).adjustFontScale(configuration);
-        inflater = (LayoutInflater) LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
