@@ -19,7 +19,7 @@ import com.ralrovex.android.nissan.utilities.Util;
 import com.ralrovex.android.nissan.utilities.WearableService;
 
 /**
- * Charge screen. It binds to WearableService as charge client id 5 and switches between the home,
+ * Charge screen. It binds to WearableService as client TYPE_CHARGE_ACTIVITY and switches between the home,
  * in-progress and status fragments as responses arrive.
  */
 public class ChargingActivity extends BaseActivity implements ServiceConnection, WearableService.IChargeWearableServiceClient {
@@ -98,7 +98,7 @@ public class ChargingActivity extends BaseActivity implements ServiceConnection,
         mService = binder.getServiceInstance();   //Get instance of your service!
         // mService stays null until this callback runs, and sendStartChargeRequest relies on it
         // being set.
-        mService.registerClient(ChargingActivity.this, 5);
+        mService.registerClient(ChargingActivity.this, WearableService.TYPE_CHARGE_ACTIVITY);
         Log.d(TAG, "WearableService connected");
     }
 
@@ -113,7 +113,7 @@ public class ChargingActivity extends BaseActivity implements ServiceConnection,
         // Unbind and unregister only when a connection was made; otherwise mService is still null.
         if (mService != null) {
             unbindService(ChargingActivity.this);
-            mService.unRegisterClient(ChargingActivity.this, 5);
+            mService.unRegisterClient(ChargingActivity.this, WearableService.TYPE_CHARGE_ACTIVITY);
         }
     }
 

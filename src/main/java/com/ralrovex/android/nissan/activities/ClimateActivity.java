@@ -79,7 +79,7 @@ public class ClimateActivity extends BaseActivity implements ServiceConnection, 
         // mService stays null until this callback runs, and all three send methods rely on it
         // being set.
         mService = binder.getServiceInstance();   //Get instance of your service!
-        mService.registerClient(ClimateActivity.this, 9);
+        mService.registerClient(ClimateActivity.this, WearableService.TYPE_CLIMATE_ACTIVITY);
         Log.d(TAG, "WearableService connected");
     }
 
@@ -94,7 +94,7 @@ public class ClimateActivity extends BaseActivity implements ServiceConnection, 
         // Unbind and unregister only when a connection was made; otherwise mService is still null.
         if (mService != null) {
             unbindService(ClimateActivity.this);
-            mService.unRegisterClient(ClimateActivity.this, 9);
+            mService.unRegisterClient(ClimateActivity.this, WearableService.TYPE_CLIMATE_ACTIVITY);
         }
     }
 

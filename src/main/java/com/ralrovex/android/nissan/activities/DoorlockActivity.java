@@ -207,7 +207,7 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
         // object.
         mService = ((WearableService.LocalBinder)iBinder).getServiceInstance();
         // After this call the service can deliver the lock and unlock responses to this activity.
-        mService.registerClient(this,8);
+        mService.registerClient(this,WearableService.TYPE_DOOR_ACTIVITY);
         Log.d(TAG, "WearableService connected");
 
     }
@@ -235,7 +235,7 @@ public class DoorlockActivity extends BaseActivity implements ServiceConnection,
         if (mService != null) {
             // Guarded by mService because mService is only set once the connection has come up.
             unbindService(this);
-            mService.unRegisterClient(this,8);
+            mService.unRegisterClient(this,WearableService.TYPE_DOOR_ACTIVITY);
         }
     }
 

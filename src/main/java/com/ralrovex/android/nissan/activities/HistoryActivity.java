@@ -68,7 +68,7 @@ public class HistoryActivity extends BaseActivity implements ServiceConnection,W
         mService = ((WearableService.LocalBinder)iBinder).getServiceInstance();
         // The history request is sent from here, not from onCreate, because mService only exists
         // once the connection is up.
-        mService.registerClient(this,10);
+        mService.registerClient(this,WearableService.TYPE_HISTORY_ACTIVITY);
         Log.d(TAG, "WearableService connected");
         //send request to device
         sendHistoryRequest();
@@ -89,7 +89,7 @@ public class HistoryActivity extends BaseActivity implements ServiceConnection,W
         // Clean up connections
         if (mService != null) {
             unbindService(this);
-            mService.unRegisterClient(this,10);
+            mService.unRegisterClient(this,WearableService.TYPE_HISTORY_ACTIVITY);
         }
     }
 

@@ -366,7 +366,7 @@ public class HomeScreenActivity extends BaseActivity implements ServiceConnectio
         mService = binder.getServiceInstance();
         // The same client id is passed to unRegisterClient in onDestroy. The two must stay in
         // step.
-        mService.registerClient(this, 1);
+        mService.registerClient(this, WearableService.TYPE_MAIN_ACTIVITY);
         Log.d(TAG, "WearableService connected");
         // Hands the bound service to the controller so other screens can reach it.
         TorneVioApplication.getTorneVioController().setHomeWearableService(mService);
@@ -649,7 +649,7 @@ public class HomeScreenActivity extends BaseActivity implements ServiceConnectio
         if (mService != null) {
             unbindService(this);
             mService.unRegisterMainActivity();
-            mService.unRegisterClient(this, 1);
+            mService.unRegisterClient(this, WearableService.TYPE_MAIN_ACTIVITY);
         }
     }
 

@@ -63,7 +63,7 @@ public class HornlightsActivity extends BaseActivity implements ServiceConnectio
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         mService = ((WearableService.LocalBinder)iBinder).getServiceInstance();
         // Once registered, the service can deliver onHornResponseReceived to this activity.
-        mService.registerClient(this, 7);
+        mService.registerClient(this, WearableService.TYPE_HORN_ACTIVITY);
         Log.d(TAG, "WearableService connected");
       //track state
        TorneVioController controller = TorneVioApplication.getTorneVioController();
@@ -168,7 +168,7 @@ public class HornlightsActivity extends BaseActivity implements ServiceConnectio
         if (mService != null) {
             // Unbinding happens only once the connection set mService.
             unbindService(this);
-            mService.unRegisterClient(this, 7);
+            mService.unRegisterClient(this, WearableService.TYPE_HORN_ACTIVITY);
         }
     }
 }

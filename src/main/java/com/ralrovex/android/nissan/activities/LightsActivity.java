@@ -19,7 +19,7 @@ import com.ralrovex.android.nissan.utilities.WearableService;
 
 /**
  * Lights screen on the wearable. It starts with the light home fragment, binds WearableService as
- * client 6, and swaps to the status fragment when a success response arrives.
+ * client TYPE_LIGHT_ACTIVITY, and swaps to the status fragment when a success response arrives.
  */
 public class LightsActivity extends BaseActivity implements ServiceConnection
 ,WearableService.ILightWearableServiceClient
@@ -56,8 +56,8 @@ public class LightsActivity extends BaseActivity implements ServiceConnection
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 		mService = ((WearableService.LocalBinder) iBinder).getServiceInstance();
-		// Client id 6 must match the id passed to unRegisterClient in onDestroy.
-		mService.registerClient(this, 6);
+		// The client id must match the id passed to unRegisterClient in onDestroy.
+		mService.registerClient(this, WearableService.TYPE_LIGHT_ACTIVITY);
 		Log.d(TAG, "WearableService connected");
 
 		TorneVioApplication.getTorneVioController();
@@ -109,7 +109,7 @@ public class LightsActivity extends BaseActivity implements ServiceConnection
 		// unbind or unregister.
 		if (mService != null) {
 			unbindService(this);
-			mService.unRegisterClient(this, 6);
+			mService.unRegisterClient(this, WearableService.TYPE_LIGHT_ACTIVITY);
 		}
 	}
 

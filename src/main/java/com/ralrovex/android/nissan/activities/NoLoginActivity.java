@@ -20,7 +20,7 @@ import com.ralrovex.android.nissan.utilities.WearableService;
 
 /**
  * Shows why the wearable cannot log in. The reason text comes from the "Response_Type" extra, or
- * from saved state when recreated, and the activity binds WearableService as client 11 while
+ * from saved state when recreated, and the activity binds WearableService as client TYPE_NOLOGIN_ACTIVITY while
  * resumed.
  */
 public class NoLoginActivity extends BaseActivity implements ServiceConnection, WearableService.NoLoginWearableServiceClient{
@@ -87,7 +87,7 @@ public class NoLoginActivity extends BaseActivity implements ServiceConnection, 
 	public void onPause() {
 		super.onPause();
 		if (mService != null) {
-			mService.unRegisterClient(this, 11);
+			mService.unRegisterClient(this, WearableService.TYPE_NOLOGIN_ACTIVITY);
 			mService.unRegisterLoginActivity();
 			unbindService(this);
 		}
@@ -131,7 +131,7 @@ public class NoLoginActivity extends BaseActivity implements ServiceConnection, 
 	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 		Log.d(TAG, "WearableService onServiceConnected");
 		mService = ((WearableService.LocalBinder) iBinder).getServiceInstance();
-		mService.registerClient(this, 11);
+		mService.registerClient(this, WearableService.TYPE_NOLOGIN_ACTIVITY);
 	}
 
 	@Override

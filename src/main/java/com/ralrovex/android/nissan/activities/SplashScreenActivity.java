@@ -18,7 +18,7 @@ import com.ralrovex.android.nissan.utilities.Util;
 import com.ralrovex.android.nissan.utilities.WearableService;
 
 /**
- * Launch screen. Once WearableService connects as client 3, it asks the phone whether the app is
+ * Launch screen. Once WearableService connects as client TYPE_LOGIN_ACTIVITY, it asks the phone whether the app is
  * logged in. It then opens the home screen or NoLoginActivity with the reason.
  */
 public class SplashScreenActivity extends Activity implements ServiceConnection,WearableActionDrawer.OnMenuItemClickListener, WearableService.LoginWearableServiceClient{
@@ -59,7 +59,7 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
         Log.d(TAG, "WearableService onServiceConnected");
         mService = ((WearableService.LocalBinder) iBinder).getServiceInstance();
-        mService.registerClient(this, 3);
+        mService.registerClient(this, WearableService.TYPE_LOGIN_ACTIVITY);
 
         // The login check runs only after connecting, because it calls through mService.
         checkLoginOnMobile();
@@ -134,10 +134,10 @@ public class SplashScreenActivity extends Activity implements ServiceConnection,
     @Override
     public void onPause() {
         super.onPause();
-        // mService is null until connected. Client 3 is unregistered before the binding is
+        // mService is null until connected. The client is unregistered before the binding is
         // released.
         if (mService != null) {
-            mService.unRegisterClient(this, 3);
+            mService.unRegisterClient(this, WearableService.TYPE_LOGIN_ACTIVITY);
             mService.unRegisterLoginActivity();
             unbindService(this);
         }

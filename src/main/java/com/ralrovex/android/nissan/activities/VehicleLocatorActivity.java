@@ -47,7 +47,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
  * Shows the phone's position and the vehicle's position on one map. The vehicle position comes
- * from WearableService, under client id 2; the phone position comes from a single fused-location
+ * from WearableService, under client TYPE_MAP_ACTIVITY; the phone position comes from a single fused-location
  * fix.
  */
 public class VehicleLocatorActivity extends FragmentActivity
@@ -122,12 +122,12 @@ GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapLongClickListener, ServiceCo
     @Override
     protected void onPause() {
         super.onPause();
-        // Only runs if the binding completed. Client id 2 must match the id used in
+        // Only runs if the binding completed. The client id must match the id used in
         // registerClient.
         if (mService != null) {
             mService.stopLocationUpdates();
             mService.unRegisterMapActivity();
-            mService.unRegisterClient(this, 2);
+            mService.unRegisterClient(this, WearableService.TYPE_MAP_ACTIVITY);
             getApplicationContext().unbindService(this);
         }
 
@@ -226,9 +226,9 @@ GoogleApiClient.ConnectionCallbacks, GoogleMap.OnMapLongClickListener, ServiceCo
         // binding.
         WearableService.LocalBinder binder = (WearableService.LocalBinder) service;
         mService = binder.getServiceInstance();
-        // Registers as client 2 and asks for the vehicle position right away. Because onResume
+        // Registers as client TYPE_MAP_ACTIVITY and asks for the vehicle position right away. Because onResume
         // binds every time, each return to this screen sends a fresh request.
-        mService.registerClient(this, 2);
+        mService.registerClient(this, WearableService.TYPE_MAP_ACTIVITY);
         Log.d(TAG, "WearableService connected");
         sendVehicleLocationRequest();
         TorneVioApplication.getTorneVioController().createDataAndSendToAnalytics(Util.ANALYTICS_TRACK_STATE_NOTIFICATION_WEAR, getResources().getString(R.string.vehicle_locator_wearable),
