@@ -175,28 +175,28 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
     }
 
     /**
-     * Request codes match the fields: 120 pinEntryRequestCode, 102 pinEntrySettingsCode, 110
-     * pinEntryContinueCode, 500 pinEntryNotSaved. -1 is RESULT_OK.
+     * Request codes match the fields pinEntryRequestCode, pinEntrySettingsCode,
+     * pinEntryContinueCode and pinEntryNotSaved.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent resultIntent) {
         Intent intent;
         super.onActivityResult(requestCode, resultCode, resultIntent);
         String result;
-        // Only the 500 branch checks resultIntent for null; the 120, 102 and 110 branches read it
+        // Only the pinEntryNotSaved branch checks resultIntent for null; the other branches read it
         // directly.
-        if (requestCode == 120 && resultCode == -1) {
+        if (requestCode == pinEntryRequestCode && resultCode == RESULT_OK) {
             String setPinResult = resultIntent.getStringExtra("result");
             intent = new Intent();
             intent.putExtra("result", setPinResult);
             intent.putExtra("from", "invalid_fingerPrint");
-            setResult(-1, intent);
-        } else if (requestCode == 102 && resultCode == -1) {
+            setResult(RESULT_OK, intent);
+        } else if (requestCode == pinEntrySettingsCode && resultCode == RESULT_OK) {
             result = resultIntent.getStringExtra("result");
             // This branch returns without setting a result or finishing.
             result.equalsIgnoreCase(this.preferences.getString(Utils.PIN_ENTERED));
             return;
-        } else if (requestCode != 110 || resultCode != -1) {
-            if (resultIntent != null && requestCode == 500 && resultCode == -1) {
+        } else if (requestCode != pinEntryContinueCode || resultCode != RESULT_OK) {
+            if (resultIntent != null && requestCode == pinEntryNotSaved && resultCode == RESULT_OK) {
                 result = resultIntent.getStringExtra("result");
                 String screen = resultIntent.getStringExtra("screen");
                 Intent intent2 = new Intent();
@@ -205,7 +205,7 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
                 // Echoes back the widget from the launching intent; it is null when that intent
                 // had no action.
                 intent2.putExtra("viewdetail", this.widget);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 finish();
                 return;
             }
@@ -214,7 +214,7 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
             result = resultIntent.getStringExtra("result");
             intent = new Intent();
             intent.putExtra("result", result);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return;
         }
@@ -241,7 +241,7 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
                     pinEntryFromHS.setAction("HomeScreenPinEntryNotSaved");
                     pinEntryFromHS.putExtra("extras", "HomeScreenPinEntryNotSaved");
                     pinEntryFromHS.putExtra("screen", "usePin");
-                    startActivityForResult(pinEntryFromHS, 500);
+                    startActivityForResult(pinEntryFromHS, pinEntryNotSaved);
                     return;
                 }
                 break;
@@ -319,7 +319,7 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
                 newIntent.putExtra("result", userPin);
                 newIntent.putExtra("isPinSaved", true);
                 newIntent.putExtra("viewdetail", this.widget);
-                setResult(-1, newIntent);
+                setResult(RESULT_OK, newIntent);
                 finish();
                 return;
             }
@@ -329,8 +329,8 @@ public class FingerPrintActivity extends BaseActivity implements FingerprintSucc
             pinEntry.setAction("HomeScreenPinEntryNotSaved");
             pinEntry.putExtra("extras", "HomeScreenPinEntryNotSaved");
             pinEntry.putExtra("viewdetail", this.widget);
-            // The answer arrives in onActivityResult under request code 500.
-            startActivityForResult(pinEntry, 500);
+            // The answer arrives in onActivityResult under request code pinEntryNotSaved.
+            startActivityForResult(pinEntry, pinEntryNotSaved);
         }
         this.counter = 0;
     }
