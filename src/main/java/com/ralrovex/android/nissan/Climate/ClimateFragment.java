@@ -2,6 +2,7 @@ package com.ralrovex.android.nissan.Climate;
 
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
@@ -1556,13 +1557,13 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. 102 (no schedule yet) creates a schedule and 103 updates the
+        // 102 (no schedule yet) creates a schedule and 103 updates the
         // existing one. 101 from start_now is not handled here, because that toggle is sent when
         // the button is tapped.
-        if (requestCode == 102 && resultCode == -1) {
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             new createScheduledAcRequest().execute();
         }
-        if (requestCode == 103 && resultCode == -1) {
+        if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
             new updateScheduledAcTask().execute();
         }
     }
