@@ -234,8 +234,8 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
         mRefreshStatus.setText("Updated on  "+mRefreshDate);
         String country_region = preferences.getString(Utils.COUNTRY);
         // Units come from the country only while the settings are unchanged; once changed, the
-        // stored preference wins. Any other country with unchanged settings leaves
-        // temperatureUnits unset at this point.
+        // stored preference wins. Any other country with unchanged settings also takes the
+        // stored preference.
         if (country_region.equalsIgnoreCase("United States") && Utils.isSettingsChanged == false){
             temperatureUnits = "Fahrenheit";
         } else if (country_region.equalsIgnoreCase("Canada") && Utils.isSettingsChanged == false){
@@ -243,7 +243,7 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
         }
 
 
-        if (Utils.isSettingsChanged) {
+        if (Utils.isSettingsChanged || temperatureUnits == null) {
             temperatureUnits = preferences.getString(Utils.TEMPRATURE_UNITS);
         }
 
