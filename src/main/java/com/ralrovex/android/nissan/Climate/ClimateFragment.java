@@ -1109,7 +1109,7 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
                 } else if (errorCode == 1000 || errorCode == 1002) {
                     Utils.setShouldHideDrawerLayout(true);
                     ((TorneVioApplication) mclimateActivity.getApplicationContext()).setSvlStatus(true);
-                    mclimateActivity.navigateToHomeScreen(this.response.getResponseValue().toString());
+                    mclimateActivity.navigateToHomeScreen(response.getResponseValue().toString());
                 } else {
                     if (!AppConstants.isDemoMode) {
                         AppUtils.showAPIError(mclimateActivity, message);
