@@ -634,7 +634,7 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
                     AppUtils.showCommonAlert(mBaseActivity, "Select temperature to be set");
                     break;
                 }
-                else if (temperature != null) {
+                else if (temperature == null) {
                     break;
                 }
                 else{
