@@ -1269,13 +1269,12 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
         public APIResponse doInBackground(Void... voids) {
             System.out.println("CheckkkkRequest" + prepareACRequest());
             System.out.println("CheckkkkRequest" + hvacACRequest());
+            // Demo mode makes the demo call alone. Otherwise "2018" with a chosen temperature
+            // sends the flat preAC payload, and every other case sends the remoteHVAC wrapper.
             if (AppConstants.isDemoMode) {
                 response = mVehicleControlManager.createScheduledAcRequestDemo(prepareACRequest(), AppUtils.fetchVINFromPrefs(mclimateActivity));
 
-            }
-            // "2018" with a chosen temperature sends the flat preAC payload. Every other case
-            // sends the remoteHVAC wrapper.
-            if (modelYear.equalsIgnoreCase("2018") && temperature != null){
+            } else if (modelYear.equalsIgnoreCase("2018") && temperature != null){
                 response = mVehicleControlManager.createScheduledAcRequest(prepareACRequest(), AppUtils.fetchVINFromPrefs(mclimateActivity));
             }else {
                 response = mVehicleControlManager.createScheduledAcRequest(hvacACRequest(), AppUtils.fetchVINFromPrefs(mclimateActivity));
