@@ -1342,13 +1342,6 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
 
         @Override
         public APIResponse doInBackground(Void... voids) {
-            // Picks the payload the same way as in the create request.
-            if (modelYear.equalsIgnoreCase("2018") && temperature != null){
-                response = mVehicleControlManager.updateScheduledAcRequest(prepareACRequest(), AppUtils.fetchVINFromPrefs(mclimateActivity));
-            }else{
-                response = mVehicleControlManager.updateScheduledAcRequest(hvacACRequest(), AppUtils.fetchVINFromPrefs(mclimateActivity));
-            }
-
             if (AppConstants.isDemoMode) {
                 response = mVehicleControlManager.updateScheduledAcRequestDemo(updateACRequest(),
                         AppUtils.fetchVINFromPrefs(mclimateActivity));
