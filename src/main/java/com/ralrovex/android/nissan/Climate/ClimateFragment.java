@@ -883,9 +883,9 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
 
 
     /**
-     * Builds {"executionTime":..., "preACunit":"F", "preACtemp":...}. The unit and temperature are
-     * added only for "2018", and the unit is always the fixed "F". accumulate on a fresh object
-     * acts like put.
+     * Builds {"executionTime":..., "preACunit":"F" or "C", "preACtemp":...}. The unit and
+     * temperature are added only for "2018", and the unit follows temperatureUnits. accumulate on
+     * a fresh object acts like put.
      */
     private JSONObject prepareACRequest() {
         System.out.println("Checkkkkktemperat" + temperature);
@@ -894,7 +894,7 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
         try {
             jsonObject.accumulate("executionTime", executionTime);
             if (modelYear.equals("2018")) {
-                jsonObject.accumulate("preACunit", "F");
+                jsonObject.accumulate("preACunit", temperatureUnits.equalsIgnoreCase("Celsius") ? "C" : "F");
                 jsonObject.accumulate("preACtemp", temperature);
             }
         }
@@ -996,13 +996,14 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
     }
 
     /**
-     * Always carries unit "F" and the temperature, whatever the model year.
+     * Always carries the unit ("C" for Celsius, else "F") and the temperature, whatever the model
+     * year.
      */
     private JSONObject updateACRequest() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.accumulate("executionTime", executionTime);
-            jsonObject.accumulate("preACunit", "F");
+            jsonObject.accumulate("preACunit", temperatureUnits.equalsIgnoreCase("Celsius") ? "C" : "F");
             jsonObject.accumulate("preACtemp", temperature);
         }
         catch (JSONException e) {
