@@ -355,7 +355,6 @@ public class BaseActivity extends AppCompatActivity implements
 
 		if (view.getContext().getResources() != null)
 			view.setImageDrawable(current.drawable);
-		mHandler = new Handler();
 		// The frame stays on screen for current.duration milliseconds (500 unless the XML gave a
 		// duration).
 		mHandler.postDelayed(new Runnable() {
