@@ -1515,18 +1515,18 @@ public class BaseActivity extends AppCompatActivity implements
 
 						return;
 					} else {
-						// Other screens pop the back stack reported by getFragmentManager() while
-						// it holds more than one entry, and finish otherwise.
-						if (getFragmentManager().getBackStackEntryCount() > 1) {
-							getFragmentManager().popBackStack();
+						// Other screens pop the support manager's back stack, which setFragment
+						// fills, while it holds more than one entry, and finish otherwise.
+						if (fragmentManager.getBackStackEntryCount() > 1) {
+							fragmentManager.popBackStack();
 						} else {
 							finish();
 						}
 					}
 				} else if (fragmentManager.getFragments() != null && fragmentManager.getFragments().size() == 1) {
 					finish();
-				} else if (getFragmentManager().getBackStackEntryCount() > 1) {
-					getFragmentManager().popBackStack();
+				} else if (fragmentManager.getBackStackEntryCount() > 1) {
+					fragmentManager.popBackStack();
 				} else {
 					finish();
 				}
