@@ -144,7 +144,7 @@ public class WebViewFragment extends Fragment {
                 timer.schedule(new TimerTask() {
                     public void run() {
                         getProgressDialog().dismiss();
-                        timer.cancel();
+                        cancel();
                     }
                 }, timeout);
 
@@ -470,12 +470,14 @@ public class WebViewFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        // cancel(true) interrupts the fetch, and a cancelled AsyncTask skips onPostExecute. Both
-        // the fragment's dialog and the shared AppUtils dialog are dismissed.
+        // cancel(true) interrupts the fetch, and a cancelled AsyncTask skips onPostExecute. The
+        // timer's pending tasks are dropped, and both the fragment's dialog and the shared
+        // AppUtils dialog are dismissed.
         super.onDestroy();
         if (mGetEtoken != null) {
             mGetEtoken.cancel(true);
         }
+        timer.cancel();
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
