@@ -44,7 +44,7 @@ public class WebViewFragment extends Fragment {
     private ProgressDialog mProgressDialog;
     private WebView mWebView;
     private String mUrl;
-    private boolean gotResponse = false;
+    private volatile boolean gotResponse = false;
     private String mTitleText;
     //Analytics
     private AnalyticsData mAnalytics;
@@ -202,8 +202,8 @@ public class WebViewFragment extends Fragment {
 
         @Override
         public void onPostExecute(APIResponse apiResponse) {
-            // Set first so the onPreExecute timer, which reads this flag on its own thread, does
-            // not back out of the screen once any reply has arrived.
+            // Set first so the task onPreExecute scheduled, which reads this flag on the timer's
+            // thread, does not back out of the screen once any reply has arrived.
             gotResponse = true;
             if ((mGetRoutePlanner != null) && mGetRoutePlanner.isSuccess()) {
                 try {
@@ -309,14 +309,14 @@ public class WebViewFragment extends Fragment {
         public void onPreExecute() {
             super.onPreExecute();
             // Runs on the main thread before doInBackground. It shows the shared AppUtils dialog
-            // and starts a separate one-shot timer. After timeout ms it dismisses that dialog and
-            // leaves the screen unless onPostExecute has already set gotResponse.
+            // and schedules a one-shot task on the fragment's timer, which onDestroy cancels.
+            // After timeout ms it dismisses that dialog and leaves the screen unless
+            // onPostExecute has already set gotResponse.
             AppUtils.displayProgressDialog(getActivity());
-            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     AppUtils.dismissProgressDialog();
-                    timer.cancel();
+                    cancel();
                     // Leave the screen if no response arrived within the timeout
                     if (!gotResponse) {
                         mBaseActivity.onBackPressed();
