@@ -266,9 +266,9 @@ public class WebViewFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else {
-                // Reached when the reply is missing or unsuccessful. Errors are only reported
-                // while hosted in MapsAndNavigationActivity.
-                if (!apiResponse.isSuccess()) {
+                // Reached when the reply is missing or unsuccessful. A missing reply reports
+                // nothing; errors are only reported while hosted in MapsAndNavigationActivity.
+                if (apiResponse != null && !apiResponse.isSuccess()) {
                     if (getActivity() instanceof MapsAndNavigationActivity) {
                         validateStatus();
                         int errorCode = apiResponse.getErrorCode();
