@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -40,8 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -152,6 +157,29 @@ public class HelpAndProfileTest {
         OwnerPortalFragment portal = waitFor(profile, OwnerPortalFragment.class);
         android.webkit.WebView web = portal.getView().findViewById(R.id.webview_placeholder);
         assertEquals(profile.getString(R.string.vehicle_charging_stations_url), Shadows.shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void turningThePhoneWhileSubscriptionsOrContactsLoadKeepsTheApp() {
+        HomeScreenActivity home = TestSupport.signIn();
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        for (int row : new int[]{R.id.subscription, R.id.emergengycontact}) {
+            ProfileActivity profile = profile(home);
+            // The requests wait until the phone has been turned and has lost its connection.
+            PausedExecutorService network = new PausedExecutorService();
+            ShadowPausedAsyncTask.overrideExecutor(network);
+            TestSupport.click(profile, row);
+            profile.recreate();
+            ShadowLooper.idleMainLooper();
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+            network.runAll();
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            ShadowLooper.idleMainLooper();
+            // The reply reaches the screen left behind: its spinner closes and nothing else shows.
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Shadows.shadowOf(connectivity).setActiveNetworkInfo(online);
+        }
     }
 
     @Test

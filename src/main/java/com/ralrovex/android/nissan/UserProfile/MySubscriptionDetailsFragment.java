@@ -46,7 +46,7 @@ import org.json.JSONException;
 /**
  * Shows the user's subscriptions together with a subheader link to the owners portal. Pending
  * remote-command results stored in preferences are shown as alerts when the view is created and
- * again when the request finishes.
+ * again when the request finishes, if the screen is still shown.
  */
 public class MySubscriptionDetailsFragment extends Fragment {
 
@@ -289,6 +289,10 @@ public class MySubscriptionDetailsFragment extends Fragment {
             // The dialog is dismissed before any branch, so it also closes on a null response or
             // an unhandled error code.
             AppUtils.dismissProgressDialog();
+            // Once the user has left the screen (the fragment is detached), nothing more is shown.
+            if (!isAdded()) {
+                return;
+            }
             //To capture the status of Door lock, Unlock, lights, horn, climate, charging, curfew, speed, valet, boundary
             validateStatus();
             // A null response, or a failure code not listed below, leaves the list empty and shows

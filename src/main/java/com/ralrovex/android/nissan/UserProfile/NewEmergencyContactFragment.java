@@ -161,7 +161,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         }
 
         // This first call shows any pending status alerts as soon as the screen opens. Both async
-        // callbacks call it again.
+        // callbacks call it again while the screen is still shown.
         validateStatus();
         // The analytics state is tracked on every view creation, including after returning from
         // the back stack.
@@ -235,7 +235,7 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
         parseEmergencyConact(emergencyContactData);
 
         AppUtils.dismissProgressDialog();
-        validateStatus();
+        if (isAdded()) validateStatus();
     }
 
     //Parsing the Emergency Contact details and show that details in the list view.
@@ -259,6 +259,10 @@ public class NewEmergencyContactFragment extends Fragment implements View.OnClic
     @Override
     public void onAsyncTaskFailure(APIResponse apiResponse, String syncTaskName) {
         AppUtils.dismissProgressDialog();
+        // Once the user has left the screen (the fragment is detached), nothing more is shown.
+        if (!isAdded()) {
+            return;
+        }
         // The error code is read from the response as an int.
         int ERROR_CODE = apiResponse.getErrorCode();
         // Pending status alerts are shown before any error dialog or navigation below.
