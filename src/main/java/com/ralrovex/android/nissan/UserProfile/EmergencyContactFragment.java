@@ -71,9 +71,9 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
     @Override
     public void onAsyncTaskSuccess(APIResponse response, String mAsyncTag) {
         // The response is parsed before the dialog is dismissed, so the views are filled by the
-        // time the screen becomes usable.
+        // time the screen becomes usable. Once the user has left the screen it is not parsed.
         String strResponse = response.getResponseValue();
-        parseEmergencyConact(strResponse);
+        if (isAdded()) parseEmergencyConact(strResponse);
         AppUtils.dismissProgressDialog();
     }
 
@@ -85,6 +85,10 @@ public class EmergencyContactFragment extends Fragment implements View.OnClickLi
     @Override
     public void onAsyncTaskFailure(APIResponse response, String mAsyncTag) {
         AppUtils.dismissProgressDialog();
+        // Once the user has left the screen (the fragment is detached), nothing more is shown.
+        if (!isAdded()) {
+            return;
+        }
         int mErrorCode = response.getErrorCode();
         String mErrorMessage = null;
         mErrorMessage = response.getErrorMessage();
