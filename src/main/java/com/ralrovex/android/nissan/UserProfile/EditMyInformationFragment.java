@@ -53,11 +53,11 @@ public class EditMyInformationFragment extends Fragment {
     private JSONObject requestJson;
 
     /**
-     * Closes the keyboard before saving. Some view in the activity must hold focus, since its
+     * Closes the keyboard before saving, when some view in the activity holds focus, since its
      * window token tells the input manager which keyboard to close.
      */
     private void hideSoftKeyboard() {
-        if (getActivity() != null) {
+        if (getActivity() != null && getActivity().getCurrentFocus() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager)
                     getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(
