@@ -23,6 +23,7 @@ import com.ralrovex.android.nissan.Utils;
 
 import tornevio.cts.com.nissanlibrary.Connectivity.Managers.ProfileManager;
 import tornevio.cts.com.nissanlibrary.Connectivity.Objects.APIResponse;
+import tornevio.cts.com.nissanlibrary.Connectivity.Utility.SecurePreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -324,7 +325,7 @@ public class EditMyInformationFragment extends Fragment {
             userObject.put("phone", phone);
             userObject.put("postalcode", postalCode);
             userObject.put("language-s", language);
-            userObject.put("userid", "tester@example.com");
+            userObject.put("userid", SecurePreferences.getInstance(getContext()).getString(Utils.USER_NAME));
 
             updateRequest = new JSONObject();
             updateRequest.put("updateuser", userObject);
