@@ -262,14 +262,13 @@ public class EditMyInformationFragment extends Fragment {
             AppUtils.dismissProgressDialog();
             String responseString;
             if (response != null && response.isSuccess()) {
-                responseString = response.toString();
-                AppUtils.showCommonAlert(getProfileActivity(), "Information Saved Successfully");
-                (EditMyInformationFragment.this.getActivity()).onBackPressed();
+                responseString = response.getResponseValue();
                 try {
                     // On top of isSuccess, the body's "status" is compared without regard to case.
                     // A missing status counts as failure.
                     if ((new JSONObject(responseString).optString("status")).equalsIgnoreCase("SUCCESS")) {
                         AppUtils.showCommonAlert(getProfileActivity(), "Information Saved Successfully");
+                        (EditMyInformationFragment.this.getActivity()).onBackPressed();
                     } else {
                         AppUtils.showCommonAlert(getProfileActivity(), "Failure.. Please try again");
                     }
