@@ -275,7 +275,7 @@ public class EditMyInformationFragment extends Fragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else if (!response.isSuccess()) {
+            } else if (response != null && !response.isSuccess()) {
                 int errorCode = response.getErrorCode();
                 String errorMessage = response.getErrorMessage();
                 // An error whose message equals the app's network alert text gets the network
