@@ -260,6 +260,10 @@ public class EditMyInformationFragment extends Fragment {
         public void onPostExecute(APIResponse response) {
             // The dialog is dismissed first so that every outcome clears it.
             AppUtils.dismissProgressDialog();
+            // Once the user has left the screen (the fragment is detached), nothing more is shown.
+            if (!isAdded()) {
+                return;
+            }
             String responseString;
             if (response != null && response.isSuccess()) {
                 responseString = response.getResponseValue();
