@@ -75,6 +75,7 @@ public class LoginActivity extends BaseActivity implements iDataCommunication, D
         disableHambergerMenu();
 
         prefs = SecurePreferences.getInstance(LoginActivity.this);
+        fingerprintManager = (FingerprintManager) getSystemService(Context.FINGERPRINT_SERVICE);
 
         // Extras are checked in this order and the first match picks the starting fragment; with
         // none of them set, UserSegmentationFragment is shown.
