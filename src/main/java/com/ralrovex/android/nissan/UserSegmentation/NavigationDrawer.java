@@ -48,24 +48,22 @@ public class NavigationDrawer extends BaseAdapter {
         LayoutInflater inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Text and image are set only on a fresh inflate; a recycled convertView is returned
-        // unchanged and keeps the content it was first given.
+        // A fresh view is inflated only when none is recycled; text and image are set on both.
         if (convertView == null) {
             gridView = new View(mContext);
             // get layout from data.xml
             gridView = inflater.inflate(R.layout.data, null);
-            // set text on txt item
-            TextView textView = gridView
-                    .findViewById(R.id.grid_txt);
-            // set image for this position
-            ImageView imageView = gridView
-                    .findViewById(R.id.grid_image);
-            textView.setText(gridViewString[position]);
-            imageView.setImageResource(Imageid[position]);
-
         } else {
             gridView = convertView;
         }
+        // set text on txt item
+        TextView textView = gridView
+                .findViewById(R.id.grid_txt);
+        // set image for this position
+        ImageView imageView = gridView
+                .findViewById(R.id.grid_image);
+        textView.setText(gridViewString[position]);
+        imageView.setImageResource(Imageid[position]);
         return gridView;
     }
 }

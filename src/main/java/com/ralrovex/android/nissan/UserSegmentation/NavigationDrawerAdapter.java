@@ -106,12 +106,9 @@ public class NavigationDrawerAdapter extends BaseAdapter {
         List<Integer> target = new ArrayList<>();
         int[] integerImagesList = icons;
         for (int anIntegerImagesList : integerImagesList) {
-            // Zero icon values are dropped before removing, so position counts only non-zero
-            // icons; with icons {a, 0, b, c}, removing 1 leaves {a, c} while titles loses its
-            // second entry.
-            if (anIntegerImagesList != 0) {
-                target.add(anIntegerImagesList);
-            }
+            // Every icon is kept, zero ones included, so position matches the titles; with icons
+            // {a, 0, b, c}, removing 1 leaves {a, b, c} as titles loses its second entry.
+            target.add(anIntegerImagesList);
         }
         // position is a primitive int, so this calls remove(int index) rather than remove(Object).
         target.remove(position);
