@@ -426,10 +426,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 aVehLocator = new MyCarFinder();
                 do {
 
-                    aVehLocator.getLatitude();
-                    aVehLocator.getLongitude();
-                    aVehLocator.getUser_id();
-                    aVehLocator.getVin();
+                    aVehLocator.setLast_time_stamp(cursor.getString(cursor.getColumnIndex(LAST_TIME_STAMP)));
+                    aVehLocator.setLatitude(cursor.getString(cursor.getColumnIndex(LATITUDE)));
+                    aVehLocator.setLongitude(cursor.getString(cursor.getColumnIndex(LONGITUDE)));
+                    aVehLocator.setUser_id(cursor.getString(cursor.getColumnIndex(USER_ID)));
+                    aVehLocator.setVin(cursor.getString(cursor.getColumnIndex(VIN)));
                     NissanLogger.add("DatabaseHelper", "updateVehciLocTable",
                             "VehLocator from Table " + aVehLocator.toString());
 

@@ -30,4 +30,24 @@ public class MyCarFinder {
     public String getUser_id() {
         return user_id;
     }
+
+    public void setVin(String vin) {
+        this.vin = vin;
+    }
+
+    public void setLast_time_stamp(String last_time_stamp) {
+        this.last_time_stamp = last_time_stamp;
+    }
+
+    public void setLatitude(String latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(String longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setUser_id(String user_id) {
+        this.user_id = user_id;
+    }
 }
