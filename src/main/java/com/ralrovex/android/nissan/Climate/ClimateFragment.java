@@ -1187,13 +1187,13 @@ public class ClimateFragment extends Fragment implements View.OnClickListener, V
                         startRefreshTimer();
                     } else {
                         String date = executeTime;
-                        // The 'Z' in this pattern is a literal and the formatter starts in the
-                        // device's default zone, so the server time is read as local time. The
-                        // setTimeZone(TimeZone.getDefault()) below changes nothing, and
-                        // executeDate and dateTime end up holding the same instant.
+                        // The 'Z' in this pattern is a literal. The server time is in GMT, the
+                        // zone the app sends it in, so dateTime is parsed in GMT and shown below
+                        // in the device's zone.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
                         Date executeDate = sdf.parse(date);
-                        sdf.setTimeZone(TimeZone.getDefault());
+                        firstTimeAC = false;
+                        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                         DateFormat df = new SimpleDateFormat("dd MMM yyyy HH:mm");
                         Date dateTime = null;
 
