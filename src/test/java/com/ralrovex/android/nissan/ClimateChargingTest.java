@@ -118,6 +118,16 @@ public class ClimateChargingTest {
         assertEquals(climate.getString(R.string.start_now), text(climate, R.id.start_now));
     }
 
+    /** With no model year stored, the climate screen still opens. */
+    @Test
+    public void climateScreenOpensWithoutAModelYear() {
+        HomeScreenActivity home = TestSupport.signIn();
+        SecurePreferences.getInstance(home).put(Utils.MODEL_YEAR, null);
+        drawer(home, R.string.climate_control_widget);
+        ClimateActivity climate = TestSupport.next(home, ClimateActivity.class);
+        TestSupport.waitUntil(() -> fragment(climate, ClimateFragmentNew.class) != null);
+    }
+
     /** The climate started from the app runs for AC_TIMER; then the button offers to start again. */
     @Test
     public void acTimerTurnsTheButtonBackToStart() {

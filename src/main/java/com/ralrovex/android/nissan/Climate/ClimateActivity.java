@@ -53,7 +53,9 @@ public class ClimateActivity extends BaseActivity {
         mBaseActivity = ClimateActivity.this;
         preferences = SecurePreferences.getInstance(this);
 
-        int modelYear = Integer.parseInt(preferences.getString(Utils.MODEL_YEAR));
+        // An absent model year counts as an older car, as in the climate screen's own checks.
+        String year = preferences.getString(Utils.MODEL_YEAR);
+        int modelYear = year != null ? Integer.parseInt(year) : 0;
         if (modelYear < 2016) {
             mBaseActivity.hideMapAndVehicleControl();
         } else if (modelYear < 2018) {
