@@ -402,13 +402,19 @@ public class BaseActivity extends AppCompatActivity implements
 				public void run() {
 					final MyFrame n = frames.get(index + 1);
 					n.drawable = new BitmapDrawable(view.getContext().getResources(), BitmapFactory.decodeByteArray(n.imageData, 0, n.imageData.length));
-					// Decoder side of the handshake for frame index + 1. See the timer side above.
-					if (n.shown)
-						animateFrameAt(BaseActivity.this, frames, view, onEnd, index + 1);
-					else
-						n.shown = true;
+					// Decoder side of the handshake for frame index + 1, taken on the UI thread
+					// like the timer side above.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (n.shown)
+								animateFrameAt(BaseActivity.this, frames, view, onEnd, index + 1);
+							else
+								n.shown = true;
+						}
+					});
 				}
-			}).run();
+			}).start();
 	}
 
 	public void initAppBar(boolean isBackOn, boolean isHamburg, boolean log, boolean isDoneOn, boolean isCancel, boolean Save, boolean isE_log) {
@@ -658,10 +664,15 @@ public class BaseActivity extends AppCompatActivity implements
 				}
 				// Runs even after a parse error, with the frames read so far. If none were read,
 				// frames.get(0) throws.
-				animateRawManually(frames, view);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						animateRawManually(frames, view);
+					}
+				});
 			}
 
-		}).run();
+		}).start();
 
 	}
 
